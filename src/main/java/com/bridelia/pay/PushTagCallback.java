@@ -1,0 +1,34 @@
+package com.bridelia.pay;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.jpush.android.api.TagAliasCallback;
+
+import com.bridelia.data.core.AppConfig;
+
+import java.util.Set;
+
+class PushTagCallback implements TagAliasCallback {
+
+    final MainActivity activity;
+
+    PushTagCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void gotResult(int i, String s, Set<String> set) {
+        // A non-zero code means failure and registration is retried at once. Zero stores the
+        // configured tag so later launches skip it.
+        if(0 != i) {
+            activity.registerPushTag();
+        } else {
+            // The file name and key must equal MainActivity's JPUSH_TAG_PREF.
+            SharedPreferences.Editor editor = activity.getSharedPreferences("jpush_tag",
+                    Context.MODE_PRIVATE).edit();
+            editor.putString("jpush_tag", AppConfig.getInstance().getValue("jpushTag"));
+            editor.commit();
+        }
+    }
+}

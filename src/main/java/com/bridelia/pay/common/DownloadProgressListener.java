@@ -1,0 +1,28 @@
+package com.bridelia.pay.common;
+
+import android.widget.Toast;
+
+/**
+ * Progress updates are ignored. Only the start and the result with its link show toasts.
+ */
+class DownloadProgressListener implements com.umeng.update.b {
+    final AppUpdateManager manager;
+
+    DownloadProgressListener(AppUpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a() {
+        Toast.makeText(this.manager.context, "开始下载", 0).show();
+    }
+
+    @Override
+    public void a(int progress) {
+    }
+
+    @Override
+    public void a(int status, String downloadUrl) {
+        Toast.makeText(this.manager.context, "下载文件地址 : " + downloadUrl, 0).show();
+    }
+}

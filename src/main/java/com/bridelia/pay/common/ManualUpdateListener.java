@@ -1,0 +1,34 @@
+package com.bridelia.pay.common;
+
+import android.widget.Toast;
+
+import com.umeng.update.UpdateResponse;
+
+/**
+ * Status 0 shows nothing yet: the response is stored and the server version is fetched first. Only
+ * 1 and 3 show toasts.
+ */
+class ManualUpdateListener implements com.umeng.update.d {
+    final AppUpdateManager manager;
+
+    ManualUpdateListener(AppUpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void a(int updateStatus, UpdateResponse updateInfo) {
+        switch (updateStatus) {
+            case 0:
+                this.manager.updateResponse = updateInfo;
+                this.manager.requestVersionInfo();
+                break;
+            case 1:
+                Toast.makeText(this.manager.context, "当前为最新版本", 0).show();
+                break;
+            case 3:
+                Toast.makeText(this.manager.context, "请检查网络连接", 0).show();
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bridelia.pay.more;
+
+import android.content.DialogInterface;
+import android.text.ClipboardManager;
+
+/**
+ * Dialog button that copies the activity's shareText to the system clipboard, then closes the
+ * dialog.
+ */
+class WatchUsCopyListener implements DialogInterface.OnClickListener {
+    final WatchUsActivity activity;
+	WatchUsCopyListener(WatchUsActivity activity) {this.activity = activity;}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		((ClipboardManager) activity.getBaseContext().getSystemService("clipboard")).setText(activity.shareText);
+		dialog.dismiss();
+	}			
+};

@@ -1,0 +1,24 @@
+package com.bridelia.pay.product;
+
+import com.bridelia.pay.common.Action;
+
+/**
+ * Action that refreshes an AdvertiseFragment's news, passing true to refreshNews.
+ */
+class AdvertiseCallback implements Action
+{
+
+    final AdvertiseFragment	fragment;
+
+    AdvertiseCallback(AdvertiseFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void perform()
+    {
+        fragment.refreshNews(true);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.bridelia.pay.product;
+
+import com.bridelia.pay.common.Action;
+
+class AdvertiseDataCallback implements Action {
+	final AdvertiseFragment fragment;
+	
+	AdvertiseDataCallback(AdvertiseFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	/**
+	 * Does nothing when no load task exists, so a missing task shows no popup.
+	 */
+	@Override
+	public void perform() {
+    	if(fragment.loadTask != null) {
+    		fragment.showPopupAdvertise(fragment.loadTask.getResult());
+    	}
+	}
+	
+}

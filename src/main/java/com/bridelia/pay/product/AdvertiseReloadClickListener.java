@@ -1,0 +1,21 @@
+package com.bridelia.pay.product;
+
+import android.view.View;
+
+/**
+ * Reopens the advertise detail at the page currently shown.
+ */
+class AdvertiseReloadClickListener implements View.OnClickListener {
+	final AdvertiseFragment fragment;
+	
+	AdvertiseReloadClickListener(AdvertiseFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+    /**
+     * Passes false, where the refresh listener passes true.
+     */
+    public void onClick(View v) {
+    	fragment.openAdvertiseDetail(fragment.currentPage, false);
+    }
+}

@@ -1,0 +1,69 @@
+package com.bridelia.pay.product;
+
+import android.content.Context;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.bridelia.data.core.ResponseCallback;
+import com.bridelia.data.pay.HonorDataManager;
+import com.bridelia.data.pay.ProductItemVO;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Honor list data lives in the shared HonorDataManager, not in this object.
+ */
+public class HonorListConfig implements ProductListFragment.DataSource {
+
+	@Override
+	public PullToRefreshBase.Mode getPullMode() {
+		return PullToRefreshBase.Mode.PULL_FROM_START;
+	}
+
+	@Override
+	public String getListType() {
+		return "honor";
+	}
+
+	/**
+	 * Returns the manager's list as is, null or empty included.
+	 */
+	@Override
+	public List<ProductItemVO> getItems() {
+		HonorDataManager manager = HonorDataManager.getInstance();
+		return manager.products;
+	}
+
+	@Override
+	public Class<?> getDetailClass(ProductItemVO product) {
+		return HonorDetailActivity.class;
+	}
+
+	/**
+	 * The response is handed to the manager; getItems reads the updated list back.
+	 */
+	@Override
+	public void handleResult(Object o, Map<String, String> args) {
+		HonorDataManager manager = HonorDataManager.getInstance();
+		manager.update(o);
+	}
+
+	@Override
+	public ProductListAdapter createAdapter(Context context) {
+		return new StandardProductAdapter(context);
+	}
+
+	@Override
+	public boolean isPullEnabled() {
+		return true;
+	}
+
+	@Override
+	public void bindCallback(ResponseCallback requestCallback) {
+	}
+
+	@Override
+	public boolean showExplain() {
+		return false;
+	}
+}

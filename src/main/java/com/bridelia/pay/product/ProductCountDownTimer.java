@@ -1,0 +1,28 @@
+package com.bridelia.pay.product;
+
+import android.os.CountDownTimer;
+
+/**
+ * Redraws the list at each tick so countdown texts update.
+ */
+class ProductCountDownTimer extends CountDownTimer {
+	final ProductListFragment fragment;
+	
+	/**
+	 * each is the total duration and tick the interval, both in milliseconds.
+	 */
+	ProductCountDownTimer(ProductListFragment fragment, long each, long tick) {
+		super(each, tick);
+		this.fragment = fragment;
+	}
+	
+    public void onTick(long millisUntilFinished) {
+        fragment.getAdapter().setItems(fragment.dataSource.getItems());
+    }
+
+    /**
+     * Updates stop when the total time ends; nothing restarts the timer here.
+     */
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.bridelia.pay.product;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pull-down reloads the list; pull-up goes to the data source.
+ */
+class ProductListRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	final ProductListFragment fragment;
+	
+	ProductListRefreshListener(ProductListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        fragment.loadData(false);
+    }
+
+    /**
+     * Acts only when the data source reports pull as disabled; then it gets the fragment's
+     * callback.
+     */
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    	if(fragment.dataSource != null && !fragment.dataSource.isPullEnabled()) {
+    		ProductListFragment.DataSource dataSource = fragment.dataSource;
+    		dataSource.bindCallback(fragment.requestCallback);
+    	}
+    }
+}

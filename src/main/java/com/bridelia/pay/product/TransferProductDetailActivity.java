@@ -1,0 +1,65 @@
+package com.bridelia.pay.product;
+
+import android.os.Bundle;
+
+import com.bridelia.data.core.AppConfig;
+import com.bridelia.data.pay.ProductItemVO;
+import com.bridelia.data.pay.TransferItemVO;
+
+/**
+ * Detail screen for transfer items. Items must be TransferItemVO, and sharing is turned off.
+ */
+public class TransferProductDetailActivity extends ProductDetailActivity implements ProductTextProvider
+{
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setDelegate(this);
+    }
+
+    @Override
+    public String getListType()
+    {
+        return "transfer";
+    }
+
+    @Override
+    public String getTitle(ProductItemVO item)
+    {
+        TransferItemVO item2 = (TransferItemVO) item;
+
+        // The page gets the item's fields as query parameters, which is why the detail query is
+        // skipped for "transfer".
+        return AppConfig.getInstance().getValue("webAppUrl") + "/transfer/detail/" + item2.code + "?rateYear=" + item2.rateYear + "&remainCycle="
+                + item2.remainCycle + "&rateYearDesc=" + item2.rateYearDesc + "&enableMoney=" + item2.enableMoney + "&eachPrice="
+                + item.eachPrice + "&closeDate=" + item2.closeDate + "&clientId=" + item2.clientId + "&status=" + item2.status;
+    }
+
+    @Override
+    public String getSubtitle(ProductItemVO item)
+    {
+    	// Empty share text; isEnabled returning false also hides the share button.
+    	return "";
+    }
+
+    @Override
+    public String getStatusText(ProductItemVO item)
+    {
+    	return "";
+    }
+
+    @Override
+    public String getActionText(ProductItemVO item)
+    {
+        // Needs a TransferItemVO; a null item fails here.
+        TransferItemVO projectItem = (TransferItemVO) item;
+        return projectItem.simpleName;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return false;
+    }
+}

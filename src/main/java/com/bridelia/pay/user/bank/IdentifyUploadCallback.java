@@ -1,0 +1,50 @@
+package com.bridelia.pay.user.bank;
+
+import android.util.Log;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to one identity picture upload. Only code 0 forwards the returned filePath;
+ * any other code does nothing.
+ */
+class IdentifyUploadCallback extends RequestCallBack<String> {
+
+	final UserIdentifyTakePicturesActivity activity;
+
+	IdentifyUploadCallback(UserIdentifyTakePicturesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		String response = new String(responseInfo.result);
+		try {
+			// A reply without a "message" object throws here. It is only logged and no result page
+			// opens.
+			JSONObject jobj = new JSONObject(response).getJSONObject("message");
+			if (jobj != null){
+				int code = jobj.getInt("code");
+				if (code == 0) {
+					String fliePath = jobj.getString("filePath");
+					// The key is read when the reply arrives, so pictureIndex must still point at
+					// the uploaded picture.
+					String key = activity.picKeys[activity.pictureIndex];
+					activity.onPicUploaded(fliePath, key);
+				}
+			}
+		} catch (Exception e) {
+			Log.e(activity.TAG, e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		activity.openResultPage(false);
+	}
+
+}
