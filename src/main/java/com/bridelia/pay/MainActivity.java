@@ -252,6 +252,8 @@ public class MainActivity extends BindCardBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume reads getIntent, so without this the old intent's tab would win.
+        setIntent(intent);
 
         applyTabFromIntent(intent);
         payHandler.handleIntent(intent);

@@ -427,4 +427,20 @@ public class AssetsDelegate extends HttpDelegate {
         this.execute();
     }
 
+    /**
+     * 查询持仓的转让信息（可转让份数、最高折让率、单价、手续费率）
+     */
+    public void queryTransferInfo(String fundCompany, String fundCode, ResponseCallback callback) {
+        this.callback = callback;
+        String url = AppConfig.getInstance().getUrl("getInfoUrl") + "/user/trans/info";
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("fundCompany", fundCompany);
+        params.put("fundCode", fundCode);
+
+        this.request = createRequest(url, params, HttpMethod.GET);
+
+        this.execute();
+    }
+
 }

@@ -55,6 +55,10 @@ public class AppConfig {
 		this.needVerifyServer = needVerifyServer;
 	}
 	
+	public void setNeedVerifyCert(boolean needVerifyCert) {
+		setNeedVerifyServer(needVerifyCert);
+	}
+
 	public boolean getNeedVerifyServer(){
 		return needVerifyServer;
 	}
@@ -72,6 +76,10 @@ public class AppConfig {
 	 */
 	public void setParamsProcessor(RequestParamsProcessor paramsProcessor) {
 		this.paramsProcessor = paramsProcessor;
+	}
+
+	public void setRequestParams(RequestParamsProcessor paramsProcessor) {
+		setParamsProcessor(paramsProcessor);
 	}
 
 	public RequestParamsProcessor getParamsProcessor() {
@@ -117,6 +125,18 @@ public class AppConfig {
 	 */
 	public String getConfig(String itemName) {
 		return configMap.get(itemName);
+	}
+
+	public String getValue(String itemName) {
+		return getConfig(itemName);
+	}
+
+	public String getUrl(String itemName) {
+		return getConfig(itemName);
+	}
+
+	public String getString(String itemName) {
+		return getConfig(itemName);
 	}
 
 	/**

@@ -109,6 +109,12 @@ public class DeepLinkHandler {
                 intent.putExtra("code", code);
                 activity.startActivity(intent);
             }
+        } else if (path.contains("/buy")) {
+            // A link with company (and fundName) buys the current fund, one without buys a fixed product.
+            String code = uri.getQueryParameter("code");
+            if (code != null) {
+                jumpToBuy(code, uri.getQueryParameter("company"), uri.getQueryParameter("fundName"));
+            }
         }
     }
 

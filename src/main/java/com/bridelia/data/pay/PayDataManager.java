@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bridelia.util.CollectionUtils;
+import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.data.core.ResponseCallback;
+import com.bridelia.data.user.UserManager;
 import com.bridelia.pay.common.Action;
 import com.bridelia.pay.components.BankImageCache;
 import com.bridelia.pay.components.ImageLoadTask;
@@ -74,6 +76,33 @@ public class PayDataManager {
 
 	public void setListener(Action listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Loads the cached advertisements, then asks the server for the current ones.
+	 */
+	public void init(Context context) {
+		setContext(context);
+		loadFromFile();
+		requestAdvertises();
+	}
+
+	/**
+	 * Loads the restored user's assets summary.
+	 */
+	public void initAssetsManager() {
+		if (UserManager.getInstance().isLoggedIn()) {
+			AssetsManager.getInstance().queryAssetsSummary();
+		}
+	}
+
+	/**
+	 * Loads the restored user's bound bank cards.
+	 */
+	public void initBankCard() {
+		if (UserManager.getInstance().isLoggedIn()) {
+			AssetsManager.getInstance().queryBanks();
+		}
 	}
 
 	public void requestAdvertises() {

@@ -74,7 +74,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void submitTransferBuy(DealParamsVO dealParams, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("httpsUrl") + "user/transferBuy/buy.decryption";//买入url
+        String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/transferBuy/buy.decryption";//买入url
         Map params = new HashMap();
         params.put("payType", dealParams.payType + "");//支付方式
         params.put("password", dealParams.password);//密码信息
@@ -133,6 +133,13 @@ public class PayHttpDelegate extends HttpDelegate {
         params.put("mobile", dealParams.mobile);//手机号码
         httpRequest = this.buildRequest(url, params, HttpMethod.POST);
         execute();
+    }
+
+    /**
+     * 活宝提现，同金惠宝转出
+     */
+    public void withdrawCurrent(DealParamsVO dealParams, ResponseCallback callback) {
+        submitJinhuibaoTransferOut(dealParams, callback);
     }
 
     /**

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * 文件描述：按分组汇总的产品列表解析
  */
 
-public class ProductGroupParser extends BaseProductParser {
+public class ProductGroupParser extends ProductListModel {
     private static ProductGroupParser instance = null;
 
     @Override
-    public void parseResponse(Object responseObject) {
+    public void parseList(Object responseObject) {
         if (responseObject != null) {
             JSONObject responseJSONObject = (JSONObject) responseObject;
             try {

@@ -86,6 +86,8 @@ public class ProductItemVO extends BaseVO{
 	public double yieldAnnualized7Day;
 	//产品分组
 	public String group;
+	public int firstBuy;
+	public boolean canTransfer;
 	//收益描述
 	public String yidDesc;
 	//收益浮动描述

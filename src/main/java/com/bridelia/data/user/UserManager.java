@@ -63,8 +63,8 @@ public class UserManager {
 	 */
 	public void logout() {
 		PendingUserHolder.getInstance().clear();
-		AssetsManager.getInstance().clear();
-		HandPasswordManager.getInstance().clear();
+		AssetsManager.getInstance().reset();
+		HandPasswordManager.getInstance().resetHandPassword();
 		// 清空缓存后置空当前用户，并通知所有监听器的 onLogout()
 		currentUser = null;
 		// Iterates the live list by index. If a listener removes an entry during the callback,
@@ -234,7 +234,8 @@ public class UserManager {
 	public boolean hasHczfBankCard() {
 		boolean hasHczf = false;
 		// Stops at the first card whose bankNo is "HCZF". An empty card list returns false.
-		for (BankInfoVO vo : AssetsManager.getInstance().getBankCards()) {
+		if (AssetsManager.getInstance().bankList == null) return false;
+		for (BankInfoVO vo : AssetsManager.getInstance().bankList) {
 			if ("HCZF".equals(vo.bankNo)) {
 				hasHczf = true;
 				break;

@@ -216,7 +216,7 @@ public class UserRequest extends HttpDelegate {
 	public void bindCard(String bankNo, String bankAccount, String identifyCode, String tiedCardType, String useType,
 			String provinceNo, String cityNo, String password, String randomToken, ResponseCallback callback) {
 		this.callback = callback;
-		String url = AppConfig.getInstance().getValue("httpsUrl") + "user/bindCard.decryption";
+		String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/bindCard.decryption";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("password", password);
 		params.put("bankNo", bankNo);

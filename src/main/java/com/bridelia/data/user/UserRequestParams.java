@@ -9,7 +9,7 @@ import java.util.Map;
 public class UserRequestParams implements RequestParamsProcessor {
 
 	@Override
-	public Map<String, String> addCommonParams(Map<String, String> params) {
+	public Map<String, String> processParams(Map<String, String> params) {
 		// A null map is replaced by a new one. client and version always overwrite any values the
 		// caller set.
 		if (params == null) {

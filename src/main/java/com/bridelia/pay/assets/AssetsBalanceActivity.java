@@ -75,7 +75,7 @@ public class AssetsBalanceActivity extends BindCardBaseActivity {
     }
 
 
-    @OnClick(R.id.btn_balance_recharge) //--充值
+    @OnClick(R.id.tr_assets_balance_recharge) //--充值
     public void onRechargeClick(View btnRecharge) {
         pendingAction = RECHARGE_ACTION;
 
@@ -93,7 +93,7 @@ public class AssetsBalanceActivity extends BindCardBaseActivity {
     }
 
 
-    @OnClick(R.id.btn_balance_redeem)//--取现
+    @OnClick(R.id.tr_assets_balance_redeem)//--取现
     public void onClick(View v) {
         MobclickAgent.onEvent(this, "1410");
 

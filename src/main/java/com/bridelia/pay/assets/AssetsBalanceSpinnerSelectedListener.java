@@ -23,7 +23,7 @@ class AssetsBalanceSpinnerSelectedListener implements
 		// The selected view is cast to TextView, so the spinner item layout must have a TextView
 		// root.
 		TextView text = (TextView) view;
-		activity.printTypeText(text, position);
+		activity.styleTab(text, position);
 		// A new type starts from page 1 so its records replace the old type's list.
 		activity.pageIndex = 1;
 		activity.loadRecords(true);

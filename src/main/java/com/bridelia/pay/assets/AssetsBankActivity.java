@@ -10,14 +10,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.bridelia.data.assets.AssetsCache;
-import com.bridelia.data.assets.AssetsRequest;
-import com.bridelia.data.core.ResultCallback;
+import com.bridelia.data.assets.AssetsDelegate;
+import com.bridelia.data.assets.AssetsManager;
+import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.pay.BankInfoVO;
 import com.bridelia.data.pay.BindCardBankInfo;
 import com.bridelia.pay.R;
 import com.bridelia.pay.common.BindCardBaseActivity;
-import com.bridelia.pay.common.PullRefreshHelper;
+import com.bridelia.pay.common.LoadingHelper;
+import com.bridelia.pay.user.bank.BankListAdapter;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import java.util.List;
 public class AssetsBankActivity extends BindCardBaseActivity{
 	
     @ViewInject(R.id.ptr_assets_bank) private PullToRefreshListView pullRefreshList;	//银行卡列表
-    @ViewInject(R.id.big_add_tip) private RelativeLayout addTipLayout;	//未添加银行卡提示icon
+    @ViewInject(R.id.im_no_data_tip) private RelativeLayout addTipLayout;	//未添加银行卡提示icon
 
     private ListView bankListView;   
     BankListAdapter bankAdapter=null;
@@ -40,8 +41,8 @@ public class AssetsBankActivity extends BindCardBaseActivity{
     
     private int clickCount = 0;
 
-    private ResultCallback bankCallback = new BankCallback(this);
-    private ResultCallback fundCallback = new FundCallback(this);
+    private ResponseCallback bankCallback = new BankCallback(this);
+    private ResponseCallback fundCallback = new FundCallback(this);
      
     //Activity Life Start
     @Override
@@ -56,31 +57,31 @@ public class AssetsBankActivity extends BindCardBaseActivity{
        
         bankListView = pullRefreshList.getRefreshableView();
         bankListView.setAdapter(bankAdapter);    
-        bankListView.setDividerHeight(dip2px(10.0F));
-        bankListView.setPadding(dip2px(10.0F), dip2px(10.0F), dip2px(10.0F), dip2px(10.0F));
+        bankListView.setDividerHeight(dpToPx(10.0F));
+        bankListView.setPadding(dpToPx(10.0F), dpToPx(10.0F), dpToPx(10.0F), dpToPx(10.0F));
         bankListView.setOnItemClickListener(itemClickListener);
     }
    
     
-    private void loadData(boolean isChangeFund) {
+    void loadData(boolean isChangeFund) {
         // 尚无银行数据时显示加载提示
         if (isChangeFund && userBankInfos == null) {
-            showLoading();
+            showLoadingOnTop();
         }
-        AssetsRequest assetsRequestFund = new AssetsRequest();
-        assetsRequestFund.requestFundInfo(fundCallback);
+        AssetsDelegate assetsRequestFund = new AssetsDelegate();
+        assetsRequestFund.queryBankList(fundCallback);
         
-        AssetsRequest assetsRequest = new AssetsRequest();
-        assetsRequest.requestBankInfo(bankCallback);
+        AssetsDelegate assetsRequest = new AssetsDelegate();
+        assetsRequest.queryBanks(bankCallback);
     }
    
     @Override
-    public void refreshFromCache() {
+    public void onBankNotRefreshed() {
        // The cache is used only when both lists are present. If either is missing, a network load
        // runs with the loading indicator.
-       if (AssetsCache.getInstance().bankInfoList != null && AssetsCache.getInstance().bindCardInfoList != null) {
-           userBankInfos = AssetsCache.getInstance().getUserBanks();
-           bindCardBanks = AssetsCache.getInstance().getBindCardBanks();
+       if (AssetsManager.getInstance().bankList != null && AssetsManager.getInstance().bindCardBanks != null) {
+           userBankInfos = AssetsManager.getInstance().getOnlinePayBanks();
+           bindCardBanks = AssetsManager.getInstance().getPhoneBindCards();
            refreshBankList();
        } else {
            loadData(true);
@@ -88,10 +89,10 @@ public class AssetsBankActivity extends BindCardBaseActivity{
     }
     
     public void handleAddTip() {
-        if (isBindReady()) {
-            startBindCard();
+        if (isAccountOpened()) {
+            startAddBankCardActivity();
         } else {
-            prepareBindCard();
+            startOpenAccountActivity();
         }
     }
     
@@ -103,13 +104,13 @@ public class AssetsBankActivity extends BindCardBaseActivity{
         
         if (clickCount % 2 == 0) {
             pullRefreshList.onRefreshComplete();
-            if (PullRefreshHelper.isShowing()) {
-                PullRefreshHelper.dismiss();
+            if (LoadingHelper.isShowing()) {
+                LoadingHelper.dismiss();
             }
         }
     }
 
-    @OnClick(R.id.tv_assets_bank_add)
+    @OnClick(R.id.tv_bank_list_add_bank_tip)
     public void addTipClick(View argView) {
         this.handleAddTip();
     }
@@ -157,15 +158,15 @@ public class AssetsBankActivity extends BindCardBaseActivity{
             userBankInfos.add(empty);
         }
 
-        bankAdapter.setData(userBankInfos);
+        bankAdapter.setBankList(userBankInfos);
     }
 
     @Override
     public void onPause() {
         // The refresh dialog is dismissed before pausing so it is not left showing over a paused
         // screen.
-        if (PullRefreshHelper.isShowing()) {
-            PullRefreshHelper.dismiss();
+        if (LoadingHelper.isShowing()) {
+            LoadingHelper.dismiss();
         }
         super.onPause();
     }

@@ -19,7 +19,6 @@ public class AssetsBankDetailActivity extends BaseActivity {
     @ViewInject(R.id.tv_detail_bank_dbxe) private TextView singleLimitText;
     @ViewInject(R.id.tv_detail_bank_mrxe) private TextView dailyLimitText;
     @ViewInject(R.id.tv_bank_detail_name) private TextView bankNameText;      //开户银行
-    @ViewInject(R.id.tv_user_detail_name) private TextView holderNameText;    //持卡人姓名
     @ViewInject(R.id.tv_bank_detail_num) private TextView bankNumText;        //银行卡号
 
     private BankInfoVO bankInfo;
@@ -48,7 +47,6 @@ public class AssetsBankDetailActivity extends BaseActivity {
   
    private void showBankDetail() {
         bankNameText.setText(this.bankInfo.bankName);
-        holderNameText.setText(this.bankInfo.holderName);
         bankNumText.setText("卡号：" + this.bankInfo.asteriskedBankAccount);
         
         String singleLimit = MoneyFormat.formatLimit(this.bankInfo.singleLimit);

@@ -136,7 +136,7 @@ public class AssetsCurrentActivity extends BindCardBaseActivity {
 		}
 	}
 	
-	private void refreshData(boolean showWatting){
+	void refreshData(boolean showWatting){
 		  
 		 // Asks for page 1 with 15 records. The result arrives in listCallback, not here.
 		 new AssetsDelegate().queryTransactionRecords("8", "221", 1, 15, listCallback);

@@ -16,7 +16,7 @@ class AssetsCurrentCallback implements ResponseCallback {
 	@Override
 	public void resultHandler(Object data, Map<String, String> headers) {
 		// updateTipText reads the shared AssetsManager state, so parsing must come first.
-		AssetsManager.getInstance().parseCurrent(data);
+		AssetsManager.getInstance().parseBuyLimit(data);
 		activity.updateTipText();
 	}
 

@@ -15,7 +15,7 @@ class AssetsCurrentRefreshListener implements PullToRefreshBase.OnRefreshListene
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Pull-to-refresh reloads with false. Button-driven reloads in this package pass true.
-		activity.loadData(false);
+		activity.refreshData(false);
 	}
 
 }

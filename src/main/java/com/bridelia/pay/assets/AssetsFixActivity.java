@@ -33,8 +33,8 @@ public class AssetsFixActivity extends BaseActivity {
 
 	public static final String TYPE_FIXED = "6";
 	
-	public static final String TYPE_MICRO_FINANCE = "x";
-	public static final String TYPE_PROJECT = "o";
+	public static final String TYPE_OTC = "o";
+	public static final String TYPE_PROJECT = "x";
 	public static final String TYPE_WEALTH = "w";
 	public static final String TYPE_RETAIL = "r";
 	public static final String TYPE_TRUST = "u";
@@ -139,10 +139,12 @@ public class AssetsFixActivity extends BaseActivity {
 					profit = MoneyFormatter.formatMoney(AssetsManager.getInstance().projectAssets.incomeBalance) + "元";					
 				}
 				
-			}else if(TYPE_MICRO_FINANCE.equals(assetType)){
-				actionBar.setTitle("小微金融");
-				total = MoneyFormatter.formatMoney(AssetsManager.getInstance().p2pAssets.totalBalance) + "元";
-				profit = MoneyFormatter.formatMoney(AssetsManager.getInstance().p2pAssets.incomeBalance) + "元";					
+			}else if(TYPE_OTC.equals(assetType)){
+				if(AssetsManager.getInstance().otcAssets != null){
+					actionBar.setTitle("场外");
+					total = MoneyFormatter.formatMoney(AssetsManager.getInstance().otcAssets.totalBalance) + "元";
+					profit = MoneyFormatter.formatMoney(AssetsManager.getInstance().otcAssets.incomeBalance) + "元";					
+				}
 			}
 			else if(TYPE_TRUST.equals(assetType)){{
 				actionBar.setTitle("信托");

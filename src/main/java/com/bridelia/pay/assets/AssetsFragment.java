@@ -110,13 +110,13 @@ public class AssetsFragment extends BaseFragment {
                 .setOnRefreshListener(new AssetsFragmentRefreshListener(this));
     }
 
-    @OnClick(R.id.btn_trading)
+    @OnClick(R.id.btn_action_bar_right)
     public void onTradingClick(View view) {
         startActivity(new Intent(getBaseActivity(), TradingActivity.class));
         MobclickAgent.onEvent(getBaseActivity(),"1406");
     }
 
-    @OnClick(R.id.tr_assets_ontheway)
+    @OnClick(R.id.rl_assets_ontheway)
     public void onOnTheWayClick(View view) {
         startActivity(new Intent(getBaseActivity(),
                 AssetsOnTheWayAcitivity.class));
@@ -195,7 +195,7 @@ public class AssetsFragment extends BaseFragment {
         MobclickAgent.onEvent(getBaseActivity(),"1401");
     }
 
-    @OnClick(R.id.tr_assets_balance)
+    @OnClick(R.id.rl_assets_balance)
     public void onBalanceClick(View view) {
         startActivity(new Intent(getBaseActivity(),
                 AssetsBalanceActivity.class));
@@ -381,7 +381,7 @@ public class AssetsFragment extends BaseFragment {
                 .getInstance().projectAssets.totalBalance == 0.0)
                 && (AssetsManager.getInstance().honorAssets == null || AssetsManager
                 .getInstance().honorAssets.totalBalance == 0.0)
-                && AssetsManager.getInstance().privateBalance > 0.0) {
+                && AssetsManager.getInstance().privateBalance == 0.0) {
             noAssetsTipText.setVisibility(View.VISIBLE);
         } else {
             noAssetsTipText.setVisibility(View.GONE);

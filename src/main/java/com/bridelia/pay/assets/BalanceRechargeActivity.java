@@ -63,7 +63,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 	private void setupViews() {
 		passwordInput.setShowPassword(true);
 		passwordInput.setButtonPress(true);
-		passwordInput.initInput();
+		passwordInput.c();
 		// Digits and a decimal point only, with no sign, so negative amounts can't be typed.
 		amountInput.setKeyListener(new DigitsKeyListener(false, true));
 		amountInput.setFilters(new InputFilter[] { new DecimalInputFilter(9, 2) });
@@ -193,61 +193,11 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 		showLoadingOnTop();
 	}
 
-	private ResponseCallback rechargeCallback = new ResponseCallback() {
+	private ResponseCallback rechargeCallback = new BalanceRechargeResultCallback(this);
 
-		@Override
-		public void onSuccess(Object msg) {
-			hideLoading();
-			clearRandomNumber();
-			showResult(msg);
-		}
+	ResponseCallback refreshCallback = new BalanceRechargeSaveCallback(this);
 
-		@Override
-		public void onFinish(Object msg) {
-			refreshBankBalances();
-
-		}
-
-		// Failure shows the server message and closes the screen. An error also opens the failure
-		// result screen first.
-		@Override
-		public void onFaild(Object msg) {
-			hideLoading();
-			showLongToast(BaseVO.getMessage(msg));
-			finish();
-
-		}
-
-		@Override
-		public void onError(String exception) {
-			hideLoading();
-			showLongToast(exception);
-			showFailureResult();
-			finish();
-		}
-	};
-
-	ResponseCallback assetsCallback = new ResponseCallback() {
-
-		@Override
-		public void onSuccess(Object msg) {
-			refreshBankBalances();
-		}
-
-		@Override
-		public void onFinish(Object msg) {
-		}
-
-		@Override
-		public void onFaild(Object msg) {
-		}
-
-		@Override
-		public void onError(String exception) {
-		}
-	};
-
-	private void showResult(Object msg) {
+	final void showResultPage(Object msg) {
 		Intent intent = new Intent();
 
 		// Message code 0 is success; any other code carries the server message to the result

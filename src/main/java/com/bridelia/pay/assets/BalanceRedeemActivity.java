@@ -85,7 +85,7 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 	private void setupViews() {
 		passwordInput.setShowPassword(true);
 		passwordInput.setButtonPress(true);
-		passwordInput.initInput();
+		passwordInput.c();
 		amountInput.setKeyListener(new DigitsKeyListener(false, true));
 		amountInput.addTextChangedListener(amountWatcher);
 		amountInput.setFilters(new InputFilter[] { new DecimalInputFilter(19, 2) });
@@ -113,7 +113,7 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 		}
 	}
 
-	@OnClick(R.id.btn_redeem_confirm)
+	@OnClick(R.id.btn_redeem_current_confirm)
 	public void onConfirmClick(View v) {
 		if (checkRedeemInput()) {
 			showLoading();
@@ -188,39 +188,14 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 		return amount;
 	}
 
-	private ResponseCallback balanceCallback = new ResponseCallback() {
-		@Override
-		public void onSuccess(Object msg) {
-			redeemLimit = PayHttpDelegate.transObject(BaseVO.getMessage(msg), RedeemLimitVO.class);
-			updateRedeemState();
-		}
-
-		@Override
-		public void onFinish(Object msg) {
-			hideLoading();
-		}
-
-		@Override
-		public void onFaild(Object msg) {
-			hideLoading();
-			showLongToast(BaseVO.getMessage(msg));
-			finish();
-		}
-
-		@Override
-		public void onError(String exception) {
-			hideLoading();
-			showLongToast(exception);
-			finish();
-		}
-	};
+	private ResponseCallback balanceCallback = new BalanceRedeemResultCallback(this);
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		availableAmountText.setText(MoneyFormatter.formatAmount(AssetsManager.getInstance().accountBalance) + "元");
-		// Limits are queried again on every resume. onFinish hides the loading indicator, and a
-		// failure or error closes the screen.
+		// Limits are queried again on every resume. The callback hides the loading indicator, and a
+		// fault falls back to the T+1 arrival text.
 		new PayHttpDelegate().queryBalanceLimit(balanceCallback);
 		bankSpinner.refresh();
 		showLoadingOnTop();
@@ -240,7 +215,7 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 				if (redeemLimit != null) {
 					tip = redeemLimit.dailyStrokeCount + "次快速提现机会已经用完,到账时间以银行为准";
 				}
-			} else if (parseAmount() > redeemLimit.singleLimit) {
+			} else if (redeemLimit != null && parseAmount() > redeemLimit.singleLimit) {
 				tip = "单笔提现金额超过快速到账额度限制,到账时间以银行为准";
 			}
 			showTip(tip);

@@ -55,26 +55,7 @@ public class RedeemSMSCodeActivity extends BaseActivity {
 		requestSmsCode();
 	}
 
-	private ResponseCallback sendCallback = new ResponseCallback() {
-		@Override
-		public void onSuccess(Object msg) {
-			showSendResult(true);
-		}
-
-		@Override
-		public void onFinish(Object msg) {
-		}
-
-		@Override
-		public void onFaild(Object msg) {
-			showSendResult(false);
-		}
-
-		@Override
-		public void onError(String exception) {
-			showSendResult(false);
-		}
-	};
+	private ResponseCallback sendCallback = new RedeemSMSCodeResultCallback(this);
 
 	/**
 	 * The countdown locks the button before the request; a failed send stops it. countDown exists
@@ -94,7 +75,7 @@ public class RedeemSMSCodeActivity extends BaseActivity {
 		countDown.onFinish();
 	}
 
-	private void showSendResult(boolean isSuccess) {
+	final void setGetSMSCodeState(boolean isSuccess) {
 		if (isSuccess) {
 			String phoneStr = UserManager.getInstance().currentUser.mobile;
 			int pos = phoneStr.length();
@@ -122,10 +103,10 @@ public class RedeemSMSCodeActivity extends BaseActivity {
 		if (intent.hasExtra("isCurrent")) {
 			isCurrent = intent.getBooleanExtra("isCurrent", false);
 			countDown = new SmsCountDownTimer();
-			countDown.bindButton(this, sendCodeButton);
+			countDown.bind(this, sendCodeButton);
 			requestSmsCode();
 			// Shows the sent hint at once; a failed send overwrites it through sendCallback.
-			showSendResult(true);
+			setGetSMSCodeState(true);
 			intent.removeExtra("isCurrent");
 		}
 
@@ -135,7 +116,7 @@ public class RedeemSMSCodeActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick(R.id.btn_verify_sms_code_confimbtn)
+	@OnClick(R.id.btn_finish_bank_verify_sms_code)
 	public void onConfimBtnClick(View v) {
 		String sms = codeInput.getText().toString().trim();
 		if (StringUtils.isEmpty(sms)) {
@@ -149,41 +130,14 @@ public class RedeemSMSCodeActivity extends BaseActivity {
 		if (isCurrent) {
 			payDelegate.withdrawCurrent(dealParams, verifyCallback);
 		} else {
-			payDelegate.withdrawBalance(dealParams, verifyCallback);
+			payDelegate.submitWithdraw(dealParams, verifyCallback);
 		}
 		showLoadingOnTop();
 	}
 
-	private ResponseCallback verifyCallback = new ResponseCallback() {
-		@Override
-		public void onSuccess(Object msg) {
-			hideLoading();
-			showResult(msg);
-		}
+	private ResponseCallback verifyCallback = new RedeemSMSCodeSubmitCallback(this);
 
-		@Override
-		public void onFinish(Object msg) {
-
-		}
-
-		@Override
-		public void onFaild(Object msg) {
-			hideLoading();
-			showLongToast(BaseVO.getMessage(msg));
-			finish();
-		}
-
-		// An error opens the failure result screen without a toast; onFaild toasts the server
-		// message instead.
-		@Override
-		public void onError(String exception) {
-			hideLoading();
-			showFailureResult();
-			finish();
-		}
-	};
-
-	private void showResult(Object msg) {
+	final void showResultPage(Object msg) {
 		Intent intent = new Intent();
 
 		// The result type depends only on isCurrent.

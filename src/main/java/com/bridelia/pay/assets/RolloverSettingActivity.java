@@ -62,17 +62,17 @@ public class RolloverSettingActivity extends BaseActivity {
 		
 		passwordInput.setShowPassword(true);
 		passwordInput.setButtonPress(true);
-		passwordInput.initKeyboard();
+		passwordInput.c();
 		
 		amountInput.addTextChangedListener(new RolloverRateWatcher(this));
 	}
 	
-	@OnClick(R.id.btn_confirm)
+	@OnClick(R.id.btn_rollover_part_set_confirm)
 	public void onConfirmClick(View view) {
 		// The random number is requested only after validation passes. Submission continues in
 		// onRandomNumberReceived.
 		if(validateInputs()) {
-			requestRandomNumber();
+			showLoading();
 		}
 	} 
 	

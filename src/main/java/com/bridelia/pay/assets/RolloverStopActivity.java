@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.bridelia.data.assets.AssetsRequest;
-import com.bridelia.data.core.ResultCallback;
+import com.bridelia.data.assets.AssetsDelegate;
+import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.pay.R;
 import com.bridelia.pay.common.BaseActivity;
 import com.bridelia.pay.components.PasswordInput;
@@ -21,8 +21,8 @@ import com.bridelia.util.MoneyFormat;
  */
 public class RolloverStopActivity extends BaseActivity {
     
-    @ViewInject(R.id.tv_rollover_tip) private TextView tipText;
-    @ViewInject(R.id.et_rollover_set_password) private PasswordInput passwordInput;
+    @ViewInject(R.id.tv_rollover_num_tip) private TextView tipText;
+    @ViewInject(R.id.et_rollover_part_set_password) private PasswordInput passwordInput;
     
     private String fundCode;
     private String fundCompany;
@@ -31,37 +31,37 @@ public class RolloverStopActivity extends BaseActivity {
     private int deferShare;
     public double openPrice;
     
-    private ResultCallback rolloverCallback = new RolloverCallback(this);
+    private ResponseCallback rolloverCallback = new RolloverCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rollover_stop);
+        setContentView(R.layout.activity_rollover_setting);
         ViewUtils.inject(this);
         
         passwordInput.setShowPassword(true);
         passwordInput.setButtonPress(true);
-        passwordInput.init();
+        passwordInput.c();
     }
 
-    @OnClick(R.id.btn_rollover_confirm)
+    @OnClick(R.id.btn_rollover_part_set_confirm)
     public void onConfirmClick(View v) {   
         // Only a non-empty password leads to the cipher key request. The actual submit happens in
-        // onCipherKeyReceived.
+        // onRandomNumberReceived.
         if (validatePassword()) {
-            requestCipherKey();
+            showLoading();
         }
     }
     
     @Override
-    protected void onCipherKeyReceived(String cipherKey, String token) {
+    protected void onRandomNumberReceived(String cipherKey, String token) {
         submitRollover(cipherKey, token);
     }
     
     @Override
-    protected void onRequestFailed(Object result) {
+    protected void onRandomNumberFault(Object result) {
         hideLoading();
-        showToast(getResources().getString(R.string.tip_fault));
+        showShortToast(getResources().getString(R.string.tip_fault));
     }
     
     private void submitRollover(String cipherKey, String token) {
@@ -72,10 +72,10 @@ public class RolloverStopActivity extends BaseActivity {
         passwordInput.clearInput();
         
         String exceedFlag = "0";
-        AssetsRequest assetsRequest = new AssetsRequest();
-        assetsRequest.setRollover(fundCompany, fundCode, false, exceedFlag, password, token,rolloverCallback);
-        // Loading stays up until a callback; onRequestFailed hides it and shows the fault tip.
-        showLoading();
+        AssetsDelegate assetsRequest = new AssetsDelegate();
+        assetsRequest.submitDefer(fundCompany, fundCode, false, exceedFlag, password, token,rolloverCallback);
+        // Loading stays up until a callback; onRandomNumberFault hides it and shows the fault tip.
+        showLoadingOnTop();
     }
     
     private boolean validatePassword() {
@@ -84,7 +84,7 @@ public class RolloverStopActivity extends BaseActivity {
         if (password != null && !"".equals(password)) {
             result = true;
         } else {
-            showToast("请输入密码 ");
+            showShortToast("请输入密码 ");
         }
         return result;
     }

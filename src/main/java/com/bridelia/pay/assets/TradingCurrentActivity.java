@@ -65,7 +65,7 @@ public class TradingCurrentActivity extends BaseActivity {
         pullToRefreshList.setOnRefreshListener(new TradingCurrentRefreshListener(this));
         pullToRefreshList.setTipClickListener(new TradingCurrentLoadListener(this));
     }
-    private void loadRecords(boolean showLoading) {
+    void loadRecords(boolean showLoading) {
         if (showLoading) {
             showLoadingOnTop();
         }

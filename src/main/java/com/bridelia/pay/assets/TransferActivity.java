@@ -106,10 +106,10 @@ public class TransferActivity extends BaseActivity {
 	private RelativeLayoutHasResizeHandler contentArea;
 	
 	//转让份额输入框变化监听器
-    private TextWatcher countWatcher = new TransferPriceWatcher(this);
+    private TextWatcher countWatcher = new PurchaseCountWatcher(this);
 	
 	//申请折让率输入框变化监听器
-    private TextWatcher discountWatcher = new PurchaseCountWatcher(this);
+    private TextWatcher discountWatcher = new TransferPriceWatcher(this);
 	
     private ResponseCallback submitCallback = new TransferSubmitCallback(this);
 
@@ -129,7 +129,7 @@ public class TransferActivity extends BaseActivity {
         
     	passwordInput.setShowPassword(true);
         passwordInput.setButtonPress(true);
-        passwordInput.initKeyboard();
+        passwordInput.c();
         passwordInput.setOnTouchListener(new TransferTouchListener(this));
 		contentArea.setOnkeyboarddStateListener(new KeyboardVisibilityListener(this));
     }
@@ -148,7 +148,7 @@ public class TransferActivity extends BaseActivity {
      * 显示《交易规则》
      * */
     
-	@OnClick(R.id.tv_transfer_protocal_jinhui)
+	@OnClick(R.id.tv_transfer_protocal_bridelia)
     public void protocalBrideliaClickHandler(View view) {
         Intent intent = new Intent(this, ProtocalWebViewActivity.class);
         // The base URL comes from config "webAppUrl". The type parameter selects which rules page
@@ -163,7 +163,7 @@ public class TransferActivity extends BaseActivity {
      * 显示《转让细则》
      * */
 
-	@OnClick(R.id.tv_transfer_protocal_jiuyuan)
+	@OnClick(R.id.tv_transfer_protocal_baijiu)
     public void protocalBaijiuClickHandler(View view) {
         Intent intent = new Intent(this, ProtocalWebViewActivity.class);
         String url = AppConfig.getInstance().getValue("webAppUrl") + "/transfer/protocal?type=baijiu";
@@ -202,7 +202,7 @@ public class TransferActivity extends BaseActivity {
     @OnClick(R.id.btn_transfer_confirm)
     public void confirmClickHandler(View view) {
         if (validateInputs()) {
-        	requestRandomNumber();
+        	showLoading();
         }
     }
     
@@ -275,7 +275,7 @@ public class TransferActivity extends BaseActivity {
     /**
      * 显示提交结果
      * */
-    private void showTransferResult(Object response) {
+    void showTransferResult(Object response) {
         Intent intent = new Intent();
         // Message code 0 means the request succeeded; any other code shows the server message.
         if (BaseVO.getMessageCode(response) == 0) {

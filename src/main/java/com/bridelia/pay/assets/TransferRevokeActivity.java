@@ -60,6 +60,7 @@ public class TransferRevokeActivity extends BaseActivity {
 		setContentView(R.layout.activity_revoke_transfer);
 		ViewUtils.inject(this);
 		listView = pullToRefreshList.getRefreshableView();
+		listView.setOnItemClickListener(itemClickListener);
 		// An alpha of 153 out of 255 makes the toolbar background about 60% opaque.
 		toolbar.getBackground().setAlpha(153);
 
@@ -124,10 +125,10 @@ public class TransferRevokeActivity extends BaseActivity {
 		selectedCount = 0;
 
 		AssetsDelegate delegate = new AssetsDelegate();
-		delegate.queryRevocableTransfers(revokeCode, revokeCallback);
+		delegate.queryTransferRepeal(revokeCode, queryCallback);
 	}
 
-	@OnClick(R.id.btn_transfer_revoke_revoke)
+	@OnClick(R.id.btn_confirm_transfer_revoke)
 	public void onConfirmClick(View view) {
 		// At least one item must be selected.
 		if (selectedCount <= 0) {
@@ -150,8 +151,8 @@ public class TransferRevokeActivity extends BaseActivity {
 
 			showLoadingOnTop();
 			PayHttpDelegate payHttpDelegate = new PayHttpDelegate();
-			payHttpDelegate.revokeTransfer(allotnos, simpleNames, prices,
-					statuses, queryCallback);
+			payHttpDelegate.repealTransfer(allotnos, simpleNames, prices,
+					statuses, revokeCallback);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class TransferRevokeResultActivity extends BaseActivity {
 		refreshListHeight();
 	}
 
-	@OnClick(R.id.transferRevokeResultGotoAssets)
+	@OnClick(R.id.btn_revoke_result_asset)
 	public void onGotoAssetsClick(View target) {
 		Intent intent = new Intent();
 		// MAIN_TAB picks the MainActivity tab to open: 3 here, and 0 from the close button.
@@ -62,7 +62,7 @@ public class TransferRevokeResultActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	@OnClick(R.id.transferRevokeResultClose)
+	@OnClick(R.id.btn_revoke_result_close)
 	public void onCloseClick(View target) {
 		Intent intent = new Intent();
 		// CLEAR_TOP together with SINGLE_TOP reuses an existing MainActivity and drops the

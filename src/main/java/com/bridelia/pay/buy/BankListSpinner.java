@@ -194,7 +194,7 @@ public class BankListSpinner extends Spinner implements UserListener {
 				for (int i = 0; i < bindCards.size(); i++) {
 					BindCardBankInfo bindCard = bindCards.get(i);
 					if (StringUtils.isEqual(vo.bankNo, bindCard.bankNo))
-						bindCards.remove(i);
+						bindCards.remove(i--);
 				}
 			}
 

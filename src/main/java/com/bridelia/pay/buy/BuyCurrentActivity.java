@@ -131,6 +131,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private void submitDeal(String cipherKey, String randomValue) {
 		PayHttpDelegate httpDelegate = new PayHttpDelegate();
 		dealParams = new DealParamsVO();
+		dealParams.payType = DealParamsVO.PAY_TYPE_BANK;
 		dealParams.randomToken = randomValue;
 		// The cipher key must be set on the password field before its output is read.
 		passwordEdit.setCipherKey(cipherKey);

@@ -110,7 +110,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	}
 
 	@Override
-	public void reloadBankData() {
+	public void onBankNotRefreshed() {
 		// This can be called before injection has run, hence the null guard.
 		if(bankSpinner != null)
 		bankSpinner.loadBankData();
@@ -181,7 +181,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		startActivity(i);
 	}
 	
-	@OnClick(R.id.tv_buy_fixed_buy_activity_tip)
+	@OnClick(R.id.tv_buy_transfer_protocal_baijiu)
 	public void protocalBaijiuClickHandler(View v) {
 		Intent i = new Intent(this, ProtocalWebViewActivity.class);
 		String url = AppConfig.getInstance().getString("webAppUrl") + "/transfer/protocal?type=baijiu";
@@ -215,13 +215,13 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		MobclickAgent.onEvent(this, "1208", status);
 	}
 
-	@OnClick(R.id.tv_buy_fixed_agree_protocal)
+	@OnClick(R.id.tv_buy_fixed_agree)
 	public void onAgreeProtocalClick(View v) {
 		agreeCheck.setChecked(!agreeCheck.isChecked());
 	}
 	
 	
-	@OnClick(R.id.cb_buy_fixted_use_voucher_title)
+	@OnClick(R.id.tv_buy_fixed_use_voucher)
 	public void onUseVoucherTextClick(View view) {
 		useVoucherCheck.setChecked(!useVoucherCheck.isChecked());
 	}

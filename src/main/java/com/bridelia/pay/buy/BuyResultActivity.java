@@ -57,7 +57,7 @@ public class BuyResultActivity extends BaseActivity {
 		ViewUtils.inject(this);
 	}
 
-	@OnClick(R.id.ll_buy_result_goto_assets)
+	@OnClick(R.id.btn_buy_success_goto_assets)
 	public void onGotoAssetsClick(View v) {
 		// Unlike goToMainTab, no flags are set, and MAIN_TAB is 3 rather than 0.
 		Intent intent = new Intent();
@@ -66,12 +66,12 @@ public class BuyResultActivity extends BaseActivity {
 		startActivity(intent);
 		MobclickAgent.onEvent(this, "1211");
 	}
-	@OnClick(R.id.ibtn_buy_result_close)
+	@OnClick(R.id.btn_buy_fial_close)
 	public void onCloseClick(View v) {
 		goToMainTab();
 		
 	}
-	@OnClick(R.id.btn_buy_result_success)
+	@OnClick(R.id.btn_buy_success_close)
 	public void onSuccessClick(View v) {
 		goToMainTab();
 	}

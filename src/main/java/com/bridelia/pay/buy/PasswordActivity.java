@@ -165,7 +165,7 @@ public class PasswordActivity extends BaseActivity {
 		}
 	}
 
-	private void showDealResult(Object result) {
+	void showDealResult(Object result) {
 		Intent intent = new Intent();
 		// Message code 0 means success. Any other code shows the server message as the failure
 		// text.
@@ -220,12 +220,12 @@ public class PasswordActivity extends BaseActivity {
 			// The second field is checked only when two passwords are required. An empty trade
 			// field shows its current hint, which depends on the bank.
 			if (needsSecondPassword() && (secondPassword.getText() == null || secondPassword.getText().toString().isEmpty())) {
-				showMessage(getResources().getString(R.string.tip_password_huachuang));
+				showShortToast(getResources().getString(R.string.tip_password_huachuang));
 			} else {
 				validated = true;
 			}
 		} else {
-			showMessage(tradePassword.getHint().toString());
+			showShortToast(tradePassword.getHint().toString());
 		}
 		return validated;
 	}

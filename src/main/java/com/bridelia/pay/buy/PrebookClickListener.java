@@ -30,7 +30,7 @@ class PrebookClickListener implements View.OnClickListener{
     	if(moblie.isEmpty()){
     		activity.showShortToast("手机号码不能为空!");
     	}else if(PrebookActivity.isValidMobile(moblie)){
-    		delegate.reserveFund(moblie, activity.code, activity.fundName, UserManager.getInstance().currentUser.clientName, activity.callback);
+    		delegate.reserveFund(moblie, activity.code, activity.fundName, UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().currentUser.clientName : "", activity.callback);
     	}else{
     		activity.showShortToast("手机号不合法");
     	}

@@ -147,7 +147,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 		}
 	}
 
-	@OnClick(R.id.bt_redeem_current_confirm)
+	@OnClick(R.id.btn_redeem_current_confirm)
 	public void onConfirmClick(View v) {
 		// 如果输入正确
 		if (validateInput()) {

@@ -16,8 +16,8 @@ import com.lidroid.xutils.view.annotation.event.OnCheckedChange;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.bridelia.data.assets.AssetsFixItemVO;
 import com.bridelia.data.core.BaseVO;
-import com.bridelia.data.core.ResultCallback;
-import com.bridelia.data.pay.FundTradeRequest;
+import com.bridelia.data.core.ResponseCallback;
+import com.bridelia.data.pay.PayHttpDelegate;
 import com.bridelia.pay.R;
 import com.bridelia.pay.common.BaseActivity;
 import com.bridelia.pay.components.PasswordInput;
@@ -36,20 +36,20 @@ public class TransferActivity extends BaseActivity {
 	 */
 	double chargeRatio;
 	@ViewInject(R.id.tv_transfer_name) private TextView nameText;
-	@ViewInject(R.id.tv_transfer_count) private TextView countText;
+	@ViewInject(R.id.tv_transfer_discount_tip) private TextView countText;
 	@ViewInject(R.id.et_transfer_count) private EditText countInput;
 	@ViewInject(R.id.tv_transfer_charge) TextView chargeText;
-	@ViewInject(R.id.tv_transfer_amount) TextView amountText;
+	@ViewInject(R.id.tv_transfer_totalcount) TextView amountText;
 	@ViewInject(R.id.btn_transfer_confirm)	private TextView confirmButton;
-	@ViewInject(R.id.tv_transfer_profit) TextView profitText;
+	@ViewInject(R.id.tv_transfer_price) TextView profitText;
 	@ViewInject(R.id.et_transfer_password) private PasswordInput passwordInput;
 	
 	private AssetsFixItemVO fixItem;
 	long lastCalcTime;
 	
 	private TextWatcher countWatcher = new CountWatcher(this);
-	private ResultCallback submitCallback = new SubmitCallback(this);
-	private ResultCallback fundInfoCallback = new FundInfoCallback(this);
+	private ResponseCallback submitCallback = new SubmitCallback(this);
+	private ResponseCallback fundInfoCallback = new FundInfoCallback(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -65,16 +65,16 @@ public class TransferActivity extends BaseActivity {
 
         passwordInput.setShowPassword(true);
         passwordInput.setButtonPress(true);
-        passwordInput.init();
+        passwordInput.c();
     }
 	
-	@OnCheckedChange(R.id.cb_agreement)
+	@OnCheckedChange(R.id.cb_transfer_agree)
 	public void onAgreementChecked(CompoundButton v, boolean isChecked) {
 		// Confirm is enabled only while the agreement box is checked.
 		confirmButton.setEnabled(isChecked);
 	}
 	
-	@OnClick(R.id.btn_protocal)
+	@OnClick(R.id.tv_transfer_protocal_baijiu)
 	public void protocalClickHandler(View v) {
 		Intent intent = new Intent(this, BuyProtocalActivity.class);
 		intent.putExtra("code", fixItem.fundCode);
@@ -85,7 +85,7 @@ public class TransferActivity extends BaseActivity {
 	@OnClick(R.id.btn_transfer_confirm)
 	public void confirmClickHandler(View v) {
 		if (this.validateInput()) {
-			this.requestCipherKey();
+			this.showLoading();
 		}
 	}
 
@@ -96,11 +96,11 @@ public class TransferActivity extends BaseActivity {
         // is toasted.
         if ((countInput.getText() == null) || (countInput.getText().toString().isEmpty())
             || ("0".equals(countInput.getText().toString()))) {
-            showToast("请输入转让份额 ");
+            showShortToast("请输入转让份额 ");
         } else if (passwordInput.getText() == null || passwordInput.getText().toString().isEmpty()) {
-            showToast("请输入密码 ");
+            showShortToast("请输入密码 ");
         } else if (this.parseCount() > fixItem.enableShare) {
-            showToast("转让份额超限 ");
+            showShortToast("转让份额超限 ");
         } else {
             result = true;
         }
@@ -160,19 +160,19 @@ public class TransferActivity extends BaseActivity {
         String passwordOutput = passwordInput.getOutput1();
         passwordInput.clearInput();
 
-        FundTradeRequest request = new FundTradeRequest();
+        PayHttpDelegate request = new PayHttpDelegate();
         //基金交易--基金转让
-        request.transfer(fixItem.fundCode,                       //基金代码
+        request.submitSpiritTransfer(fixItem.fundCode,                       //基金代码
                   fixItem.fundCompany,                    //基金公司
                   this.parseCount(),                        //转让份额
                   this.calcTotalAmount(),                   //总金额
                   passwordOutput,                           //密码
                   randomToken,                            //随机token
                   submitCallback);                          //回调方法
-        showLoading();
+        showLoadingOnTop();
     }
 
-    private void showSubmitResult(Object response) {
+    void showSubmitResult(Object response) {
         Intent intent = new Intent();
         // Message code 0 means success. Any other code passes the server message to the result
         // screen.
@@ -201,12 +201,12 @@ public class TransferActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCipherKeyReceived(String cipherKey, String randomToken) {
+    protected void onRandomNumberReceived(String cipherKey, String randomToken) {
         submitTransfer(cipherKey, randomToken);
     }
 
     @Override
-    protected void onRequestFailed(Object result) {
+    protected void onRandomNumberFault(Object result) {
         Intent intent = new Intent();
         intent.putExtra("isSuccess", false);
         intent.putExtra("message", getResources().getString(R.string.tip_fault));
@@ -247,10 +247,10 @@ public class TransferActivity extends BaseActivity {
      */
     private void loadFundInfo() {
 
-        FundTradeRequest request = new FundTradeRequest();
+        PayHttpDelegate request = new PayHttpDelegate();
         //基金交易--基金信息
-        request.queryFundInfo(fixItem.fundCode, fixItem.fundCompany, fundInfoCallback);
+        request.queryFundDetail(fixItem.fundCode, fixItem.fundCompany, fundInfoCallback);
         // Loading is shown while the fund info request runs.
-        showLoading();
+        showLoadingOnTop();
     }
 }

@@ -22,7 +22,7 @@ class VoucherListCallback implements ResponseCallback {
 		VoucherDataManager.getInstance().parseVoucherList(vo, true);
 		spinner.refreshAdapter();// 更新适配器
 		if (spinner.updateListener != null) {
-			spinner.updateListener.onVoucherListUpdated();
+			spinner.updateListener.perform();
 		}
 	}
 
@@ -30,7 +30,7 @@ class VoucherListCallback implements ResponseCallback {
 	public void faultHandler(Object vo, Map<String, String> outMap) {
 		spinner.refreshAdapter();// 更新适配器
 		if (spinner.updateListener != null) {
-			spinner.updateListener.onVoucherListUpdated();
+			spinner.updateListener.perform();
 		}
 	}
 

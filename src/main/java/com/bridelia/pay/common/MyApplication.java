@@ -91,8 +91,8 @@ public class MyApplication extends Application {
 		// 是否需要检验https
 		boolean needVerifyCerts = "true".equals(getMetaData("NEED_VERIFY_CERT"));
 		AppConfig.getInstance().setNeedVerifyCert(needVerifyCerts);
-		// 初始化验证公钥
-		AppConfig.getInstance().loadPublicKey(getAssets());
+		// 加载配置文件
+		AppConfig.getInstance().loadConfig(getAssets());
 	}
 	
 	//集成支付相关

@@ -29,7 +29,7 @@ public class AdvertiseAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// The shared image cache is set up here, so getView can read from it without further
 		// setup.
-		BankImageCache.getInstance().init(context);
+		BankImageCache.getInstance().setContext(context);
 	}
 	
 	public List<AdvertisementVO> getAdvertises() {

@@ -53,7 +53,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_advertise_detail);
 		ViewUtils.inject(this);
-		BankImageCache.getInstance().init(this);
+		BankImageCache.getInstance().setContext(this);
 		WebViewHelper.setupWebView(this, webView, new JavascriptInterface(), this.getString(R.string.package_name));
 		actionBar.setRightBtnOnClickListener(shareClickListener);
 	}
@@ -196,6 +196,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 	 */
 	class JavascriptInterface {
 
+		@android.webkit.JavascriptInterface
 		public void outDetailFunction() {
 			if (advertisement != null) {
 				// Kind "spirit" with type "unfix" opens the current detail, any other type opens
@@ -213,6 +214,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 			}
 		}
 
+		@android.webkit.JavascriptInterface
 		public void outLicaiFunction() {
 			Intent intent = new Intent();
 			// MAIN_TAB 0 here and 1 in outTouziFunction choose which tab MainActivity is asked to
@@ -222,6 +224,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 			startActivity(intent);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void outTouziFunction() {
 			Intent intent = new Intent();
 			intent.putExtra("MAIN_TAB", 1);
@@ -229,6 +232,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 			startActivity(intent);
 		}
 
+		@android.webkit.JavascriptInterface
 		public void outShareFunction() {
 			runOnUiThread(new Runnable() {
 				@Override

@@ -47,7 +47,7 @@ public class MoreFragment extends BaseFragment {
 		MobclickAgent.onEvent(getBaseActivity(), "1502");
 	}
 
-	@OnClick(R.id.tr_interactive_watchus)
+	@OnClick(R.id.tr_interactive_watch)
 	public void onWatchUsClick(View view) {
 		Intent intent = new Intent();
 		intent.setClass(this.getBaseActivity(), WatchUsActivity.class);
@@ -72,14 +72,14 @@ public class MoreFragment extends BaseFragment {
 		MobclickAgent.onEvent(getBaseActivity(), "1503");
 	}
 
-	@OnClick(R.id.tr_interactive_share)
+	@OnClick(R.id.tr_interactive_update)
 	public void onShareClick(View view) {
 		// This row calls AppUpdateManager.initUpdate. Nothing here shares content.
 		AppUpdateManager.getInstance().initUpdate(this.getBaseActivity());
 		MobclickAgent.onEvent(getBaseActivity(), "1508");
 	}
 
-	@OnClick(R.id.tr_interactive_call)
+	@OnClick(R.id.interactive_call_phone)
 	public void onCallClick(View view) {
 		String serviceNumber = getResources().getString(R.string.title_security_tel_value);
 		// ACTION_CALL dials straight away and needs the CALL_PHONE permission; without it

@@ -37,21 +37,21 @@ public class WatchUsActivity extends BaseActivity {
 
 	private DialogInterface.OnClickListener cancelListener = new WatchUsDismissListener(this);
 
-	@OnClick(R.id.tr_watchus_weixin)
+	@OnClick(R.id.tr_watch_us_weixin)
 	public void onWeixinClick(View view) {
 		selectedType = TYPE_WEIXIN;
 		showCopyDialog();
 		MobclickAgent.onEvent(this, "1505");
 	}
 
-	@OnClick(R.id.tr_watchus_qq)
+	@OnClick(R.id.tr_watch_us_qq)
 	public void onQQClick(View view) {
 		selectedType = TYPE_QQ;
 		showCopyDialog();
 		MobclickAgent.onEvent(this, "1506");
 	}
 
-	@OnClick(R.id.tr_watchus_weibo)
+	@OnClick(R.id.tr_watch_us_weibo)
 	public void onWeiboClick(View view) {
 		selectedType = TYPE_WEIBO;
 		showCopyDialog();

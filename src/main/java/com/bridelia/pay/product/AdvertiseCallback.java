@@ -3,7 +3,7 @@ package com.bridelia.pay.product;
 import com.bridelia.pay.common.Action;
 
 /**
- * Action that refreshes an AdvertiseFragment's news, passing true to refreshNews.
+ * Action that refreshes an AdvertiseFragment's news, passing true to refreshAdvertises.
  */
 class AdvertiseCallback implements Action
 {
@@ -18,7 +18,7 @@ class AdvertiseCallback implements Action
     @Override
     public void perform()
     {
-        fragment.refreshNews(true);
+        fragment.refreshAdvertises(true);
     }
 
 }

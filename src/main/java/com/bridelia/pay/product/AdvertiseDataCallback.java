@@ -15,7 +15,7 @@ class AdvertiseDataCallback implements Action {
 	@Override
 	public void perform() {
     	if(fragment.loadTask != null) {
-    		fragment.showPopupAdvertise(fragment.loadTask.getResult());
+    		fragment.showPopupWindow(fragment.loadTask.getBitmap());
     	}
 	}
 	

@@ -83,7 +83,7 @@ public class AdvertiseFragment extends BaseFragment {
     }
     
 	private void registerAdvertiseListener() {
-		PayDataManager.getInstance().addListener(dataListener);	
+		PayDataManager.getInstance().setListener(dataListener);	
 	}
 	
 	private void setupViewPager() {
@@ -96,11 +96,11 @@ public class AdvertiseFragment extends BaseFragment {
 	
 	
 	private boolean hasAdvertises() {
-		return PayDataManager.getInstance().hasAdvertisements();
+		return PayDataManager.getInstance().hasAdvertises();
 	}
 	
 	private String getListImageUrl(int index) {
-		AdvertisementVO item = PayDataManager.getInstance().getAdvertisement(index);
+		AdvertisementVO item = PayDataManager.getInstance().getAdvertise(index);
 		return item != null ? item.listImage : null;
 	}
 	
@@ -108,7 +108,7 @@ public class AdvertiseFragment extends BaseFragment {
 	 * The popup always uses the first advertisement's advertImage, not its list image.
 	 */
 	private String getAdvertImageUrl() {
-		AdvertisementVO item = PayDataManager.getInstance().getAdvertisement(0);
+		AdvertisementVO item = PayDataManager.getInstance().getAdvertise(0);
 		return item != null ? item.advertImage : null;
 	}
 	
@@ -116,10 +116,10 @@ public class AdvertiseFragment extends BaseFragment {
 	 * Returns only a cached bitmap. A null result means the image still has to be fetched.
 	 */
 	private Bitmap loadBitmap(int index) {
-		AdvertisementVO item = PayDataManager.getInstance().getAdvertisement(index);
+		AdvertisementVO item = PayDataManager.getInstance().getAdvertise(index);
 		if (item != null) {
 			String filename = item.listImage;
-			BankImageCache.getInstance().init(this.getBaseActivity());
+			BankImageCache.getInstance().setContext(this.getBaseActivity());
 			return BankImageCache.getInstance().getBitmap(filename);
 		} else {
 			return null;
@@ -133,7 +133,7 @@ public class AdvertiseFragment extends BaseFragment {
 	private Bitmap loadCachedBitmap(String url) {
 		Bitmap bitmap = null;
 		if (hasAdvertises()) {
-			BankImageCache.getInstance().init(this.getBaseActivity());
+			BankImageCache.getInstance().setContext(this.getBaseActivity());
 			bitmap = BankImageCache.getInstance().getBitmap(url);
 		}
 		return bitmap;
@@ -145,7 +145,7 @@ public class AdvertiseFragment extends BaseFragment {
 		// advertisements give 3 pages.
 		imageViews = new ArrayList<View>();
 		if (hasAdvertises()) {
-			for(int i=0; i<PayDataManager.getInstance().getAdvertisementCount(); i++) {
+			for(int i=0; i<PayDataManager.getInstance().getAdvertiseCount(); i++) {
 				ImageView imageView = new ImageView(getActivity());
 				imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -184,7 +184,7 @@ public class AdvertiseFragment extends BaseFragment {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		AdvertisementVO itemVO = PayDataManager.getInstance().getAdvertisement(index);
+		AdvertisementVO itemVO = PayDataManager.getInstance().getAdvertise(index);
 		if (itemVO != null) {
 			Intent intent = new Intent();
 			intent.putExtra("itemVO", itemVO);

@@ -50,10 +50,11 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
     }
 
     /**
-     * Needs productItem to be set, which onResume does. The share text is the fixed description
+     * Does nothing until onResume has found a productItem. The share text is the fixed description
      * followed directly by webAppUrl plus shareURL.
      */
     public void shareProduct() {
+        if (productItem == null) return;
         // 微信分享设置
         String url = AppConfig.getInstance().getValue("webAppUrl") + productItem.shareURL;
         String self_description = "1元起购，随用随取，天天有收益，禾泰活宝让零钱动起来！随时可用于购买禾泰其他产品，快来试试吧！";
@@ -131,15 +132,17 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
         if (intent.hasExtra("itemVO")) {
             productItem = (ProductItemVO) intent.getSerializableExtra("itemVO");
         } else {
-            productItem = ProductCache.getInstance().getCurrentItem();
+            productItem = ProductCache.getInstance().getUnfixedProduct();
         }
 
         loadDetailPage();
 
         // 微信分享
         WeixinShareHelper.getInstance().setActivity(this);
-        // productItem must be non-null here, because shareURL is read without a check.
-        WeixinShareHelper.getInstance().share(productItem.shareURL);
+        // productItem is null when there is no extra and ProductCache holds no current product.
+        if (productItem != null) {
+            WeixinShareHelper.getInstance().share(productItem.shareURL);
+        }
     }
 
     private void loadDetailPage() {
@@ -165,12 +168,14 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
     class JavascriptInterface {
 
         @SuppressWarnings("unused")
+        @android.webkit.JavascriptInterface
         public void buyProjectFunc() {
             checkLoginAndBuy();
             MobclickAgent.onEvent(CurrentDetailActivity.this, "1205", productItem.alias);
         }
 
         @SuppressWarnings("unused")
+        @android.webkit.JavascriptInterface
         public void calculateProfitFunc() {
             MobclickAgent.onEvent(CurrentDetailActivity.this, "1204");
         }

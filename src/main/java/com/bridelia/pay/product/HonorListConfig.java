@@ -31,7 +31,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	@Override
 	public List<ProductItemVO> getItems() {
 		HonorDataManager manager = HonorDataManager.getInstance();
-		return manager.products;
+		return manager.productList;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	@Override
 	public void handleResult(Object o, Map<String, String> args) {
 		HonorDataManager manager = HonorDataManager.getInstance();
-		manager.update(o);
+		manager.parseList(o);
 	}
 
 	@Override

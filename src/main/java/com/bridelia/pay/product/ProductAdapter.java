@@ -24,29 +24,29 @@ public class ProductAdapter extends ProductListAdapter
         
         // A group shows one rate when its minimum and maximum are equal, otherwise "min~max".
         if(item.isGroup()) {
-            holder.groupView.setText(item.group);
+            holder.aliasView.setText(item.group);
             if(item.minExpectYID == item.maxExpectYID){
-            	holder.expectView.setText(formatRate(item.minExpectYID));
+            	holder.expectValueView.setText(formatRate(item.minExpectYID));
             }else{
-            	holder.expectView.setText(formatRate(item.minExpectYID) + "~" + formatRate(item.maxExpectYID));
+            	holder.expectValueView.setText(formatRate(item.minExpectYID) + "~" + formatRate(item.maxExpectYID));
             }
         }else{
 	        // Visibility is set on every bind because holders are reused between rows.
-	        holder.amountView.setVisibility(View.VISIBLE);
-	        holder.amountTitleView.setVisibility(View.VISIBLE);
+	        holder.timeValueView.setVisibility(View.VISIBLE);
+	        holder.timeTitleView.setVisibility(View.VISIBLE);
 	        
-	        holder.secondaryView.setVisibility(View.GONE);
-	        holder.tertiaryView.setVisibility(View.GONE);
+	        holder.buyPatternLayout.setVisibility(View.GONE);
+	        holder.prebookLayout.setVisibility(View.GONE);
 	        
-	        holder.statusView.setVisibility(View.VISIBLE);
+	        holder.statusLabel.setVisibility(View.VISIBLE);
 	        
-	        holder.expectView.setText(formatRate(item.expectYID));
+	        holder.expectValueView.setText(formatRate(item.expectYID));
 	        // The name line reads alias·name.
-	        holder.groupView.setText(item.alias + "·" + item.name);
-	        holder.amountTitleView.setText("投资起点"); 
-	        holder.amountView.setText(MoneyFormatter.format(item.floorApplAmunt));
-	        holder.termView.setText(item.regularTerm);
-	        holder.statusView.setText(item.getStatusLabel());
+	        holder.aliasView.setText(item.alias + "·" + item.name);
+	        holder.timeTitleView.setText("投资起点"); 
+	        holder.timeValueView.setText(MoneyFormatter.format(item.floorApplAmunt));
+	        holder.limitValueView.setText(item.regularTerm);
+	        holder.statusLabel.setText(item.getStatusLabel());
         }
     }
 

@@ -60,11 +60,14 @@ public class ProductDetailActivity extends BindCardBaseActivity {
 															// Dismissed first so the loading indicator goes away
 															// before the result is parsed.
 															LoadingHelper.dismiss();
+															// Opened by code alone, no page is shown yet: it is loaded now.
+															boolean pageMissing = productItem == null;
 															productItem = new FundFixedDetailVO(result);
 															if (productItem != null)
 															{
 																actionBar.setTitle(delegate.getActionText(productItem));
 																productItem.listType = delegate.getListType();
+																if (pageMissing) webView.loadUrl(delegate.getTitle(productItem));
 															}
 														}
 
@@ -95,16 +98,19 @@ public class ProductDetailActivity extends BindCardBaseActivity {
     class JavascriptInterface
     {
 
+        @android.webkit.JavascriptInterface
         public void shareFunc()
         {
             share();
         }
 
+        @android.webkit.JavascriptInterface
         public void buyProjectFunc()
         {
             buyProject();
         }
 
+        @android.webkit.JavascriptInterface
         public void calculateProfitFunc()
         {
         }
@@ -113,6 +119,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
          * Opens the explanation at index itemNo. It is ignored when productItem is null,
          * explainList is empty, or itemNo is not below its size.
          */
+        @android.webkit.JavascriptInterface
         public void showAppAlert(int itemNo)
         {
             FundFixedDetailVO detail = (FundFixedDetailVO) productItem;
@@ -224,12 +231,10 @@ public class ProductDetailActivity extends BindCardBaseActivity {
         }
         else if (intent.hasExtra("code"))
         {
-            // The page URL is built from the current productItem, not from code; only the detail
-            // query uses code.
+            // The page is loaded by resultCallback2 once the detail for code arrives.
             String code = intent.getStringExtra("code");
             if (code != null)
             {
-                webView.loadUrl(delegate.getTitle(productItem));
                 loadDetail(code);
                 intent.removeExtra("code");
             }

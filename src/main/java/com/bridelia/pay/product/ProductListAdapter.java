@@ -225,7 +225,7 @@ public class ProductListAdapter extends BaseAdapter {
 		if(project.isActivity){
 			holder.activityImage.setVisibility(View.VISIBLE);
 			// The cache is initialised with the context before every lookup.
-			BankImageCache.getInstance().init(context);
+			BankImageCache.getInstance().setContext(context);
 			Bitmap bitmap = BankImageCache.getInstance().getBitmap(project.activityUrl);			
 			if (bitmap != null) {
 				holder.activityImage.setImageBitmap(bitmap);

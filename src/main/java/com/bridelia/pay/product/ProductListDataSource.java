@@ -7,10 +7,11 @@ import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.pay.ProductGroupParser;
 import com.bridelia.data.pay.ProductItemVO;
 import com.bridelia.data.pay.ProductListVO;
-import com.bridelia.data.pay.ProductParser;
+import com.bridelia.data.pay.ProductListModel;
 import com.bridelia.data.pay.QueryHttpDelegate;
 import com.bridelia.util.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public class ProductListDataSource implements ProductListFragment.DataSource {
 
-    protected ProductParser repository;
+    protected ProductListModel repository;
 
     protected List<ProductItemVO> items;
 
@@ -73,9 +74,9 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
         // history page.
         String flag = reqParams.get("flag");
         if ("current".equals(flag)) {
-            repository.parse(resp);
+            repository.parseList(resp);
 
-            items = repository.list;
+            items = repository.productList;
 
             //add history divider
             if (CollectionUtils.isNotEmpty(items)) {
@@ -90,6 +91,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
         }
         else {
             pageData = new ProductListVO(resp);
+            if (items == null) items = new ArrayList<ProductItemVO>();
 
             // When either list is empty, the trailing divider is replaced with a "no history"
             // divider.

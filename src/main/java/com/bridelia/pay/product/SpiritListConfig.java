@@ -28,7 +28,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	@Override
 	public List<ProductItemVO> getItems() {
 		ProductCache cache = ProductCache.getInstance();
-		return cache.products;
+		return cache.productList;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	@Override
 	public void handleResult(Object o, Map<String, String> args) {
 		ProductCache cache = ProductCache.getInstance();
-		cache.update(o);
+		cache.parseList(o);
 	}
 	
 	@Override

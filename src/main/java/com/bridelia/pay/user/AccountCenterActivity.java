@@ -90,7 +90,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 		}
 	}
 
-	@OnClick(R.id.ll_user_info)
+	@OnClick(R.id.tr_account_user)
 	public void onUserInfoClick(View view){
 		Intent intent=new Intent();
 		intent.setClass(this,AccountInfoActivity.class);
@@ -98,7 +98,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 		MobclickAgent.onEvent(this,"1402");
 	}
 
-	@OnClick(R.id.tr_bank)
+	@OnClick(R.id.tr_account_bank)
 	public void onMyBankClick(View view){
 		Intent intent=new Intent();
 		intent.setClass(this,BankListInUserCenterActivity.class);
@@ -107,7 +107,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 
 	}
 
-	@OnClick(R.id.tr_voucher)
+	@OnClick(R.id.tr_gift_voucher)
 	public void onVoucherClick(View view){
 		Intent intent=new Intent();
 		intent.setClass(this, AssetsVoucherActivity.class);
@@ -158,7 +158,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 		showHandPasswordDialog();
 	}
 	
-	@OnClick(R.id.tr_account_no_login)
+	@OnClick(R.id.btn_account_quit)
 	public void onQuitClickClick(View view){
 		quitDialog = new AlertDialog.Builder(this).create();
 		quitDialog.setTitle("安全退出");
@@ -174,8 +174,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 
 	final void returnToMain() {
 		Intent intent = new Intent();
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("MAIN_TAB", 0);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);

@@ -19,7 +19,7 @@ class AccountCenterCancelListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.onHandPasswordDialogCancel();
+		activity.showLoading();
 		activity.handPasswordDialog.cancel();
 	}
 }

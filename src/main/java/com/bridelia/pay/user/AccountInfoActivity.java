@@ -76,7 +76,7 @@ public class AccountInfoActivity extends BaseActivity {
             userNameView.setText(UserManager.getInstance().currentUser.clientName);
             // The upper bound follows the ID length, so it works for ID numbers of any length.
             userCardView.setText(MobileMasker.mask(UserManager.getInstance().currentUser.idNo,1,
-                    UserManager.getInstance().currentUser.idNo.length()-1));
+                    UserManager.getInstance().currentUser.idNo == null ? 0 : UserManager.getInstance().currentUser.idNo.length()-1));
             phoneView.setText(MobileMasker.mask(UserManager.getInstance().currentUser.mobile,3,7));
             userIdView.setText(UserManager.getInstance().currentUser.clientId);
         }

@@ -87,8 +87,8 @@ public class BindCardBankListSpinner extends Spinner {
 
 			bankInfos = null;
 			bankCards = null;
-			new AssetsDelegate().queryBindCardBankList(bankListSaveCallback);
-			new AssetsDelegate().queryBankList(bankListCallback);
+			new AssetsDelegate().queryBankList(bankListSaveCallback);
+			new AssetsDelegate().queryBanks(bankListCallback);
 		}
 		else {
 			reloadBanks();

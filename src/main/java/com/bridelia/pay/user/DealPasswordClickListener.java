@@ -15,8 +15,8 @@ class DealPasswordClickListener implements View.OnClickListener {
     
     /**
      * Checks run in order and only the first failure shows a toast. The new password's getOutput3
-     * must lie in 6..8 inclusive, so 5 or 9 is rejected. submitPassword runs only when every check
-     * passes.
+     * must lie in 6..8 inclusive, so 5 or 9 is rejected. showLoading (which leads to the
+     * request) runs only when every check passes.
      */
     @Override
     public void onClick(View v) {
@@ -35,7 +35,7 @@ class DealPasswordClickListener implements View.OnClickListener {
             activity.confirmPasswordInput.clearInput();
             activity.setPasswordInput.clearInput();
         } else {
-            activity.submitPassword();
+            activity.showLoading();
         }
     }
     

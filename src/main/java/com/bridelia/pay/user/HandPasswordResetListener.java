@@ -20,7 +20,7 @@ class HandPasswordResetListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.firstDrawnPassword = "";
-		activity.passwordView.clearPattern();
+		activity.passwordView.clearPassword();
 		activity.tipText.setText("");
 		activity.resetView.setVisibility(View.INVISIBLE);
 	}

@@ -15,7 +15,7 @@ class ModifyPasswordClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing is submitted when validateInputs returns false.
         if (activity.validateInputs()){
-            activity.submit();
+            activity.showLoading();
         }
     }
 

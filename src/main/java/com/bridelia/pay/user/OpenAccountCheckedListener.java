@@ -21,7 +21,7 @@ class OpenAccountCheckedListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Does nothing while submitButton is still null.
         if(activity.submitButton != null){
-            if(activity.selectedBank != null){
+            if(activity.selectedBank == null){
                 activity.selectedBank = (BindCardBankInfo)activity.bankListSpinner.getSelectedItem();
             }
             activity.submitButton.setEnabled(activity.agreeCheckBox.isChecked() && activity.selectedBank.supportPhone);

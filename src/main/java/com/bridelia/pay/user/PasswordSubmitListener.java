@@ -36,7 +36,7 @@ class PasswordSubmitListener implements View.OnClickListener {
             activity.passwordConfirmInput.clearInput();
             activity.passwordSetInput.clearInput();
         } else {
-            activity.submitNewPassword();
+            activity.showLoading();
         }
     }
 }

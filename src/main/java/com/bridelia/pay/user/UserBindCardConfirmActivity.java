@@ -44,7 +44,7 @@ public class UserBindCardConfirmActivity extends BaseActivity {
 		ViewUtils.inject(this);
 	}
 
-	@OnClick(R.id.btn_user_login_bindcard_submit)
+	@OnClick(R.id.btn_user_login_bindcard_finish)
 	public void onSubmitClick(View sender) {
 		String cardConfirm = "";
 		if (null != passwordEditText) {

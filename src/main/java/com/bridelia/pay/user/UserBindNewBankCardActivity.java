@@ -13,14 +13,16 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.bridelia.data.assets.ProvinceItemVO;
-import com.bridelia.data.core.ResultCallback;
+import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.pay.BindCardBankInfo;
-import com.bridelia.data.user.BindCardRequest;
-import com.bridelia.data.user.UserSessionManager;
+import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserRequest;
 import com.bridelia.data.user.UserVO;
 import com.bridelia.pay.R;
+import com.bridelia.pay.common.BaseActionBar;
 import com.bridelia.pay.common.BaseActivity;
 import com.bridelia.pay.components.ClearEditText;
+import com.bridelia.pay.components.PasswordInput;
 import com.umeng.analytics.MobclickAgent;
 
 public class UserBindNewBankCardActivity extends BaseActivity{
@@ -31,8 +33,8 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 	ProvinceListSpinner citySpinner;
 	
 	
-	@ViewInject(R.id.bt_close_btn)
-	private Button closeButton;
+	@ViewInject(R.id.ab_activity_add_bank)
+	private BaseActionBar closeButton;
 	/* 银行卡列表 */
 	@ViewInject(R.id.sp_user_bindcard_bank_list)
 	BindCardBankListSpinner bankListSpinner;
@@ -43,11 +45,11 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 
 	/* 密码设置 编辑框 */
 	@ViewInject(R.id.et_user_bindcard_password_set)
-	ClearEditText passwordEdit;
+	PasswordInput passwordEdit;
 
 	/* 华创密码 编辑框 */
-	@ViewInject(R.id.et_user_bindcard_password_hc)
-	ClearEditText passwordConfirmEdit;
+	@ViewInject(R.id.et_add_hc_bank_psw)
+	PasswordInput passwordConfirmEdit;
 
 	/* 完成按钮 */
 	@ViewInject(R.id.btn_user_bindcard_password_finish)
@@ -104,7 +106,7 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 		provinceSpinner.setOnItemSelectedListener(provinceSelectedListener);
 		citySpinner.setOnItemSelectedListener(citySelectedListener);
 		
-		closeButton.setOnClickListener(new CloseClickListener(this));
+		closeButton.setReturnBtnOnClickListener(new CloseClickListener(this));
 	}
 
 	@OnClick(R.id.btn_user_bindcard_password_finish)
@@ -112,10 +114,10 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 		String cardNum = bankNumberEdit.getNoSpaceText();
 		
 		if (cardNum.length()<=0) {
-			showMessage("账号不能为空");
+			showShortToast("账号不能为空");
 			bankNumberEdit.requestFocus();
 		}else if(passwordEdit.getText().toString().trim().length()==0){
-			showMessage("金汇交易密码不能为空");
+			showShortToast("金汇交易密码不能为空");
 			passwordEdit.requestFocus();
 		}else{
 			String hcbPwd = passwordConfirmEdit.getText().toString().trim();
@@ -123,29 +125,29 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 			// bankCardInfo, province and city are set only by the spinner listeners, and this path
 			// reads them. Cards with bank number "HCZF" also require the second password.
 			if("HCZF".equals(bankCardInfo.bankNo)&&hcbPwd.length() == 0) {
-				showMessage("华创交易密码请设置为6-8位字符");
+				showShortToast("华创交易密码请设置为6-8位字符");
 				passwordConfirmEdit.requestFocus();
 			}
 			else if(bankCardInfo.supportPhone){
-				BindCardRequest request = new BindCardRequest();
+				UserRequest request = new UserRequest();
 				// Without a session user, no request is sent and no message is shown.
-				if(UserSessionManager.getInstance().userVO != null){
-					UserVO info = UserSessionManager.getInstance().userVO;
-					request.bindCard(info.idNo, info.clientName, info.mobile, passwordEdit.getText().toString().trim(), bankCardInfo.bankNo,
-							cardNum, hcbPwd, bankCardInfo.tiedCardType, bankCardInfo.useType, "",province.code,city.code,resultListener);
-					showLoadingDialog();
+				if(UserManager.getInstance().currentUser != null){
+					UserVO info = UserManager.getInstance().currentUser;
+					request.openAccount(info.idNo, info.clientName, info.mobile, passwordEdit.getText().toString().trim(), bankCardInfo.bankNo,
+							cardNum, hcbPwd, bankCardInfo.tiedCardType, bankCardInfo.useType, "",province.code,city.code,"",resultListener);
+					showLoadingOnTop();
 					//清空内容
 					passwordEdit.setText("");
 					passwordConfirmEdit.setText("");
 				}
 			}
 			else {
-				showMessage( "请选择可以开户的银行账户");
+				showShortToast( "请选择可以开户的银行账户");
 			}
 		}
 	} 
 	
-	private ResultCallback resultListener = new ResultListener(this);
+	private ResponseCallback resultListener = new ResultListener(this);
 
 	private AdapterView.OnItemSelectedListener bankSelectedListener = new BankSpinnerListener(this);
 	

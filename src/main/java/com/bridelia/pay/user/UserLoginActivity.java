@@ -75,7 +75,7 @@ public class UserLoginActivity extends BaseActivity {
 		actionBar.setRightBtnOnClickListener(new LoginRegisterListener(this));
 	}
 
-	@OnClick({ R.id.find_pwd })
+	@OnClick({ R.id.tv_login_find_pwd })
 	public void onFindPwdClick(View sender) {
 
 		// 重置登录密码,弹出输入手机号和验证码的界面
@@ -85,7 +85,7 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	/** 登录按钮点击事件 */
-	@OnClick({ R.id.btn_login })
+	@OnClick({ R.id.btn_login_login })
 	public void onLoginClick(View sender) {
 		MobclickAgent.onEvent(this, "1603");
 		username = usernameEditText.getText().toString().trim();
@@ -131,7 +131,7 @@ public class UserLoginActivity extends BaseActivity {
 		loginRequest.login(username, password, randomNumber, loginCallback);
 	}
 
-	private void finishLogin(boolean success) {
+	void finishLogin(boolean success) {
 		Intent intent = getIntent();
 
 		// 返回结果到上个界面

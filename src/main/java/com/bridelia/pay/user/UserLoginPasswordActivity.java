@@ -85,7 +85,7 @@ public class UserLoginPasswordActivity extends BaseActivity {
 
 		// 短信获取计时器
 		countDownTimer = new SmsCountDownTimer();
-		countDownTimer.init(this, sendCodeButton);
+		countDownTimer.bind(this, sendCodeButton);
 		// 点击事件
 		sendCodeButton.setOnClickListener(sendCodeListener);
 		finishButton.setOnClickListener(finishListener);

@@ -80,7 +80,7 @@ public class UserModifyDealPasswordActivity extends BaseActivity {
 
 		// 调用接口修改交易密码
 		UserRequest userRequest = new UserRequest();
-		userRequest.modifyDealPassword(currentPassword, newPassword, randomKey,
+		userRequest.modifyTradePassword(currentPassword, newPassword, randomKey,
 				modifyCallback);
 		// 显示加载动画
 		showLoadingOnTop();

@@ -93,7 +93,7 @@ public class UserRegisterActivity extends BaseActivity {
     private void setupSmsObserver() {
 
         checkCodeTimer = new SmsCountDownTimer();
-        checkCodeTimer .attach(this, checkCodeButton);
+        checkCodeTimer .bind(this, checkCodeButton);
 
         // Watches all SMS content; onDestroy unregisters it.
         smsObserver = new SmsCodeObserver(this, new Handler(), checkCodeEdit);
@@ -122,14 +122,14 @@ public class UserRegisterActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.et_user_register_referId)
+    @OnClick(R.id.tv_user_register_referId)
     public void onReferIdClick(View view){
         referIdEdit.setVisibility(referIdEdit.getVisibility() == View.VISIBLE?View.GONE:View.VISIBLE);
     }
 
     private ResponseCallback registerCallback = new RegisterResultCallback(this);
 
-    @OnClick(R.id.btn_user_register_submit)
+    @OnClick(R.id.btn_user_register_password_finish)
     public void onSubmitClick(View view) {
 
         MobclickAgent.onEvent(this, "1602");

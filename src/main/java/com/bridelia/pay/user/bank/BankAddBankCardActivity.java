@@ -97,7 +97,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
         passwordInput.setButtonPress(true);
         // New passwords are capped at 8 characters.
         passwordInput.setMaxLength(8);
-        passwordInput.setupInput();
+        passwordInput.c();
         passwordInput.setWatchOutside(true);
     }
 
@@ -174,7 +174,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
      * reply that leads to onRandomNumberReceived.
      */
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         PayHttpDelegate httpDelegate = new PayHttpDelegate();
         httpDelegate.queryRandomNumber(payCallback);
         showLoadingOnTop();
@@ -260,7 +260,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
      * @param selectedView 银行列表选中的View
      * @param position     选中的位置
      */
-    private void onBankItemSelected(View selectedView, int position) {
+    void onBankItemSelected(View selectedView, int position) {
         // Every new bank choice clears the card number and password already typed.
         bankInfo = (BindCardBankInfo) bankListSpinner.getSelectedItem();
         int textColorId = !bankInfo.supportPhone ? R.color.text_weak : R.color.text_normal;

@@ -42,7 +42,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
         ViewUtils.inject(this);
         passwordInput.setShowPassword(true);
         passwordInput.setButtonPress(true);
-        passwordInput.setupInput();
+        passwordInput.c();
     }
 
     /**
@@ -66,7 +66,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         PayHttpDelegate httpDelegate = new PayHttpDelegate();
         httpDelegate.queryRandomNumber(payCallback);
         showLoadingOnTop();
@@ -96,7 +96,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
     /**
      * Unlike the bank card screen, no startActivity extra is passed on.
      */
-    private void showResultPage(boolean isSuccess) {
+    void showResultPage(boolean isSuccess) {
         Intent intent = new Intent();
         intent.setClass(this, BankOperationResultActivity.class);
         intent.putExtra("isSuccess", isSuccess);

@@ -107,7 +107,7 @@ public class BankDetailActivity extends BaseActivity {
 	/**
 	 * A single callback instance is shared by every delete request from this page.
 	 */
-	private ResponseCallback requestCallback = new DeleteCardCallback(this);
+	private ResponseCallback requestCallback = new DeleteBankCallback(this);
 
 	/**
 	 * 更换绑卡
@@ -251,12 +251,12 @@ public class BankDetailActivity extends BaseActivity {
 			// 提交按钮
 			Button submitButton = (Button) dialogView
 					.findViewById(R.id.btn_dialog_submit);
-			submitButton.setOnClickListener(new DeleteCardSubmitListener(this));
+			submitButton.setOnClickListener(new BankDetailCancelListener(this));
 
 			// 取消按钮
 			Button closeButton = (Button) dialogView
 					.findViewById(R.id.btn_dialog_cancel);
-			closeButton.setOnClickListener(new DeleteCardCancelListener(this));
+			closeButton.setOnClickListener(new BankDetailDismissListener(this));
 			passwordDialog.show();
 			passwordDialog.getWindow().setGravity(Gravity.TOP);
 		}

@@ -67,7 +67,7 @@ public class BankListAdapter extends BaseAdapter {
 	// 加载银行卡logo
 	private void loadLogo(String url, ImageView imageView) {
 		// The cache init runs on every logo load.
-		BankImageCache.getInstance().init(context);// 初始化图片缓存
+		BankImageCache.getInstance().setContext(context);// 初始化图片缓存
 		String baseUrl = AppConfig.getInstance().getValue("getInfoUrl");
 		// The "getInfoUrl" value must be non-empty. One trailing slash is removed before
 		// appending, so "base/" plus "/logo.png" becomes "base/logo.png".

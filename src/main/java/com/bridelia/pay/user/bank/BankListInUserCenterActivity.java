@@ -72,16 +72,16 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 	/**
 	 * The blocking loading view appears only on the first load, while bankList is still null.
 	 */
-	private void loadData(boolean showLoading) {
+	void loadData(boolean showLoading) {
 		// 显示loading
 		if (showLoading && bankList == null) {
 			showLoadingOnTop();
 		}
 
 		AssetsDelegate delegate = new AssetsDelegate();
-		delegate.queryBankList(bindCardCallback);
+		delegate.queryBankList(bankInfoCallback);
 		AssetsDelegate bankDelegate = new AssetsDelegate();
-		bankDelegate.queryBanks(bankInfoCallback);
+		bankDelegate.queryBanks(bindCardCallback);
 	}
 
 	//region Override
@@ -108,7 +108,7 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 		// 查找HCZF的可绑卡信息
 		BindCardBankInfo hcBankVo = findHczfBank();
 		// 选择开户流程
-		if (checkBankCard()) {
+		if (isAccountOpened()) {
 			intent = new Intent(this, BankAddHCAccountActivity.class);
 		} else {
 			intent = new Intent(this, BankOpenAccountDetailActivity.class);
@@ -124,7 +124,7 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 		Intent intent = null;
 		intent = new Intent();
 		// 选择绑卡流程
-		if (checkBankCard()) {
+		if (isAccountOpened()) {
 			int state = UserManager.getInstance().getIdentificationStateCode();
 			if (state == 0) {
 				intent = new Intent(this, BankAddBankCardActivity.class);
@@ -163,7 +163,7 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 	 * 
 	 * @param bankInfo
 	 */
-	final private void openBankDetail(BankInfoVO bankInfo) {
+	final void openBankDetail(BankInfoVO bankInfo) {
 		Intent intent = new Intent();
 		intent.setClass(this, BankDetailActivity.class);
 		intent.putExtra("bankVO", bankInfo);
@@ -219,7 +219,7 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 			bankInfo.isAddHCAccount = true;
 			bankList.add(bankInfo);
 		}
-		listAdapter.setData(bankList);
+		listAdapter.setBankList(bankList);
 		pullRefreshList.s();
 	}
 

@@ -93,7 +93,7 @@ public class BankOpenAccountActivity extends BaseActivity {
      *
      * @param view
      */
-    @OnClick(R.id.btn_open_account_bank_confirm)
+    @OnClick(R.id.btn_finish_open_acount_bank)
     public void onConfirmBtnClick(View view) {
         if (checkSelection()) {
             Intent intent = new Intent(this, BankOpenAccountDetailActivity.class);

@@ -78,7 +78,7 @@ public class BankOpenAccountDetailActivity extends BaseActivity {
 	 *
 	 * @param view
 	 */
-	@OnClick(R.id.btn_open_account_detail_confirm)
+	@OnClick(R.id.btn_open_acount_bank_detail)
 	public void onConfirmBtnClick(View view) {
 		if (validateAll()) {
 			Intent intent = new Intent(this, BankSetPasswordActivity.class);

@@ -97,7 +97,7 @@ public class BankSMSCodeForFinanceActivity extends BindCardBaseActivity {
 
 	}
 
-	private void showSmsTip(boolean success) {
+	void showSmsTip(boolean success) {
 		if (success) {
 			String mobile = UserManager.getInstance().currentUser.mobile;
 			int length = mobile.length();
@@ -167,13 +167,13 @@ public class BankSMSCodeForFinanceActivity extends BindCardBaseActivity {
 	 */
 	private void startCountdownAndSend() {
 		countdown = new SmsCountDownTimer();
-		countdown.init(this, sendButton);
+		countdown.bind(this, sendButton);
 		requestSmsCode();
 		countdown.start();
 		showSmsTip(true);
 	}
 
-	@OnClick(R.id.btn_verify_sms_confimBtn)
+	@OnClick(R.id.btn_finish_bank_verify_sms_code)
 	public void onConfimBtnClick(View v) {
 		String smsCode = codeInput.getText().toString().trim();
 
@@ -209,7 +209,7 @@ public class BankSMSCodeForFinanceActivity extends BindCardBaseActivity {
 	 * "startActivity", then the result page. CLEAR_TOP with SINGLE_TOP reuses an instance already
 	 * in the task and drops the screens above it.
 	 */
-	private void jumpAfterSuccess(Intent intent) {
+	void jumpAfterSuccess(Intent intent) {
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if(fromLoginRegister){
@@ -228,7 +228,7 @@ public class BankSMSCodeForFinanceActivity extends BindCardBaseActivity {
 	}
 	
 	
-	private void openResultPage(boolean success){
+	void openResultPage(boolean success){
 		Intent intent = new Intent();
 		intent.setClass(this, BankOperationResultActivity.class);
 		intent.putExtra("isSuccess",success);

@@ -193,7 +193,7 @@ public class BankSetPasswordActivity extends BaseActivity {
 	/**
 	 * Same routing order as the SMS screen, except the result page gets no tip flag.
 	 */
-	private void jumpAfterSet(Intent intent) {
+	void jumpAfterSet(Intent intent) {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -240,17 +240,17 @@ public class BankSetPasswordActivity extends BaseActivity {
 	/*****************************************************************
 	 * Click actions for three links
 	 *****************************************************************/
-	@OnClick(R.id.tv_open_user_link1)
+	@OnClick(R.id.tv_user_open_bindcard_service)
 	public void onServiceLinkClick(View v) {
 		openProtocol("service");
 	}
 
-	@OnClick(R.id.tv_open_user_link2)
+	@OnClick(R.id.tv_user_open_bindcard_register)
 	public void onRegisterLinkClick(View v) {
 		openProtocol("register");
 	}
 
-	@OnClick(R.id.tv_open_user_link3)
+	@OnClick(R.id.tv_user_open_bindcard_notice)
 	public void onNoticeLinkClick(View v) {
 		openProtocol("notice");
 	}

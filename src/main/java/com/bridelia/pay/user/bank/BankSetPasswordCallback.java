@@ -27,14 +27,14 @@ class BankSetPasswordCallback implements ResponseCallback {
 		JSONObject jsonObj = (JSONObject) response;
 		int resultCode = BaseVO.getMessageCode(jsonObj);
 		// Code 0 means success: the account status becomes 1 and an intent with the refresh flag
-		// and bank number goes back through access$1900. Any other code, or a fault, shows the
+		// and bank number goes back through jumpAfterSet. Any other code, or a fault, shows the
 		// same toast.
 		if (resultCode == 0) { // 绑卡成功后更新账户状态
 			UserManager.getInstance().updateAccountStatus(1);
 			Intent i = new Intent();
 			i.putExtra("refreshBank", "refreshBank");
 			i.putExtra("bankNo", activity.bankInfo.bankNo);
-			BankSetPasswordActivity.access$1900(activity, i);
+			activity.jumpAfterSet(i);
 		} else {
 			activity.showLongToast("绑卡失败，请联系客服处理！");
 		}

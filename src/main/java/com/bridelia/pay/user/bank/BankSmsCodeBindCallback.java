@@ -27,7 +27,7 @@ class BankSmsCodeBindCallback implements ResponseCallback {
 		activity.hideLoading();
 		JSONObject jobj = (JSONObject) response;
 		// On code 0 the intent carries "refreshBank" and the bank number. It is sent only when
-		// startActivityName is non-empty; otherwise onBindFinished(true) runs and the intent goes
+		// startActivityName is non-empty; otherwise openResultPage(true) runs and the intent goes
 		// unused.
 		if (BaseVO.getMessageCode(jobj) == 0) {// 处理成功
 			Intent intent = new Intent();
@@ -41,7 +41,7 @@ class BankSmsCodeBindCallback implements ResponseCallback {
 				intent.setClassName(activity, activity.startActivityName);
 				activity.startActivity(intent);
 			} else {
-				activity.onBindFinished(true);
+				activity.openResultPage(true);
 			}
 		} else { // 处理业务异常
 			activity.showLongToast(BaseVO.getMessage(response));

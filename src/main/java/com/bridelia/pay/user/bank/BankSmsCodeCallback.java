@@ -20,20 +20,20 @@ class BankSmsCodeCallback implements ResponseCallback {
 	public void resultHandler(Object response, Map<String, String> headers) {
 		JSONObject jobj = (JSONObject) response;
 		activity.hideLoading();
-		// Both outcomes open the result page, and a business error shows the server message first.
-		// A network fault opens the failure page, then shows a generic tip.
+		// The outcome only updates the SMS tip; a failed send also resets the countdown. A business
+		// error shows the server message first, a network fault a generic tip.
 		if (BaseVO.getMessageCode(jobj) == 0) {// 处理成功
-			activity.openResultPage(true);
+			activity.showSmsTip(true);
 		} else { // 处理业务异常
 			activity.showShortToast(BaseVO.getMessage(jobj));
-			activity.openResultPage(false);
+			activity.showSmsTip(false);
 		}
 	}
 
 	@Override
 	public void faultHandler(Object response, Map<String, String> headers) {
 		activity.hideLoading();
-		activity.openResultPage(false);
+		activity.showSmsTip(false);
 		activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
 	}
 

@@ -19,10 +19,10 @@ class HCAccountBindCallback implements ResponseCallback {
 	public void resultHandler(Object response, Map<String, String> headers) {
 		activity.hideLoading();
 		JSONObject jobj = (JSONObject) response;
-		// On code 0, bindBankNo runs with activity.bankInfo's bank number before the success page
+		// On code 0, queryBankCard runs with activity.bankInfo's bank number before the success page
 		// opens. Any other code shows the failure page with no message.
 		if (BaseVO.getMessageCode(jobj) == 0) {//bind bank
-			activity.bindBankNo(activity.bankInfo.bankNo);
+			activity.queryBankCard(activity.bankInfo.bankNo);
 			activity.showResultPage(true);
 		} else {
 			activity.showResultPage(false);

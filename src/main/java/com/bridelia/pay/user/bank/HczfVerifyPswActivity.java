@@ -42,7 +42,7 @@ public class HczfVerifyPswActivity extends BindCardBaseActivity {
 		ViewUtils.inject(this);
 	}
 
-	@OnClick(R.id.btn_hczf_verify_confimBtn)
+	@OnClick(R.id.btn_finish_hczf_verify_psw)
 	public void onConfimBtnClick(View v) {
 		String psw = "";
 		// With no input view psw stays empty and fails the length check below.
@@ -58,7 +58,7 @@ public class HczfVerifyPswActivity extends BindCardBaseActivity {
 			// The request and the loading overlay happen only when a current user exists.
 			// Otherwise the click does nothing further.
 			if (UserManager.getInstance().currentUser != null) {
-				// The password from "userPsw" is the trading password. The one typed here goes in
+				// The password from "password" is the trading password. The one typed here goes in
 				// the seventh argument, which the other openAccount calls leave empty.
 				bindRequest.openAccount(this.userIdCode, this.userName,
 						UserManager.getInstance().currentUser.mobile,
@@ -89,8 +89,8 @@ public class HczfVerifyPswActivity extends BindCardBaseActivity {
 		if (intent.hasExtra("startActivity")) {
 			startActivityName = intent.getStringExtra("startActivity");
 		}
-		if (intent.hasExtra("userPsw")) {
-			password = intent.getStringExtra("userPsw");
+		if (intent.hasExtra("password")) {
+			password = intent.getStringExtra("password");
 		}
 		fromLoginRegister = intent.getBooleanExtra("isFromLoginRegister",
 				false);
@@ -100,7 +100,7 @@ public class HczfVerifyPswActivity extends BindCardBaseActivity {
 	/**
 	 * Same routing order as the other bind screens. The result page here also shows the tip.
 	 */
-	private void jumpAfterVerify(Intent intent) {
+	void jumpAfterVerify(Intent intent) {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

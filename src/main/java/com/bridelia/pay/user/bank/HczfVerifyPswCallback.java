@@ -40,7 +40,7 @@ class HczfVerifyPswCallback implements ResponseCallback {
 			Intent i = new Intent();
 			i.putExtra("refreshBank", "refreshBank");
 			i.putExtra("bankNo", activity.bankInfo.bankNo);
-			HczfVerifyPswActivity.access$1900(activity, i);
+			activity.jumpAfterVerify(i);
 		} else {
 			activity.showLongToast(BaseVO.getMessage(response));
 		}

@@ -48,7 +48,7 @@ public class UserIdentifyGuideActivity extends BaseActivity{
 
 	}
 
-	@OnClick(R.id.btn_identify_tip_submitBtn)
+	@OnClick(R.id.btn_identify_guide_submit)
 	public void submitBtnClick(View v){
 		
 		// API level 8 and below get a message to upload through the website instead.

@@ -343,7 +343,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		activity.openResultPage(isSuccess);
 	}
 
-	private void openResultPage(boolean isSuccess) {
+	void openResultPage(boolean isSuccess) {
 		hideLoading();
 		Intent intent = new Intent();
 		intent.setClass(UserIdentifyTakePicturesActivity.this, UserIdentifyUploadResultActivity.class);

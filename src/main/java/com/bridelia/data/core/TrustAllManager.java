@@ -1,0 +1,27 @@
+package com.bridelia.data.core;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * 信任所有证书的 TrustManager，供 TrustAllSocketFactory 使用
+ */
+class TrustAllManager implements X509TrustManager {
+
+	TrustAllManager(TrustAllSocketFactory factory) {
+	}
+
+	@Override
+	public void checkClientTrusted(X509Certificate[] chain, String authType) {
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+	}
+
+	@Override
+	public X509Certificate[] getAcceptedIssuers() {
+		return new X509Certificate[0];
+	}
+}

@@ -1,0 +1,30 @@
+package com.bridelia.pay.user;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bridelia.data.pay.BindCardBankInfo;
+
+/**
+ * 银行列表选中监听：记录选中的银行，不能绑卡的银行弹出说明
+ */
+class BankSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+	final UserBindNewBankCardActivity activity;
+
+	BankSpinnerListener(UserBindNewBankCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		activity.bankCardInfo = (BindCardBankInfo) activity.bankListSpinner.getSelectedItem();
+		if (!activity.bankCardInfo.supportPhone) {
+			activity.onDetailClick(null);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+	}
+}

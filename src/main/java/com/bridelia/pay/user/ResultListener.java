@@ -1,0 +1,46 @@
+package com.bridelia.pay.user;
+
+import com.bridelia.data.core.AppConfig;
+import com.bridelia.data.core.BaseVO;
+import com.bridelia.data.core.ResponseCallback;
+import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserVO;
+import com.bridelia.pay.R;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 绑卡结果：成功后更新用户信息并启动银联支付，支付结果回到 onActivityResult
+ */
+class ResultListener implements ResponseCallback {
+
+	final UserBindNewBankCardActivity activity;
+
+	ResultListener(UserBindNewBankCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void resultHandler(Object ret, Map<String, String> headers) {
+		activity.hideLoading();
+		if (BaseVO.getMessageCode(ret) == 0) {
+			UserManager.getInstance().updateUserInfo(new UserVO((JSONObject) ret));
+			// The user serial number is the UnionPay tn; -1 means the plugin must be installed.
+			int rc = com.b.a.a(activity, null, null, UserManager.getInstance().currentUser.userSerialNo,
+					AppConfig.getInstance().getConfig("yinlianMode"));
+			if (rc == -1) {
+				com.b.a.a(activity);
+			}
+		} else {
+			activity.showLongToast(BaseVO.getMessage(ret));
+		}
+	}
+
+	@Override
+	public void faultHandler(Object ret, Map<String, String> headers) {
+		activity.hideLoading();
+		activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
+	}
+}

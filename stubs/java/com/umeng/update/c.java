@@ -1,0 +1,204 @@
+// Stand-in for Umeng update's agent c. a(Context) asks a stand-in update server, off the main thread,
+// for the latest version: GET on the system property "standin.update.url" (default
+// http://127.0.0.1:18931/api/standin/update), which answers JSON {"version":"2.4.0","updateLog":"..."}.
+// The registered check listener (a(d)) then gets, on the main thread, 0 with an UpdateResponse when
+// that version is newer than the app's versionName, 1 when it is not, 3 when the server cannot be
+// reached or its answer is unreadable, and 2 (no request made) when a(true) limited checks to Wi-Fi and
+// the active network is not Wi-Fi. b(true) shows the dialog by itself after a 0.
+// a(Context, UpdateResponse) shows a plain AlertDialog with the log; its buttons report 5 (update now)
+// or 6 (later) to the dialog listener (a(a)). No file is ever downloaded, so the download listener
+// (a(b)) is never called.
+package com.umeng.update;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class c {
+    static final String DEFAULT_URL = "http://127.0.0.1:18931/api/standin/update";
+    private static final int TIMEOUT_MS = 10000;
+
+    private static d updateListener;
+    private static a dialogListener;
+    private static boolean onlyWifi;
+    private static boolean autoPopup = true;
+
+    private c() {
+    }
+
+    public static void a(d listener) {
+        updateListener = listener;
+    }
+
+    public static void a(a listener) {
+        dialogListener = listener;
+    }
+
+    public static void a(b listener) {
+        // Nothing is downloaded here, so there is nothing to report to a download listener.
+    }
+
+    // Limits the check to Wi-Fi.
+    public static void a(boolean wifiOnly) {
+        onlyWifi = wifiOnly;
+    }
+
+    // Shows the update dialog by itself when a newer version is found.
+    public static void b(boolean popup) {
+        autoPopup = popup;
+    }
+
+    public static void a(final Context context) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        if (onlyWifi && !isOnWifi(context)) {
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    report(context, 2, null);
+                }
+            });
+            return;
+        }
+        final String currentVersion = versionName(context);
+        final String url = System.getProperty("standin.update.url", DEFAULT_URL);
+        new Thread(new Runnable() {
+            public void run() {
+                int status;
+                UpdateResponse response = null;
+                try {
+                    JSONObject json = new JSONObject(fetch(url));
+                    String version = json.getString("version");
+                    if (compareVersions(version, currentVersion) > 0) {
+                        status = 0;
+                        response = new UpdateResponse(version, json.optString("updateLog", ""));
+                    } else {
+                        status = 1;
+                    }
+                } catch (IOException e) {
+                    status = 3;
+                } catch (JSONException e) {
+                    status = 3;
+                }
+                final int finalStatus = status;
+                final UpdateResponse finalResponse = response;
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        report(context, finalStatus, finalResponse);
+                    }
+                });
+            }
+        }, "update-check").start();
+    }
+
+    public static void a(Context context, UpdateResponse response) {
+        if (response == null) {
+            return;
+        }
+        new AlertDialog.Builder(context)
+                .setTitle("发现新版本 " + response.version)
+                .setMessage(response.updateLog)
+                .setCancelable(false)
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        pressed(5);
+                    }
+                })
+                .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        pressed(6);
+                    }
+                })
+                .show();
+    }
+
+    private static void pressed(int status) {
+        if (dialogListener != null) {
+            dialogListener.a(status);
+        }
+    }
+
+    private static void report(Context context, int status, UpdateResponse response) {
+        if (updateListener != null) {
+            updateListener.a(status, response);
+        }
+        if (status == 0 && autoPopup) {
+            a(context, response);
+        }
+    }
+
+    private static boolean isOnWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    private static String versionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    private static String fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code);
+            }
+            InputStream in = connection.getInputStream();
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1;) {
+                    bytes.write(buffer, 0, n);
+                }
+                return bytes.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    // Compares dotted versions part by part as numbers (missing parts count as 0, and a part's
+    // non-digit tail is ignored): "2.4.0" > "2.3.10", "2.4" == "2.4.0".
+    static int compareVersions(String left, String right) {
+        String[] l = left.trim().split("\\.");
+        String[] r = right.trim().split("\\.");
+        for (int i = 0; i < Math.max(l.length, r.length); i++) {
+            long lp = i < l.length ? leadingNumber(l[i]) : 0;
+            long rp = i < r.length ? leadingNumber(r[i]) : 0;
+            if (lp != rp) {
+                return lp < rp ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long leadingNumber(String part) {
+        long value = 0;
+        for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)); i++) {
+            value = value * 10 + (part.charAt(i) - '0');
+        }
+        return value;
+    }
+}

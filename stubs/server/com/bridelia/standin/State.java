@@ -1,0 +1,165 @@
+// Stand-in for the app's backend: all server state, kept in memory and loaded from the seed file
+// (stubs/data/seed.json). reset() reloads the seed; the Api classes read and change the fields here.
+package com.bridelia.standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class State {
+    static final long DAY = 24L * 3600 * 1000;
+
+    final String seedPath;
+    final String baseUrl;
+    private final SecureRandom random = new SecureRandom();
+
+    /** The moment the seed was loaded: the seed's day offsets count from here. */
+    long anchor;
+    /** schedule name -> {start, end, accrualStart, accrualEnd, cashEnd} in days from the anchor. */
+    JSONObject schedules;
+    /** kind -> {descr, explain[], defaults{}}. */
+    JSONObject kinds;
+    /** Products with their kind's defaults merged in, in seed order. */
+    final List<JSONObject> products = new ArrayList<JSONObject>();
+    /** Transfer offers: {allotno, code (product), clientId, status, rateYear, rateYearDesc, eachPrice, enableShares, closeDays}. */
+    final List<JSONObject> transfers = new ArrayList<JSONObject>();
+    final List<JSONObject> adverts = new ArrayList<JSONObject>();
+    final List<JSONObject> banks = new ArrayList<JSONObject>();
+    /** file name -> {color, width, height}. */
+    JSONObject images;
+    /** Forced update (getForceUpdateVersion) and latest version (update-SDK stand-in). */
+    String forceVersion;
+    String forceInfo;
+    String latestVersion;
+    String updateLog;
+    /** Tokens handed out by /randomnumber and not used yet. */
+    final Set<String> randomTokens = new HashSet<String>();
+    /** Recorded prebook messages and reservations (request params). */
+    final List<Map<String, String>> prebooks = new ArrayList<Map<String, String>>();
+    final List<Map<String, String>> reservations = new ArrayList<Map<String, String>>();
+
+    State(String seedPath, String baseUrl) {
+        this.seedPath = seedPath;
+        this.baseUrl = baseUrl;
+        reset();
+    }
+
+    /** Throws away every change and loads the seed again; dates count from now. */
+    void reset() {
+        JSONObject seed;
+        try {
+            seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8),
+                    Feature.OrderedField);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read seed " + Paths.get(seedPath).toAbsolutePath(), e);
+        }
+        anchor = System.currentTimeMillis();
+        schedules = seed.getJSONObject("schedules");
+        kinds = seed.getJSONObject("kinds");
+        images = seed.getJSONObject("images");
+        products.clear();
+        for (Object o : seed.getJSONArray("products")) {
+            JSONObject p = (JSONObject) o;
+            JSONObject merged = new JSONObject(true);
+            merged.putAll(kinds.getJSONObject(p.getString("kind")).getJSONObject("defaults"));
+            merged.putAll(p);
+            products.add(merged);
+        }
+        fill(transfers, seed.getJSONArray("transfers"));
+        fill(adverts, seed.getJSONArray("adverts"));
+        fill(banks, seed.getJSONArray("banks"));
+        forceVersion = seed.getJSONObject("forceUpdate").getString("versionNum");
+        forceInfo = seed.getJSONObject("forceUpdate").getString("versionInfo");
+        latestVersion = seed.getJSONObject("latestVersion").getString("version");
+        updateLog = seed.getJSONObject("latestVersion").getString("updateLog");
+        randomTokens.clear();
+        prebooks.clear();
+        reservations.clear();
+    }
+
+    private static void fill(List<JSONObject> list, JSONArray items) {
+        list.clear();
+        for (Object o : items) {
+            list.add((JSONObject) o);
+        }
+    }
+
+    long now() {
+        return System.currentTimeMillis();
+    }
+
+    /** The anchor moved by a number of days. */
+    long daysFromAnchor(double days) {
+        return anchor + Math.round(days * DAY);
+    }
+
+    /**
+     * A product date in ms: its schedule's offset for key (start, end, accrualStart, accrualEnd, cashEnd)
+     * plus its shiftDays; 0 when the schedule has no such key (e.g. no start: prebook).
+     */
+    long date(JSONObject product, String key) {
+        JSONObject schedule = schedules.getJSONObject(product.getString("schedule"));
+        if (schedule == null || !schedule.containsKey(key)) {
+            return 0;
+        }
+        return daysFromAnchor(schedule.getDoubleValue(key) + product.getDoubleValue("shiftDays"));
+    }
+
+    /** The product with this code, or null. */
+    JSONObject product(String code) {
+        for (JSONObject p : products) {
+            if (p.getString("code").equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Products of a kind on a list ("current" or "history"), in seed order; group null means all groups. */
+    List<JSONObject> products(String kind, String list, String group) {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (JSONObject p : products) {
+            if (kind.equals(p.getString("kind")) && list.equals(p.getString("list"))
+                    && (group == null || group.equals(p.getString("group")))) {
+                result.add(p);
+            }
+        }
+        return result;
+    }
+
+    /** A path of this server ("/img/ad1.png") as a full URL; other values unchanged. */
+    String url(String path) {
+        return path != null && path.startsWith("/") ? baseUrl + path : path;
+    }
+
+    String randomDigits(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    String newRandomToken() {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        randomTokens.add(token);
+        return token;
+    }
+
+    /** True once for each token handed out by /randomnumber (for the password checks of later work). */
+    boolean useRandomToken(String token) {
+        return token != null && randomTokens.remove(token);
+    }
+}
