@@ -25,6 +25,21 @@ public class CommonApi {
         server.route("GET", "/standin/ping", (req, st) -> Reply.plain(new JSONObject().fluentPut("server", PING_MARK)));
         server.route("POST", "/standin/reset", CommonApi::reset);
         server.route("POST", "/standin/state", CommonApi::changeState);
+        server.route("POST", "/standin/session", CommonApi::session);
+    }
+
+    /** Test control: starts a session for the user with this mobile; the profile comes at the top level, as at login. */
+    static Reply session(Request req, State st) {
+        JSONObject user = st.userByMobile(req.param("mobile"));
+        if (user == null) {
+            return Reply.error(1, "用户不存在");
+        }
+        st.newSession(user);
+        Reply reply = Reply.ok(null);
+        for (java.util.Map.Entry<String, Object> e : State.profile(user).entrySet()) {
+            reply.put(e.getKey(), e.getValue());
+        }
+        return reply;
     }
 
     /** data.versionNum ("x.y.z"): the app forces an update when it is newer than the app's version. */

@@ -37,6 +37,8 @@ public class State {
     final List<JSONObject> transfers = new ArrayList<JSONObject>();
     final List<JSONObject> adverts = new ArrayList<JSONObject>();
     final List<JSONObject> banks = new ArrayList<JSONObject>();
+    /** Users: the UserVO fields plus password and tradePassword (plain: the PassGuard stand-in encrypts nothing). */
+    final List<JSONObject> users = new ArrayList<JSONObject>();
     /** file name -> {color, width, height}. */
     JSONObject images;
     /** Forced update (getForceUpdateVersion) and latest version (update-SDK stand-in). */
@@ -80,6 +82,7 @@ public class State {
         fill(transfers, seed.getJSONArray("transfers"));
         fill(adverts, seed.getJSONArray("adverts"));
         fill(banks, seed.getJSONArray("banks"));
+        fill(users, seed.getJSONArray("users"));
         forceVersion = seed.getJSONObject("forceUpdate").getString("versionNum");
         forceInfo = seed.getJSONObject("forceUpdate").getString("versionInfo");
         latestVersion = seed.getJSONObject("latestVersion").getString("version");
@@ -137,6 +140,50 @@ public class State {
             }
         }
         return result;
+    }
+
+    /** The user with this mobile, or null. */
+    JSONObject userByMobile(String mobile) {
+        for (JSONObject u : users) {
+            if (u.getString("mobile").equals(mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The logged-in user the request names by uid and token, or null. */
+    JSONObject user(Request req) {
+        for (JSONObject u : users) {
+            if (u.getString("userId").equals(req.param("uid")) && u.getString("token") != null
+                    && u.getString("token").equals(req.param("token"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Starts a session: the user gets a new token. */
+    String newSession(JSONObject user) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        user.put("token", token);
+        user.put("lastLoginAt", now());
+        return token;
+    }
+
+    static final String[] PROFILE_KEYS = {"birthday", "lastLoginAt", "createAt", "email", "province", "city", "region",
+            "mobile", "idNo", "clientName", "userName", "fundAccount", "branchNo", "accountStatus", "token", "userId",
+            "clientId", "userSerialNo", "source", "operateCode", "identificationState"};
+
+    /** The user's public fields (what UserVO reads), without passwords or holdings. */
+    static JSONObject profile(JSONObject user) {
+        JSONObject p = new JSONObject(true);
+        for (String key : PROFILE_KEYS) {
+            if (user.containsKey(key)) {
+                p.put(key, user.get(key));
+            }
+        }
+        return p;
     }
 
     /** A path of this server ("/img/ad1.png") as a full URL; other values unchanged. */

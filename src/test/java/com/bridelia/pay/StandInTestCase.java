@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserVO;
 import com.bridelia.standin.StandInServer;
 
 import org.junit.Before;
@@ -15,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 
 /**
@@ -43,6 +49,31 @@ public abstract class StandInTestCase {
         ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setTasks(Collections.singletonList(task));
+    }
+
+    /** Starts a server session for a seeded user and makes it the app's current user. */
+    protected static UserVO loginAs(String mobile) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT
+                    + "/standin/session").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            OutputStream out = http.getOutputStream();
+            out.write(("mobile=" + mobile).getBytes("UTF-8"));
+            out.close();
+            InputStream in = http.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            in.close();
+            UserVO user = new UserVO(new org.json.JSONObject(body.toString("UTF-8")));
+            UserManager.getInstance().currentUser = user;
+            return user;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive off the main thread). */
