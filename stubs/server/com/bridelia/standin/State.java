@@ -46,6 +46,8 @@ public class State {
     String forceInfo;
     String latestVersion;
     String updateLog;
+    /** Each area's own data: stubs/data/NAME.json (every file beside the seed), reloaded on reset. */
+    final Map<String, JSONObject> areas = new java.util.HashMap<String, JSONObject>();
     /** Tokens handed out by /randomnumber and not used yet. */
     final Set<String> randomTokens = new HashSet<String>();
     /** Recorded prebook messages and reservations (request params). */
@@ -87,6 +89,18 @@ public class State {
         forceInfo = seed.getJSONObject("forceUpdate").getString("versionInfo");
         latestVersion = seed.getJSONObject("latestVersion").getString("version");
         updateLog = seed.getJSONObject("latestVersion").getString("updateLog");
+        areas.clear();
+        java.io.File[] files = Paths.get(seedPath).toAbsolutePath().getParent().toFile().listFiles();
+        for (java.io.File f : files == null ? new java.io.File[0] : files) {
+            if (f.getName().endsWith(".json") && !f.getAbsolutePath().equals(Paths.get(seedPath).toAbsolutePath().toString())) {
+                try {
+                    areas.put(f.getName().replace(".json", ""), JSON.parseObject(new String(Files.readAllBytes(f.toPath()),
+                            StandardCharsets.UTF_8), Feature.OrderedField));
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot read " + f, e);
+                }
+            }
+        }
         randomTokens.clear();
         prebooks.clear();
         reservations.clear();
@@ -140,6 +154,14 @@ public class State {
             }
         }
         return result;
+    }
+
+    /** An area's data file (stubs/data/NAME.json) as loaded at the last reset; an empty object when absent. */
+    JSONObject area(String name) {
+        if (!areas.containsKey(name)) {
+            areas.put(name, new JSONObject(true));
+        }
+        return areas.get(name);
     }
 
     /** The user with this mobile, or null. */
