@@ -164,6 +164,23 @@ public class State {
         return areas.get(name);
     }
 
+    /** A user's money (stubs/data/accounts.json by userId); an empty account is made for a new user. */
+    JSONObject account(JSONObject user) {
+        JSONObject accounts = area("accounts");
+        String userId = user.getString("userId");
+        if (!accounts.containsKey(userId)) {
+            JSONObject account = new JSONObject(true);
+            account.put("balance", 0);
+            account.put("current", new JSONObject(true).fluentPut("fundCompany", "HT").fluentPut("fundCode", "SPC01")
+                    .fluentPut("shares", 0).fluentPut("income", 0).fluentPut("yesterdayIncome", 0));
+            for (String list : new String[] {"positions", "vouchers", "cards", "records"}) {
+                account.put(list, new JSONArray());
+            }
+            accounts.put(userId, account);
+        }
+        return accounts.getJSONObject(userId);
+    }
+
     /** The user with this mobile, or null. */
     JSONObject userByMobile(String mobile) {
         for (JSONObject u : users) {
