@@ -1,0 +1,78 @@
+package com.bridelia.pay.assets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridelia.data.assets.AssetsManager;
+import com.bridelia.pay.MainActivity;
+import com.bridelia.pay.R;
+import com.bridelia.pay.StandInTestCase;
+import com.bridelia.pay.common.MyApplication;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * Helpers of the assets tests. Before each test the app is initialised as its start does (a test
+ * may open a screen without the main screen) and the app's asset cache is emptied (it outlives a
+ * test, as it outlives a logout in the app, where logout empties it).
+ */
+public abstract class AssetsTestCase extends StandInTestCase {
+
+    @Before
+    public void initAppAndClearAssets() {
+        MyApplication.getInstance().initializeOnce();
+        AssetsManager.getInstance().reset();
+    }
+
+    /** The main screen with the assets tab selected, as the tab bar's click selects it. */
+    static MainActivity openAssetsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabHost host = (FragmentTabHost) main.findViewById(R.id.th_main);
+        host.getTabWidget().getChildAt(MainActivity.TAB_ASSETS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the activity the intent names, as the system would. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity the given one started last, checked to be of the given class. */
+    static Intent nextStarted(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("no activity started", next);
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the row of the given data index of a pull-to-refresh list (the list's header row comes first). */
+    static void tapRow(ListView list, int index) {
+        list.performItemClick(null, index + 1, index);
+    }
+
+    /** Waits until the text view shows something. */
+    static void idleUntilText(final View root, final int id) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return text(root, id).length() > 0;
+            }
+        });
+    }
+}

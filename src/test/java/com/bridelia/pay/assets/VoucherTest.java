@@ -1,0 +1,60 @@
+package com.bridelia.pay.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bridelia.pay.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The user's vouchers (AssetsVoucherActivity, opened by the account centre's voucher row): the
+ * usable and the unusable tab, each filled from its own query (giveStatus 1 or 2).
+ */
+public class VoucherTest extends AssetsTestCase {
+
+    @Test
+    public void theTwoTabsShowUsableAndUsedOrExpiredVouchers() {
+        loginAs("13800000001");
+        final AssetsVoucherActivity screen = start(AssetsVoucherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssetsVoucherActivity.class));
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 2;
+            }
+        });
+        assertTrue(screen.usableButton.isSelected());
+        View first = screen.listView.getAdapter().getView(0, null, screen.listView);
+        assertEquals("￥10", text(first, R.id.tv_voucher_num));
+        assertEquals("未使用", text(first, R.id.tv_voucher_status));
+        assertEquals("仅限购买：禾泰宝90天1期SP001，荣耀理财1号HN001", text(first, R.id.tv_voucher_fund));
+
+        screen.unusableButton.performClick();
+        assertFalse(screen.usableButton.isSelected());
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 1;
+            }
+        });
+        View used = screen.listView.getAdapter().getView(0, null, screen.listView);
+        assertEquals("￥20", text(used, R.id.tv_voucher_num));
+        assertEquals("已使用", text(used, R.id.tv_voucher_status));
+    }
+
+    @Test
+    public void aUserWithoutVouchersSeesTheEmptyTip() {
+        loginAs("13800000002");
+        final AssetsVoucherActivity screen = start(AssetsVoucherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssetsVoucherActivity.class));
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return screen.pullToRefreshList.getRefreshableView().getVisibility() == View.GONE;
+            }
+        });
+    }
+}
