@@ -1,6 +1,8 @@
 // Stand-in for the app's backend: "my assets" area (summary, current fund, position lists, income flow,
-// trading records, on-the-way list, vouchers). Every reply is computed from the logged-in user's
-// account (State.account, stubs/data/accounts.json) and the rules in stubs/data/assets.json.
+// trading records, on-the-way list, vouchers; balance, its flows, recharge and withdrawal with an SMS
+// code; rollover, transfer offers and their revocation; honor holdings and their redemption). Every
+// reply is computed from the logged-in user's account (State.account, stubs/data/accounts.json), the
+// transfer offers (State.transfers) and the rules in stubs/data/assets.json.
 package com.bridelia.standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,6 +29,28 @@ public class AssetsApi {
         server.route("GET", "/api/user/spirit/position/uncome", AssetsApi::onTheWay);
         server.route("GET", "/api/user/record", AssetsApi::records);
         server.route("GET", "/api/user/redEnvelope/list", AssetsApi::vouchers);
+        server.route("GET", "/api/user/balance/list", AssetsApi::balanceFlows);
+        server.route("GET", "/api/user/balance/rechargeOffline", AssetsApi::offlineRecharges);
+        server.route("POST", "/api/user/recharge.decryption", AssetsApi::recharge);
+        server.route("GET", "/api/user/balance/limit/query", AssetsApi::withdrawLimit);
+        server.route("POST", "/api/user/withdraw.decryption", AssetsApi::withdraw);
+        server.route("POST", "/api/user/spirit/defer.decryption", AssetsApi::rollover);
+        server.route("GET", "/api/user/trans/info", AssetsApi::transferInfo);
+        server.route("POST", "/api/user/trans/buy.decryption", AssetsApi::offerTransfer);
+        server.route("GET", "/api/financial/user/transferRepealQuery", AssetsApi::revocableOffers);
+        server.route("POST", "/api/financial/user/transferRepeal", AssetsApi::revokeOffers);
+        server.route("GET", "/api/user/honor/position", AssetsApi::honorHoldings);
+        server.route("GET", "/api/share/redeemIncome", AssetsApi::redeemIncome);
+        server.route("POST", "/api/user/redeemSubmit.decryption", AssetsApi::redeemHonor);
+        server.route("GET", "/api/fx/redeemCancel", AssetsApi::cancelRedeem);
+        server.route("GET", "/web/assets/honor", AssetsApi::honorPage);
+        server.route("GET", "/web/assets/private", AssetsApi::privatePage);
+        // Smallest versions of other areas' endpoints that these screens need (cards: bank area;
+        // SMS codes: user area, stored the way the user area keeps them).
+        server.route("GET", "/api/bankList", AssetsApi::bankList);
+        server.route("GET", "/api/user/banks", AssetsApi::cards);
+        server.route("POST", "/api/vcode/mobile", AssetsApi::sendVcode);
+        server.route("GET", "/standin/vcode", AssetsApi::lastVcode);
     }
 
     static Reply notLoggedIn() {
@@ -359,7 +383,7 @@ public class AssetsApi {
         }
         for (JSONObject f : list(account, "balanceFlows")) {
             if ("2".equals(f.getString("type")) && f.containsKey("arrivalDays") && st.daysFromAnchor(f.getDoubleValue("arrivalDays")) > now
-                    || "2".equals(f.getString("type")) && f.getLongValue("arrivalTime") > now) {
+                    || "2".equals(f.getString("type")) && f.getLongValue("arrivalAt") > now) {
                 items.add(onTheWayItem(money(num(f, "amount")), at(st, f, "days"), "账户余额", "提现在途"));
             }
         }
@@ -395,7 +419,8 @@ public class AssetsApi {
             JSONObject product = r.getString("code") == null ? null : st.product(r.getString("code"));
             JSONObject row = new JSONObject(true);
             row.put("currTimeMillisecond", at(st, r, "days"));
-            row.put("transactionType", r.getString("type"));
+            JSONObject types = st.area("assets").getJSONObject("recordTypes");
+            row.put("transactionType", types.containsKey(r.getString("type")) ? types.getString(r.getString("type")) : r.getString("type"));
             row.put("transactionTypeDesc", r.getString("typeDesc"));
             row.put("shortName", product != null ? product.getString("fundName") : r.getString("name"));
             row.put("fullName", product != null ? product.getString("alias") + product.getString("title") : r.getString("name"));
@@ -404,7 +429,7 @@ public class AssetsApi {
             row.put("transactionStatusDesc", r.getString("statusDesc"));
             row.put("arrivalTime", r.containsKey("arrivalDays")
                     ? day.format(new java.util.Date(st.daysFromAnchor(r.getDoubleValue("arrivalDays"))))
-                    : r.containsKey("arrivalTime") ? day.format(new java.util.Date(r.getLongValue("arrivalTime"))) : "");
+                    : r.containsKey("arrivalTime") ? r.getString("arrivalTime") : "");
             row.put("unit", r.containsKey("unit") ? r.getString("unit") : "元");
             row.put("payWay", r.containsKey("payWay") ? r.getJSONArray("payWay") : new JSONArray());
             rows.add(row);
@@ -456,5 +481,707 @@ public class AssetsApi {
             data.add(row);
         }
         return Reply.ok(data);
+    }
+
+    // ---- balance: flows, recharge, withdrawal ----
+
+    static BigDecimal decimal(String text) {
+        try {
+            return text == null ? null : new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The checks of a trade: session, opened account, the one-time random token, the trade password
+     * (plain: the PassGuard stand-in encrypts nothing). Null when all pass.
+     */
+    static Reply checkTrade(Request req, State st, JSONObject user) {
+        if (user == null) {
+            return notLoggedIn();
+        }
+        if (user.getIntValue("accountStatus") != 1) {
+            return Reply.error(2, "请先开户");
+        }
+        if (!st.useRandomToken(req.param("randomToken"))) {
+            return Reply.error(3, "请求已失效，请重新提交");
+        }
+        if (!user.getString("tradePassword").equals(req.param("password"))) {
+            return Reply.error(4, "交易密码错误");
+        }
+        return null;
+    }
+
+    static JSONObject card(JSONObject account, String bankNo, String cardNo) {
+        for (JSONObject c : list(account, "cards")) {
+            if (c.getString("bankNo").equals(bankNo) && c.getString("cardNo").equals(cardNo)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a trading record, newest first, as the other areas write them (time, type, typeDesc, code, name, ...). */
+    static JSONObject addRecord(State st, JSONObject account, String type, String typeDesc, String code, String name,
+            BigDecimal amount, String status, String statusDesc, JSONArray payWay) {
+        JSONObject record = new JSONObject(true);
+        record.put("time", st.now());
+        record.put("type", type);
+        record.put("typeDesc", typeDesc);
+        record.put("code", code == null ? "" : code);
+        record.put("name", name);
+        record.put("amount", amount);
+        record.put("status", status);
+        record.put("statusDesc", statusDesc);
+        record.put("payWay", payWay);
+        account.getJSONArray("records").add(0, record);
+        return record;
+    }
+
+    static JSONArray payWay(String name, BigDecimal value, String plusOrMinus) {
+        JSONArray ways = new JSONArray();
+        ways.add(new JSONObject(true).fluentPut("name", name).fluentPut("value", value).fluentPut("plusOrMinus", plusOrMinus));
+        return ways;
+    }
+
+    static JSONArray flows(JSONObject account) {
+        if (!account.containsKey("balanceFlows")) {
+            account.put("balanceFlows", new JSONArray());
+        }
+        return account.getJSONArray("balanceFlows");
+    }
+
+    static String day(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
+    }
+
+    static String bankName(JSONObject account, String bankNo) {
+        for (JSONObject c : list(account, "cards")) {
+            if (c.getString("bankNo").equals(bankNo)) {
+                return c.getString("bankName");
+            }
+        }
+        return bankNo;
+    }
+
+    /** The flows of the given types, newest first. */
+    static List<JSONObject> flowsOf(State st, JSONObject account, String type) {
+        List<JSONObject> result = new ArrayList<JSONObject>();
+        for (JSONObject f : list(account, "balanceFlows")) {
+            if (type.equals(f.getString("type"))) {
+                result.add(f);
+            }
+        }
+        Collections.sort(result, new Comparator<JSONObject>() {
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(at(st, b, "days"), at(st, a, "days"));
+            }
+        });
+        return result;
+    }
+
+    /** Recharges (flowType 1) or withdrawals (flowType 2), newest first, paged by currentPage and pageSize. */
+    static Reply balanceFlows(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        String type = req.param("flowType");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return Reply.error(1, "流水类型错误");
+        }
+        JSONObject account = st.account(user);
+        boolean recharge = "1".equals(type);
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject f : flowsOf(st, account, type)) {
+            String cardNo = f.getString("cardNo") == null ? "" : f.getString("cardNo");
+            JSONObject row = new JSONObject(true);
+            row.put("amount", money(num(f, "amount")));
+            row.put("busiType", type);
+            row.put("plusOrMinus", recharge ? "1" : "2");
+            row.put("plusOrMinusOfDetail", recharge ? "2" : "1");
+            row.put("color", recharge ? "1" : "2");
+            row.put("colorOfDetail", recharge ? "2" : "1");
+            row.put("orderDate", at(st, f, "days"));
+            row.put("respCode", "0000");
+            row.put("respDesc", f.getString("status"));
+            row.put("busiTypeDesc", recharge ? "充值" : f.getBooleanValue("quick") ? "快速提现" : "普通提现");
+            row.put("bankCode", f.getString("bankNo"));
+            row.put("bankCardNo", cardNo.substring(Math.max(0, cardNo.length() - 4)));
+            row.put("bankName", bankName(account, f.getString("bankNo")));
+            row.put("status", f.getString("status"));
+            rows.add(row);
+        }
+        return page(req, rows, "pageSize");
+    }
+
+    /** Offline recharges (by recharge code), newest first, paged by currentPage and pageSize. */
+    static Reply offlineRecharges(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject f : flowsOf(st, st.account(user), "3")) {
+            JSONObject row = new JSONObject(true);
+            row.put("transAmt", money(num(f, "amount")));
+            row.put("userNameText", user.getString("clientName"));
+            row.put("rechargeCode", f.getString("rechargeCode"));
+            row.put("plusOrMinus", "1");
+            row.put("plusOrMinusOfDetail", "1");
+            row.put("color", "1");
+            row.put("orderDate", at(st, f, "days"));
+            row.put("busiTypeDesc", "线下充值");
+            row.put("bankName", "线下转账");
+            row.put("status", f.getString("status"));
+            rows.add(row);
+        }
+        return page(req, rows, "pageSize");
+    }
+
+    /** Moves transAmt from the bound card (bankNo, bankAccount) into the balance, within the card's single limit. */
+    static Reply recharge(Request req, State st) {
+        JSONObject user = st.user(req);
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject account = st.account(user);
+        JSONObject card = card(account, req.param("bankNo", ""), req.param("bankAccount", ""));
+        if (card == null) {
+            return Reply.error(5, "银行卡不存在");
+        }
+        BigDecimal amount = decimal(req.param("transAmt"));
+        if (amount == null || amount.signum() <= 0 || amount.stripTrailingZeros().scale() > 2) {
+            return Reply.error(6, "充值金额有误");
+        }
+        if (card.containsKey("singleLimit") && amount.compareTo(card.getBigDecimal("singleLimit")) > 0) {
+            return Reply.error(7, "超过银行卡单笔限额");
+        }
+        account.put("balance", num(account, "balance").add(amount));
+        flows(account).add(new JSONObject(true).fluentPut("type", "1").fluentPut("amount", amount).fluentPut("time", st.now())
+                .fluentPut("bankNo", card.getString("bankNo")).fluentPut("cardNo", card.getString("cardNo"))
+                .fluentPut("status", "成功"));
+        addRecord(st, account, "7", "余额充值", null, "账户余额", amount, "1", "成功",
+                payWay(card.getString("bankName"), amount, "2"));
+        return Reply.ok(null);
+    }
+
+    /** The user's quick withdrawals today. */
+    static int quickWithdrawalsToday(State st, JSONObject account) {
+        int count = 0;
+        for (JSONObject f : flowsOf(st, account, "2")) {
+            if (f.getBooleanValue("quick") && day(at(st, f, "days")).equals(day(st.now()))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Quick-withdrawal limits (single amount, times a day, used today) and when a normal withdrawal arrives. */
+    static Reply withdrawLimit(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONObject rules = st.area("assets").getJSONObject("withdraw");
+        JSONObject data = new JSONObject(true);
+        data.put("singleLimit", rules.getBigDecimal("singleLimit"));
+        data.put("dailyStrokeCount", rules.getIntValue("dailyCount"));
+        data.put("withdrawnStrokeCount", quickWithdrawalsToday(st, st.account(user)));
+        data.put("ordinaryArrivalTime", st.now() + rules.getIntValue("normalDays") * State.DAY);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Withdraws transAmt from the balance to the bound card (bankCode, cardNo) after the SMS code sent
+     * for "withdraw"; withdrawType 0 (quick) needs the amount within the single limit and a quick
+     * withdrawal left today, 1 (normal) arrives after the rule's days.
+     */
+    static Reply withdraw(Request req, State st) {
+        JSONObject user = st.user(req);
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        if (!user.getString("mobile").equals(req.param("mobile")) || !takeVcode(st, user.getString("mobile"), "withdraw",
+                req.param("verifyCode"))) {
+            return Reply.error(8, "短信验证码错误");
+        }
+        JSONObject account = st.account(user);
+        JSONObject card = card(account, req.param("bankCode", ""), req.param("cardNo", ""));
+        if (card == null) {
+            return Reply.error(5, "银行卡不存在");
+        }
+        BigDecimal amount = decimal(req.param("transAmt"));
+        if (amount == null || amount.signum() <= 0) {
+            return Reply.error(6, "提现金额有误");
+        }
+        if (amount.compareTo(num(account, "balance")) > 0) {
+            return Reply.error(9, "账户余额不足");
+        }
+        JSONObject rules = st.area("assets").getJSONObject("withdraw");
+        boolean quick = "0".equals(req.param("withdrawType"));
+        if (quick && (amount.compareTo(rules.getBigDecimal("singleLimit")) > 0
+                || quickWithdrawalsToday(st, account) >= rules.getIntValue("dailyCount"))) {
+            return Reply.error(10, "超过快速提现额度，请选择普通提现");
+        }
+        long arrival = quick ? st.now() : st.now() + rules.getIntValue("normalDays") * State.DAY;
+        account.put("balance", num(account, "balance").subtract(amount));
+        flows(account).add(new JSONObject(true).fluentPut("type", "2").fluentPut("amount", amount).fluentPut("time", st.now())
+                .fluentPut("bankNo", card.getString("bankNo")).fluentPut("cardNo", card.getString("cardNo"))
+                .fluentPut("quick", quick).fluentPut("arrivalAt", arrival).fluentPut("status", quick ? "成功" : "处理中"));
+        addRecord(st, account, "6", "余额提现", null, "账户余额", amount, quick ? "1" : "3", quick ? "成功" : "处理中",
+                payWay(card.getString("bankName"), amount, "1")).put("arrivalTime", day(arrival));
+        return Reply.ok(null);
+    }
+
+    // ---- fixed holdings: rollover, transfer offers, revocation ----
+
+    /** The user's fixed holding (type 6) of the product, or null. */
+    static JSONObject fixedHolding(JSONObject account, String code) {
+        for (JSONObject p : list(account, "positions")) {
+            if ("dingqi".equals(section(p)) && p.getString("code").equals(code)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * actionIn 1 rolls occurAmount shares of the holding over into the next period, 0 stops rollover;
+     * the product must roll over and the holding must not be within diffDays of its end.
+     */
+    static Reply rollover(Request req, State st) {
+        JSONObject user = st.user(req);
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = position == null ? null : st.product(position.getString("code"));
+        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))) {
+            return Reply.error(5, "持仓不存在");
+        }
+        if ("".equals(positionRow(st, user, position).getString("deferStatus"))) {
+            return Reply.error(11, "该产品不支持滚存");
+        }
+        if (st.date(product, "accrualEnd") - 6 * State.DAY < st.now()) {
+            return Reply.error(12, "到期前7日内不能进行滚存设置");
+        }
+        if ("1".equals(req.param("actionIn"))) {
+            BigDecimal shares = decimal(req.param("occurAmount"));
+            if (shares == null || shares.signum() <= 0 || shares.stripTrailingZeros().scale() > 0
+                    || shares.compareTo(freeShares(st, position)) > 0) {
+                return Reply.error(13, "滚存份数有误");
+            }
+            position.put("deferStatus", 2);
+            position.put("deferShares", shares.intValue());
+        } else if ("0".equals(req.param("actionIn"))) {
+            if (!"2".equals(position.getString("deferStatus"))) {
+                return Reply.error(14, "该持仓未参与滚存");
+            }
+            position.put("deferStatus", 1);
+            position.put("deferShares", 0);
+        } else {
+            return Reply.error(1, "操作类型错误");
+        }
+        return Reply.ok(null);
+    }
+
+    /** Days from now to the product's accrual end, as the transfer list counts them. */
+    static long remainDays(State st, JSONObject product) {
+        return Math.max(0, (st.date(product, "accrualEnd") - st.now() + State.DAY - 1) / State.DAY);
+    }
+
+    /**
+     * A transferable holding's terms: enableNum (free shares), discount (highest, %), price (of a share),
+     * fee (fraction), and the two numbers the app adds interest with: rateYear (%) and remainCycle (days).
+     */
+    static Reply transferInfo(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = position == null ? null : st.product(position.getString("code"));
+        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))) {
+            return Reply.error(5, "持仓不存在");
+        }
+        if (!"1".equals(positionRow(st, user, position).getString("transOk"))) {
+            return Reply.error(15, "该持仓暂不能转让");
+        }
+        JSONObject rules = st.area("assets").getJSONObject("transfer");
+        JSONObject data = new JSONObject(true);
+        data.put("enableNum", freeShares(st, position).intValue());
+        data.put("discount", rules.getBigDecimal("maxDiscount"));
+        data.put("price", positionRow(st, user, position).getBigDecimal("openPrice"));
+        data.put("fee", rules.getBigDecimal("fee"));
+        data.put("rateYear", product.getBigDecimal("expectYID"));
+        data.put("remainCycle", remainDays(st, product));
+        return Reply.ok(data);
+    }
+
+    /**
+     * Offers entrustAmount shares of the holding at ratioSx percent discount: the price of a share (share
+     * price plus interest for the remaining days, less the discount), the total and the fee must be the
+     * ones the terms give (to the cent); the offer joins the transfer list (State.transfers).
+     */
+    static Reply offerTransfer(Request req, State st) {
+        JSONObject user = st.user(req);
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject account = st.account(user);
+        JSONObject position = fixedHolding(account, req.param("fundCode", ""));
+        JSONObject product = position == null ? null : st.product(position.getString("code"));
+        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))
+                || !"1".equals(positionRow(st, user, position).getString("transOk"))) {
+            return Reply.error(15, "该持仓暂不能转让");
+        }
+        JSONObject rules = st.area("assets").getJSONObject("transfer");
+        BigDecimal shares = decimal(req.param("entrustAmount"));
+        BigDecimal discount = decimal(req.param("ratioSx"));
+        if (shares == null || shares.signum() <= 0 || shares.stripTrailingZeros().scale() > 0
+                || shares.compareTo(freeShares(st, position)) > 0) {
+            return Reply.error(16, "转让份额有误");
+        }
+        if (discount == null || discount.signum() < 0 || discount.compareTo(rules.getBigDecimal("maxDiscount")) > 0) {
+            return Reply.error(17, "折让率超限");
+        }
+        double share = positionRow(st, user, position).getDoubleValue("openPrice");
+        double value = share + share * product.getDoubleValue("expectYID") * remainDays(st, product) / 36500;
+        BigDecimal price = money(BigDecimal.valueOf(value * (1 - discount.doubleValue() / 100)));
+        BigDecimal total = money(price.multiply(shares));
+        BigDecimal fee = money(total.multiply(rules.getBigDecimal("fee")));
+        if (!near(price, decimal(req.param("entrustPrice"))) || !near(total, decimal(req.param("occurBalance")))
+                || !near(fee, decimal(req.param("fareSx")))) {
+            return Reply.error(18, "转让价格有误，请重新计算");
+        }
+        JSONObject offer = new JSONObject(true);
+        offer.put("allotno", "T" + user.getString("clientId") + st.randomDigits(6));
+        offer.put("code", product.getString("code"));
+        offer.put("clientId", user.getString("clientId"));
+        offer.put("status", "1");
+        offer.put("rateYear", money(product.getBigDecimal("expectYID")).toPlainString());
+        offer.put("rateYearDesc", product.getString("yidDesc"));
+        offer.put("eachPrice", price.toPlainString());
+        offer.put("enableShares", shares.intValue() + "");
+        offer.put("offeredShares", shares.intValue() + "");
+        offer.put("closeDays", (st.now() - st.anchor) / (double) State.DAY + rules.getIntValue("openDays"));
+        offer.put("userId", user.getString("userId"));
+        offer.put("positionId", position.getString("id"));
+        offer.put("discount", discount.toPlainString());
+        offer.put("fee", fee.toPlainString());
+        st.transfers.add(offer);
+        addRecord(st, account, "8", "转让申请", product.getString("code"), product.getString("fundName"), total, "4", "转让中",
+                new JSONArray());
+        return Reply.ok(null);
+    }
+
+    /** Equal to the cent (the app computes with floats). */
+    static boolean near(BigDecimal expected, BigDecimal given) {
+        return given != null && expected.subtract(given).abs().compareTo(new BigDecimal("0.01")) <= 0;
+    }
+
+    /** The user's offers of the product (enFundCode) that still have shares to sell. */
+    static Reply revocableOffers(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject t : st.transfers) {
+            if (user.getString("userId").equals(t.getString("userId")) && t.getString("code").equals(req.param("enFundCode"))
+                    && num(t, "enableShares").signum() > 0) {
+                BigDecimal offered = num(t, "offeredShares");
+                JSONObject row = new JSONObject(true);
+                row.put("simpleName", productName(st, t.getString("code"), t.getString("code")));
+                row.put("entrustPrice", t.getString("eachPrice"));
+                row.put("entrustStatus", "2");
+                row.put("allotno", t.getString("allotno"));
+                row.put("redeemNum", offered.toPlainString());
+                row.put("dealNum", offered.subtract(num(t, "enableShares")).toPlainString());
+                row.put("payingNum", "0");
+                data.add(row);
+            }
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * Revokes the offers allotnoS names (comma-separated; names, entrustPrices and entrustStatus run in the
+     * same order): the unsold shares of each of the user's offers come back to the holding. One result per
+     * offer: entrustStatus 1 revoked, 2 partly (some shares were sold), 0 failed.
+     */
+    static Reply revokeOffers(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        if (req.param("allotnoS") == null) {
+            return Reply.error(1, "请选择要撤销的转让");
+        }
+        String[] allotnos = req.param("allotnoS").split(",");
+        String[] names = req.param("names", "").split(",");
+        String[] prices = req.param("entrustPrices", "").split(",");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < allotnos.length; i++) {
+            JSONObject offer = null;
+            for (JSONObject t : st.transfers) {
+                if (t.getString("allotno").equals(allotnos[i]) && user.getString("userId").equals(t.getString("userId"))) {
+                    offer = t;
+                }
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("name", i < names.length ? names[i] : "");
+            row.put("entrustPrice", offer != null ? offer.getString("eachPrice") : i < prices.length ? prices[i] : "0");
+            if (offer == null || num(offer, "enableShares").signum() <= 0) {
+                row.put("cancelShare", "0");
+                row.put("entrustStatus", "0");
+            } else {
+                boolean partly = num(offer, "offeredShares").compareTo(num(offer, "enableShares")) > 0;
+                row.put("cancelShare", num(offer, "enableShares").toPlainString());
+                row.put("entrustStatus", partly ? "2" : "1");
+                st.transfers.remove(offer);
+            }
+            data.add(row);
+        }
+        return Reply.ok(data);
+    }
+
+    // ---- honor holdings: the holdings page, redemption and its income, cancel ----
+
+    static JSONObject honorHolding(State st, JSONObject account, String relateCode) {
+        for (JSONObject p : list(account, "positions")) {
+            if ("honor".equals(section(p)) && p.getString("id").equals(relateCode)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static BigDecimal sharePrice(JSONObject position) {
+        BigDecimal shares = num(position, "shares");
+        return shares.signum() == 0 ? BigDecimal.ONE : num(position, "amount").divide(shares, 4, RoundingMode.HALF_UP);
+    }
+
+    /** The honor holdings as the holdings page hands them to the app (AssetsHonorItemVO); relateCode is the holding. */
+    static Reply honorHoldings(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject p : list(st.account(user), "positions")) {
+            if ("honor".equals(section(p))) {
+                JSONObject product = st.product(p.getString("code"));
+                JSONObject item = new JSONObject(true);
+                item.put("codesimpleName", productName(st, p.getString("code"), p.getString("code")));
+                item.put("fundCode", p.getString("code"));
+                item.put("relateCode", p.getString("id"));
+                item.put("currentBalance", num(p, "shares"));
+                item.put("frozenAmount", num(p, "redeeming"));
+                item.put("incomeRatio", product == null ? 0 : product.get("expectYID"));
+                item.put("eachPrice", sharePrice(p));
+                item.put("sill", product == null ? 0 : product.get("floorApplAmunt"));
+                item.put("allocation", "否");
+                item.put("carryDate1", product == null ? 0 : st.date(product, "accrualStart"));
+                item.put("carryDate2", product == null ? 0 : st.date(product, "accrualEnd"));
+                data.add(item);
+            }
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * The redemption of occurShare shares of an honor holding must leave nothing or at least the
+     * product's minimum (sill). Null when it may go ahead.
+     */
+    static Reply checkRedeemShare(State st, JSONObject position, BigDecimal share) {
+        if (position == null) {
+            return Reply.error(5, "持仓不存在");
+        }
+        BigDecimal free = freeShares(st, position);
+        JSONObject product = st.product(position.getString("code"));
+        BigDecimal left = share == null ? null : free.subtract(share);
+        if (share == null || share.signum() <= 0 || left.signum() < 0) {
+            return Reply.error(19, "赎回份额有误");
+        }
+        if (left.signum() > 0 && product != null && left.compareTo(product.getBigDecimal("floorApplAmunt")) < 0) {
+            return Reply.error(20, "部分赎回需保留" + product.getBigDecimal("floorApplAmunt").stripTrailingZeros().toPlainString() + "元持仓");
+        }
+        return null;
+    }
+
+    /** What redeeming occurShare shares of the holding relateCode pays: occurBalance (principal) and incomeBalance. */
+    static Reply redeemIncome(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONObject position = honorHolding(st, st.account(user), req.param("relateCode", ""));
+        BigDecimal share = decimal(req.param("occurShare"));
+        Reply refused = checkRedeemShare(st, position, share);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("occurBalance", money(share.multiply(sharePrice(position))).toPlainString());
+        data.put("incomeBalance", money(num(position, "income").multiply(share).divide(num(position, "shares"), 4,
+                RoundingMode.HALF_UP)).toPlainString());
+        return Reply.ok(data);
+    }
+
+    /** Books the redemption of occurShare shares of the holding relateCode; the shares wait until it is done. */
+    static Reply redeemHonor(Request req, State st) {
+        JSONObject user = st.user(req);
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject account = st.account(user);
+        JSONObject position = honorHolding(st, account, req.param("relateCode", ""));
+        BigDecimal share = decimal(req.param("occurShare"));
+        refused = checkRedeemShare(st, position, share);
+        if (refused != null) {
+            return refused;
+        }
+        BigDecimal balance = money(share.multiply(sharePrice(position)));
+        BigDecimal given = decimal(req.param("occurBalance"));
+        if (given != null && !near(balance, given)) {
+            return Reply.error(21, "赎回金额有误");
+        }
+        position.put("redeeming", num(position, "redeeming").add(share));
+        position.put("redeemingBalance", num(position, "redeemingBalance").add(balance));
+        position.put("redeemTime", st.now());
+        addRecord(st, account, "9", "预约赎回", position.getString("code"), productName(st, position.getString("code"), ""),
+                balance, "4", "受理中", new JSONArray());
+        return Reply.ok(null);
+    }
+
+    /** Cancels the pending redemption of the holding relateCode. */
+    static Reply cancelRedeem(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONObject position = honorHolding(st, st.account(user), req.param("relateCode", ""));
+        if (position == null || num(position, "redeeming").signum() <= 0) {
+            return Reply.error(22, "没有可撤销的赎回申请");
+        }
+        position.remove("redeeming");
+        position.remove("redeemingBalance");
+        position.remove("redeemTime");
+        return Reply.ok(null);
+    }
+
+    /**
+     * The honor holdings page: its script lists the holdings of the user its query names (uid, token)
+     * and calls the app's bridge (window.payapp) to redeem, cancel, buy more or show the income.
+     */
+    static Reply honorPage(Request req, State st) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>理财分享</title></head><body><div id=\"list\">加载中...</div>"
+                + "<script>var x=new XMLHttpRequest();x.open('GET','/api/user/honor/position'+location.search);"
+                + "x.onload=function(){var r=JSON.parse(x.responseText),l=document.getElementById('list');"
+                + "if(r.message.code!=0){l.innerHTML=r.message.message;return;}l.innerHTML='';"
+                + "r.data.forEach(function(h){var d=document.createElement('div');d.innerHTML='<p>'+h.codesimpleName+' '+h.currentBalance+'份</p>';"
+                + "[['赎回',function(){payapp.gotoPrebook(JSON.stringify(h));}],['撤销赎回',function(){payapp.gotoCancel(h.relateCode);}],"
+                + "['收益',function(){payapp.gotoProfit(h.fundCode);}],['追加',function(){payapp.gotoBuy(h.fundCode);}]]"
+                + ".forEach(function(b){var e=document.createElement('button');e.textContent=b[0];e.onclick=b[1];d.appendChild(e);});"
+                + "l.appendChild(d);});};x.send();</script></body></html>";
+        return Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The private holdings page. */
+    static Reply privatePage(Request req, State st) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>私募优选</title></head><body>"
+                + "<p>私募产品持仓请登录网站查看。</p></body></html>";
+        return Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // ---- smallest versions of other areas' endpoints ----
+
+    /** The banks a card can be bound to through the phone (BindCardBankInfo). */
+    static Reply bankList(Request req, State st) {
+        JSONArray data = new JSONArray();
+        for (Object o : st.area("assets").getJSONArray("bindableBanks")) {
+            JSONObject b = (JSONObject) o;
+            data.add(new JSONObject(true).fluentPut("bankNo", b.getString("bankNo")).fluentPut("bankName", b.getString("bankName"))
+                    .fluentPut("useType", "1").fluentPut("tiedCardType", "1").fluentPut("supportPhone", 1));
+        }
+        return Reply.ok(data);
+    }
+
+    /** The user's bound cards (BankInfoVO, bankType 2; the card number as encryptedBankAccount) and operateCode. */
+    static Reply cards(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        JSONArray data = new JSONArray();
+        List<JSONObject> cards = list(st.account(user), "cards");
+        for (int i = 0; i < cards.size(); i++) {
+            JSONObject c = cards.get(i);
+            String cardNo = c.getString("cardNo");
+            JSONObject item = new JSONObject(true);
+            item.put("bankNo", c.getString("bankNo"));
+            item.put("bankName", c.getString("bankName"));
+            item.put("bankType", "2");
+            item.put("mainFlag", i == 0 ? "1" : "0");
+            item.put("encryptedBankAccount", cardNo);
+            item.put("asteriskedBankAccount", cardNo.substring(Math.max(0, cardNo.length() - 4)));
+            item.put("holderName", user.getString("clientName"));
+            item.put("cardType", "0");
+            item.put("singleLimit", c.get("singleLimit"));
+            item.put("dailyCumulativeLimit", c.get("dayLimit"));
+            item.put("onlinePayHint", 0);
+            data.add(item);
+        }
+        return Reply.ok(data).put("operateCode", user.getString("operateCode"));
+    }
+
+    /** mobile/type -> the code last sent (kept where the user area keeps its codes). */
+    static JSONObject vcodes(State st) {
+        JSONObject area = st.area("user");
+        if (!area.containsKey("vcodes")) {
+            area.put("vcodes", new JSONObject(true));
+        }
+        return area.getJSONObject("vcodes");
+    }
+
+    /** True when code is the one sent to mobile for type; a code works once. */
+    static boolean takeVcode(State st, String mobile, String type, String code) {
+        String sent = vcodes(st).getString(mobile + "/" + type);
+        if (sent == null || !sent.equals(code)) {
+            return false;
+        }
+        vcodes(st).remove(mobile + "/" + type);
+        return true;
+    }
+
+    /** type withdraw or withdrawJhb: a code to the logged-in user's own mobile (uinfo). */
+    static Reply sendVcode(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return notLoggedIn();
+        }
+        String type = req.param("type", "");
+        if (!"withdraw".equals(type) && !"withdrawJhb".equals(type)) {
+            return Reply.error(7, "验证码类型错误");
+        }
+        if (!user.getString("mobile").equals(req.param("uinfo"))) {
+            return Reply.error(1, "请输入正确的手机号码");
+        }
+        vcodes(st).put(user.getString("mobile") + "/" + type, st.randomDigits(6));
+        return Reply.ok(null);
+    }
+
+    /** Test control: the last code sent to mobile for type and not used yet. */
+    static Reply lastVcode(Request req, State st) {
+        String code = vcodes(st).getString(req.param("mobile", "") + "/" + req.param("type", ""));
+        return code == null ? Reply.error(1, "没有发送过验证码") : Reply.ok(null).put("vcode", code);
     }
 }

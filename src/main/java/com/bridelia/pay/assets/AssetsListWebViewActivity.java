@@ -128,6 +128,7 @@ public class AssetsListWebViewActivity extends BaseActivity {
          * Parses the page's JSON into an AssetsHonorItemVO. The redemption screen reads and then
          * removes the "honorItem" extra in onResume.
          */
+        @android.webkit.JavascriptInterface
         public void gotoPrebook(String str) {
             AssetsHonorItemVO honorItem = JSON.parseObject(str,
                     AssetsHonorItemVO.class);
@@ -142,6 +143,7 @@ public class AssetsListWebViewActivity extends BaseActivity {
          * A null string is ignored. The outcome is always shown through dataCallback on
          * BuyResultActivity.
          */
+        @android.webkit.JavascriptInterface
         public void gotoCancel(String str) {
             if (str != null) {
                 AssetsDelegate assetsDelegate = new AssetsDelegate();
@@ -150,6 +152,7 @@ public class AssetsListWebViewActivity extends BaseActivity {
         }
 
 
+        @android.webkit.JavascriptInterface
         public void gotoProfit(String str) {
             if (str != null) {
                 Intent intent = new Intent();
@@ -161,6 +164,7 @@ public class AssetsListWebViewActivity extends BaseActivity {
             }
         }
 
+        @android.webkit.JavascriptInterface
         public void gotoBuy(String str) {
             if (str != null) {
                 Intent intent = new Intent();

@@ -16,8 +16,18 @@ import com.bridelia.pay.R;
 import com.bridelia.pay.StandInTestCase;
 import com.bridelia.pay.common.MyApplication;
 
+import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserVO;
+import com.bridelia.standin.StandInServer;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Helpers of the assets tests. Before each test the app is initialised as its start does (a test
@@ -65,6 +75,50 @@ public abstract class AssetsTestCase extends StandInTestCase {
     /** Taps the row of the given data index of a pull-to-refresh list (the list's header row comes first). */
     static void tapRow(ListView list, int index) {
         list.performItemClick(null, index + 1, index);
+    }
+
+    /** Waits until the activity has started another one and returns its intent, checked to name the given class. */
+    static Intent awaitStarted(final Activity from, Class<?> expected) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return nextStarted(from, expected);
+    }
+
+    /** A GET on the stand-in server as the logged-in user (uid and token added), answered as JSON. */
+    static JSONObject serverGet(String path, String query) {
+        try {
+            UserVO user = UserManager.getInstance().currentUser;
+            String url = "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + path + "?" + query
+                    + (user == null ? "" : "&uid=" + user.userId + "&token=" + user.token);
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = http.getInputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            in.close();
+            return new JSONObject(body.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The SMS code the stand-in server last sent to the mobile for the type. */
+    static String lastVcode(String mobile, String type) {
+        return serverGet("/standin/vcode", "mobile=" + mobile + "&type=" + type).optString("vcode");
+    }
+
+    /** Waits until the text view shows the text. */
+    static void idleUntilText(final Activity activity, final int id, final String expected) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return expected.equals(text(activity, id));
+            }
+        });
     }
 
     /** Waits until the text view shows something. */

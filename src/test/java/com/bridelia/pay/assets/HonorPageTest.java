@@ -1,0 +1,138 @@
+package com.bridelia.pay.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.bridelia.pay.MainActivity;
+import com.bridelia.pay.R;
+import com.bridelia.pay.buy.BuyFixedActivity;
+import com.bridelia.pay.buy.BuyResultActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The honor and private holdings pages (AssetsListWebViewActivity). The page's script calls the
+ * bridge the activity registers as "payapp"; the tests call it as the script would, with the holdings
+ * the page lists: redeem (AssetsHonorRedemptionActivity, then AssetsPasswordActivity with the expected
+ * income), cancel a pending redemption, buy more, view the income.
+ */
+public class HonorPageTest extends AssetsTestCase {
+
+    static AssetsListWebViewActivity openFromTab(int rowId) {
+        MainActivity main = openAssetsTab();
+        AssetsTabTest.idleUntilLoaded();
+        main.findViewById(rowId).performClick();
+        return start(AssetsListWebViewActivity.class, nextStarted(main, AssetsListWebViewActivity.class));
+    }
+
+    static AssetsListWebViewActivity.JavascriptInterface bridge(AssetsListWebViewActivity page) {
+        WebView web = (WebView) page.findViewById(R.id.detail_webview_view);
+        return (AssetsListWebViewActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("payapp");
+    }
+
+    /** The honor holding the page lists (as its script gets it from the server). */
+    static JSONObject honorHolding() throws Exception {
+        return serverGet("/api/user/honor/position", "").getJSONArray("data").getJSONObject(0);
+    }
+
+    @Test
+    public void aHoldingIsRedeemedWithItsExpectedIncomeAndTheRedemptionCancelled() throws Exception {
+        loginAs("13800000001");
+        AssetsListWebViewActivity page = openFromTab(R.id.tr_assets_honor);
+        assertEquals("http://127.0.0.1:18931/web/assets/honor?",
+                shadowOf((WebView) page.findViewById(R.id.detail_webview_view)).getLastLoadedUrl());
+        assertEquals("理财分享", text(page, R.id.tv_actionbar_title));
+
+        bridge(page).gotoPrebook(honorHolding().toString());
+        AssetsHonorRedemptionActivity redeem = start(AssetsHonorRedemptionActivity.class,
+                nextStarted(page, AssetsHonorRedemptionActivity.class));
+        assertEquals("荣耀理财5号", text(redeem, R.id.tv_order_redeem_product_name));
+        assertEquals("5,000份", text(redeem, R.id.tv_order_redeem_balance));
+        assertEquals("5000", text(redeem, R.id.et_order_redeem_amount));
+        // a part redemption must leave the product's minimum
+        ((EditText) redeem.findViewById(R.id.et_order_redeem_amount)).setText("4500");
+        redeem.findViewById(R.id.btn_order_redeem_confirm).performClick();
+        assertEquals("部分赎回需保留1000.0元持仓", ShadowToast.getTextOfLatestToast());
+        ((EditText) redeem.findViewById(R.id.et_order_redeem_amount)).setText("2000");
+        redeem.findViewById(R.id.btn_order_redeem_confirm).performClick();
+        Intent confirmIntent = nextStarted(redeem, AssetsPasswordActivity.class);
+        assertEquals("PS3", confirmIntent.getStringExtra("relateCode"));
+
+        final AssetsPasswordActivity confirm = start(AssetsPasswordActivity.class, confirmIntent);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return confirm.profitContainer.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("2000份", text(confirm, R.id.tv_assets_pws_amount));
+        // the holding's income 60.00 for 5000 shares: 24.00 for 2000
+        assertEquals("24.00份", text(confirm, R.id.tv_assets_pws_profit));
+        ((EditText) confirm.findViewById(R.id.et_assets_password_jiaoyi)).setText("123456");
+        confirm.findViewById(R.id.btn_assets_password_confirm).performClick();
+        Intent result = awaitStarted(confirm, BuyResultActivity.class);
+        assertTrue(result.getBooleanExtra("isSuccess", false));
+        assertEquals("14", result.getStringExtra("type"));
+        assertEquals(2000, honorHolding().getDouble("frozenAmount"), 0.001);
+
+        bridge(page).gotoCancel("PS3");
+        Intent cancelled = awaitStarted(page, BuyResultActivity.class);
+        assertTrue(cancelled.getBooleanExtra("isSuccess", false));
+        assertEquals(0, honorHolding().getDouble("frozenAmount"), 0.001);
+        bridge(page).gotoCancel("PS3");
+        Intent nothing = awaitStarted(page, BuyResultActivity.class);
+        assertFalse(nothing.getBooleanExtra("isSuccess", true));
+        assertEquals("没有可撤销的赎回申请", nothing.getStringExtra("message"));
+    }
+
+    @Test
+    public void theHonorPageLeadsToBuyingMoreAndToTheIncome() {
+        loginAs("13800000001");
+        AssetsListWebViewActivity page = openFromTab(R.id.tr_assets_honor);
+        bridge(page).gotoBuy("HN001");
+        assertEquals("HN001", nextStarted(page, BuyFixedActivity.class).getStringExtra("code"));
+        bridge(page).gotoProfit("HN005");
+        Intent income = nextStarted(page, TradingCurrentActivity.class);
+        assertEquals("J0,J1,J2", income.getStringExtra("profitType"));
+        assertEquals("HN005", income.getStringExtra("cashFundCode"));
+    }
+
+    @Test
+    public void aWrongPasswordLeavesTheHoldingUntouched() throws Exception {
+        loginAs("13800000001");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AssetsPasswordActivity.class);
+        intent.putExtra("occurShare", "5000");
+        intent.putExtra("relateCode", "PS3");
+        intent.putExtra("showProfit", true);
+        final AssetsPasswordActivity confirm = start(AssetsPasswordActivity.class, intent);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return confirm.profitContainer.getVisibility() == View.VISIBLE;
+            }
+        });
+        ((EditText) confirm.findViewById(R.id.et_assets_password_jiaoyi)).setText("654321");
+        confirm.findViewById(R.id.btn_assets_password_confirm).performClick();
+        Intent result = awaitStarted(confirm, BuyResultActivity.class);
+        assertEquals("交易密码错误", result.getStringExtra("message"));
+        assertEquals(0, honorHolding().getDouble("frozenAmount"), 0.001);
+    }
+
+    @Test
+    public void thePrivatePageHasNoBridgeAndItsButtonShowsThePrivateIncome() {
+        loginAs("13800000001");
+        AssetsListWebViewActivity page = openFromTab(R.id.tr_assets_private);
+        WebView web = (WebView) page.findViewById(R.id.detail_webview_view);
+        assertEquals("http://127.0.0.1:18931/web/assets/private?", shadowOf(web).getLastLoadedUrl());
+        assertEquals("私募优选", text(page, R.id.tv_actionbar_title));
+        page.findViewById(R.id.btn_action_bar_right).performClick();
+        assertEquals("H0", nextStarted(page, TradingCurrentActivity.class).getStringExtra("profitType"));
+    }
+}
