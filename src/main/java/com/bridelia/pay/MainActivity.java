@@ -227,8 +227,8 @@ public class MainActivity extends BindCardBaseActivity {
         MobclickAgent.onResume(this);
 
         Intent intent = getIntent();
-        // Runs on every resume, so a tab extra in the intent from getIntent is applied again each
-        // time, before the deep link is handled.
+        // The tab extra is applied once and then removed, so a tab chosen later (a tab click, the
+        // login result) is not overridden on the next resume; it runs before the deep link is handled.
         applyTabFromIntent(intent);
         payHandler.handleIntent(intent);
     }
@@ -237,6 +237,7 @@ public class MainActivity extends BindCardBaseActivity {
         if (intent != null && intent.hasExtra(EXTRA_MAIN_TAB)) {
             // Without the extra, the pending tab is kept as it is.
             setPendingTab(intent.getIntExtra(EXTRA_MAIN_TAB, TAB_LICAI));
+            intent.removeExtra(EXTRA_MAIN_TAB);
         }
     }
 
