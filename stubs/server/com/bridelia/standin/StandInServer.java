@@ -87,6 +87,7 @@ public class StandInServer {
         s.state = new State(System.getProperty("standin.seed", "stubs/data/seed.json"), s.baseUrl());
         ProductApi.register(s);
         CommonApi.register(s);
+        BuyApi.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {

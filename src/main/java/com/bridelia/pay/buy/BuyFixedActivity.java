@@ -157,8 +157,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 //	协议
 	@OnClick(R.id.tv_buy_fixed_protocal)
 	public void onProtocalClick(View tip) {
-		// product must already be loaded here; a null product throws.
-		if ("p2p".equals(product.listType)) {
+		if (product != null && "p2p".equals(product.listType)) {
 			Intent i = new Intent(this, ProtocalWebViewActivity.class);
 			i.putExtra("url", AppConfig.getInstance().getString("webAppUrl") + "/p2p/protocal/?code="+getFundCode());
 			i.putExtra("title", "借款协议");
@@ -236,7 +235,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	
 		// The deal is built only after validation passes, so the amounts and payType match what
 		// was checked.
-		if (validateOrder()) {
+		if (product != null && validateOrder()) {
 			MobclickAgent.onEvent(this, "1209");
 			Intent i = new Intent();
 			DealParamsVO dp = buildDealParams();

@@ -23,6 +23,8 @@ class FixedAmountWatcher implements TextWatcher {
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (activity.product == null)
+			return;
 		boolean isRuleFlag = true;
 		String waitPayText = "";
 
