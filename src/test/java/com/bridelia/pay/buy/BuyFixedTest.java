@@ -22,6 +22,8 @@ import com.bridelia.pay.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Buying a fixed-term product: BuyFixedActivity as the detail page opens it, the trade password
  * screen, the result screen, and the server's state afterwards.
@@ -121,5 +123,116 @@ public class BuyFixedTest extends BuyTestCase {
                 return AssetsManager.getInstance().currentAssets.enableBalance == 10050;
             }
         });
+    }
+
+    @Test
+    public void fundAccountPaymentAsksBothPasswords() {
+        BuyFixedActivity buy = openBuy("SP001");
+        type(buy, "25");
+        ((CheckBox) buy.findViewById(R.id.cb_buy_fixed_use_balance)).setChecked(true);
+        select((Spinner) buy.findViewById(R.id.sp_buy_fixed_bank_list), "资金账户");
+        buy.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        Intent password = next(buy, PasswordActivity.class);
+        DealParamsVO deal = (DealParamsVO) password.getSerializableExtra("params");
+        assertEquals("5", deal.payType);
+        assertTrue(deal.useTwoPassword);
+        assertEquals(5000, deal.bankAmount, 0);
+
+        Intent wrongTrade = pay(password, "000000", "888888");
+        assertFalse(wrongTrade.getBooleanExtra("isSuccess", true));
+        assertEquals("交易密码错误", wrongTrade.getStringExtra("message"));
+        Intent wrongFund = pay(password, "123456", "000000");
+        assertEquals("资金密码错误", wrongFund.getStringExtra("message"));
+        assertEquals(20000, account().getJSONObject("current").getDoubleValue("shares"), 0);
+
+        assertTrue(pay(password, "123456", "888888").getBooleanExtra("isSuccess", false));
+        JSONObject account = account();
+        assertEquals(0, account.getJSONObject("current").getDoubleValue("shares"), 0);
+        assertEquals(0, account.getDoubleValue("balance"), 0);
+    }
+
+    @Test
+    public void secondPasswordFieldShowsOnlyWhenNeeded() {
+        BuyFixedActivity buy = openBuy("SP001");
+        type(buy, "1");
+        buy.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        PasswordActivity screen = start(PasswordActivity.class, next(buy, PasswordActivity.class));
+        assertEquals(View.GONE, screen.findViewById(R.id.et_password_huachuang).getVisibility());
+        assertEquals("请输入交易密码", ((EditText) screen.findViewById(R.id.et_password_jiaoyi)).getHint().toString());
+        assertTrue(text(screen, R.id.tv_bank_amount).startsWith("工商银行：1,000.00元"));
+        screen.findViewById(R.id.btn_password_confirm).performClick();
+        assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void amountsOutsideTheProductsRulesAreRefused() {
+        BuyFixedActivity project = openBuy("PJA01");
+        project.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        type(project, "3");
+        project.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertEquals("小于最小购买份数", ShadowToast.getTextOfLatestToast());
+        type(project, "1001");
+        assertEquals("购买份数超限", text(project, R.id.tv_buy_fixed_wait_pay));
+        project.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertEquals("已超出剩余份数", ShadowToast.getTextOfLatestToast());
+        project.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        type(project, "5");
+        project.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertEquals("请勾选并阅读认购协议 ", ShadowToast.getTextOfLatestToast());
+
+        BuyFixedActivity honor = openBuy("HN001");
+        honor.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        type(honor, "1500");
+        honor.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertEquals("请输入1000.0的倍数", ShadowToast.getTextOfLatestToast());
+
+        BuyFixedActivity p2p = openBuy("P2P01");
+        p2p.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        type(p2p, "250100");
+        p2p.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertEquals("购买金额超限", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(p2p).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverRefusesAVoucherBelowItsMinimumAmount() {
+        BuyFixedActivity buy = openBuy("SP001");
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return buy.findViewById(R.id.rl_buy_fixed_voucher).getVisibility() == View.VISIBLE;
+            }
+        });
+        type(buy, "1");
+        ((CheckBox) buy.findViewById(R.id.cb_buy_fixed_use_voucher)).setChecked(true);
+        select((Spinner) buy.findViewById(R.id.sp_buy_fixed_voucher_list), "50.0元");
+        buy.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        Intent password = next(buy, PasswordActivity.class);
+        assertEquals("8", ((DealParamsVO) password.getSerializableExtra("params")).payType);
+
+        Intent result = pay(password, "123456", null);
+        assertEquals("购买金额未满10000元，不能使用该红包", result.getStringExtra("message"));
+        assertFalse(account().getJSONArray("vouchers").getJSONObject(1).getBooleanValue("used"));
+    }
+
+    @Test
+    public void productOpenedByCodeLoadsBeforeItCanBeBought() {
+        Intent intent = new Intent();
+        intent.putExtra("code", "HN001");
+        final BuyFixedActivity buy = start(BuyFixedActivity.class, intent);
+        // typing while the product is still on its way is ignored
+        type(buy, "1000");
+        buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertEquals(null, shadowOf(buy).getNextStartedActivity());
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return "荣耀理财1号".equals(text(buy, R.id.tv_buy_fixed_name));
+            }
+        });
+        assertEquals("募集期内可购买，募集结束次日起息", text(buy, R.id.tv_buy_fixed_buy_tip));
+        type(buy, "2000");
+        assertEquals("2,000.00元", text(buy, R.id.tv_buy_fixed_wait_pay));
     }
 }
