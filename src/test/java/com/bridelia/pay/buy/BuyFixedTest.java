@@ -3,11 +3,14 @@ package com.bridelia.pay.buy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,8 +24,6 @@ import com.bridelia.pay.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Buying a fixed-term product: BuyFixedActivity as the detail page opens it, the trade password
@@ -53,7 +54,7 @@ public class BuyFixedTest extends BuyTestCase {
         ((EditText) buy.findViewById(R.id.et_buy_fixed_count)).setText(count);
     }
 
-    static String text(android.app.Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -68,7 +69,7 @@ public class BuyFixedTest extends BuyTestCase {
         final Intent[] result = new Intent[1];
         idleUntil(new Condition() {
             public boolean holds() {
-                result[0] = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+                result[0] = shadowOf(screen).getNextStartedActivity();
                 return result[0] != null;
             }
         });
@@ -94,7 +95,7 @@ public class BuyFixedTest extends BuyTestCase {
         buy.findViewById(R.id.tv_buy_fixed_use_voucher).performClick();
         select((Spinner) buy.findViewById(R.id.sp_buy_fixed_voucher_list), "50.0元");
         assertEquals("9,950元", text(buy, R.id.tv_buy_fixed_balance_amount));
-        ((android.widget.RadioButton) buy.findViewById(R.id.rb_buy_fixed_rollover)).setChecked(true);
+        ((RadioButton) buy.findViewById(R.id.rb_buy_fixed_rollover)).setChecked(true);
         buy.findViewById(R.id.tv_buy_fixed_agree).performClick();
         buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
 

@@ -93,7 +93,6 @@ public abstract class BuyTestCase extends StandInTestCase {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).toString().startsWith(prefix)) {
                 spinner.setSelection(i);
-                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
