@@ -1,5 +1,7 @@
 // Stand-in for the app's backend: product area (random number, product lists, transfer offers, adverts,
-// product details, prebook messages, reservations). Every reply is computed from State and the request.
+// product and fund details, prebook messages, reservations) and the web pages the detail screens load
+// (webAppUrl = /web). Every reply is computed from State, the area file stubs/data/products.json and
+// the request.
 package com.bridelia.standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,6 +38,25 @@ public class ProductApi {
         server.route("GET", "/api/current/{company}/{code}", ProductApi::currentDetail);
         server.route("GET", "/api/mobileMessage", ProductApi::prebook);
         server.route("POST", "/api/reserve", ProductApi::reserve);
+        server.route("GET", "/api/funds/detail/{company}/{code}", ProductApi::fundDetail);
+        // Owned by the user area (user info); the smallest version, for the deep link's login by token.
+        server.route("GET", "/api/user/{userId}", ProductApi::userInfo);
+        server.route("GET", "/web/detail/{code}", (req, st) -> productPage(st, req.var("code"), null));
+        server.route("GET", "/web/honor/detail/{code}", (req, st) -> productPage(st, req.var("code"), "honor"));
+        server.route("GET", "/web/p2p/detail/{code}", (req, st) -> productPage(st, req.var("code"), "p2p"));
+        server.route("GET", "/web/project/detail/{code}", (req, st) -> productPage(st, req.var("code"), "project"));
+        server.route("GET", "/web/unfixdetail/{code}/{company}", ProductApi::currentPage);
+        server.route("GET", "/web/transfer/detail/{code}", ProductApi::transferPage);
+        server.route("GET", "/web/advert/{id}", ProductApi::advertPage);
+        // Test controls: the area's state (clock shift, kinds out of service) and the recorded prebooks
+        // and reservations.
+        server.route("POST", "/standin/products/state", ProductApi::changeState);
+        server.route("GET", "/standin/products/requests", ProductApi::recordedRequests);
+    }
+
+    /** The server's clock: the machine's, moved by the area's clockShiftDays (a test control). */
+    static long now(State st) {
+        return st.now() + Math.round(st.area("products").getDoubleValue("clockShiftDays") * State.DAY);
     }
 
     /** Top-level randomNumber (digits) and randomToken (remembered in State until used). */
@@ -54,7 +75,10 @@ public class ProductApi {
         if (!"current".equals(flag) && !"history".equals(flag)) {
             return Reply.error(1, "查询类型错误");
         }
-        long now = st.now();
+        if (st.area("products").getJSONArray("unavailableKinds").contains(kind)) {
+            return Reply.error(9, "系统繁忙，请稍后再试");
+        }
+        long now = now(st);
         List<JSONObject> found = st.products(kind, flag, req.param("group"));
         Reply reply;
         if ("current".equals(flag)) {
@@ -76,7 +100,7 @@ public class ProductApi {
 
     /** Open transfer offers (close date not passed, shares left); remainCycle counts days to the product's accrual end. */
     static Reply transfers(Request req, State st) {
-        long now = st.now();
+        long now = now(st);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         JSONArray data = new JSONArray();
         for (JSONObject t : st.transfers) {
@@ -157,6 +181,12 @@ public class ProductApi {
         if (req.param("clientMobile") == null || req.param("fundCode") == null) {
             return Reply.error(1, "预约信息不完整");
         }
+        if (!req.param("clientMobile").matches("1\\d{10}")) {
+            return Reply.error(1, "请输入正确的手机号码");
+        }
+        if (st.product(req.param("fundCode")) == null) {
+            return Reply.error(2, "产品不存在");
+        }
         st.reservations.add(new LinkedHashMap<String, String>(req.params));
         return Reply.ok(null);
     }
@@ -212,6 +242,155 @@ public class ProductApi {
         data.put("type", p.getString("kind"));
         JSONArray explain = p.containsKey("explain") ? p.getJSONArray("explain")
                 : st.kinds.getJSONObject(p.getString("kind")).getJSONArray("explain");
-        return Reply.ok(data).put("explain", explain).put("currentTime", st.now());
+        return Reply.ok(data).put("explain", explain).put("currentTime", now(st));
+    }
+
+    /**
+     * A fund's trading figures (data): the kind's transfer charge ratio (products.json) and
+     * lastCalcTime, the start of the server's day while the product accrues (its accrual start
+     * before, its accrual end after).
+     */
+    static Reply fundDetail(Request req, State st) {
+        JSONObject p = st.product(req.var("code"));
+        if (p == null || !req.var("company").equals(p.getString("fundCompany"))) {
+            return Reply.error(1, "产品不存在");
+        }
+        long now = now(st);
+        long day = now - Math.floorMod(now + java.util.TimeZone.getDefault().getOffset(now), State.DAY);
+        JSONObject data = new JSONObject(true);
+        data.put("code", p.getString("code"));
+        data.put("fundCompany", p.getString("fundCompany"));
+        data.put("name", p.getString("fundName"));
+        data.put("chargeRatio", st.area("products").getJSONObject("chargeRatio").getDoubleValue(p.getString("kind")));
+        data.put("lastCalcTime", Math.max(st.date(p, "accrualStart"), Math.min(day, st.date(p, "accrualEnd"))));
+        return Reply.ok(data);
+    }
+
+    /** The user's profile under "user" when uid and token name a session of that user. */
+    static Reply userInfo(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null || !user.getString("userId").equals(req.var("userId"))) {
+            return Reply.error(3, "登录已失效，请重新登录");
+        }
+        return Reply.ok(null).put("user", State.profile(user));
+    }
+
+    /** The detail page of a fixed-rate product (kind null: any spirit product), with the page's bridge calls. */
+    static Reply productPage(State st, String code, String kind) {
+        JSONObject p = st.product(code);
+        if (p == null || (kind == null ? !"spirit".equals(p.getString("kind")) : !kind.equals(p.getString("kind")))) {
+            return page(404, "产品不存在", "<p>产品不存在</p>");
+        }
+        StringBuilder body = productSummary(p, p.getString("expectYID"));
+        JSONArray explain = p.containsKey("explain") ? p.getJSONArray("explain")
+                : st.kinds.getJSONObject(p.getString("kind")).getJSONArray("explain");
+        for (int i = 0; i < explain.size(); i++) {
+            body.append(button("payapp.showAppAlert(" + i + ")", explain.getJSONObject(i).getString("title")));
+        }
+        body.append(button("payapp.calculateProfitFunc()", "收益计算"));
+        body.append(button("payapp.shareFunc()", "分享"));
+        body.append(button("payapp.buyProjectFunc()", "立即购买"));
+        return page(200, p.getString("fundName"), body.toString());
+    }
+
+    /** The current fund's page (/unfixdetail/{code}/{company}). */
+    static Reply currentPage(Request req, State st) {
+        JSONObject p = st.product(req.var("code"));
+        if (p == null || !"unfix".equals(p.getString("rateType")) || !req.var("company").equals(p.getString("fundCompany"))) {
+            return page(404, "产品不存在", "<p>产品不存在</p>");
+        }
+        StringBuilder body = productSummary(p, p.getString("yieldAnnualized7Day"));
+        body.append(button("payapp.calculateProfitFunc()", "收益计算"));
+        body.append(button("payapp.buyProjectFunc()", "立即转入"));
+        return page(200, p.getString("fundName"), body.toString());
+    }
+
+    /** A transfer offer's page: the offer's figures come in the query, as the app sends them. */
+    static Reply transferPage(Request req, State st) {
+        JSONObject p = st.product(req.var("code"));
+        if (p == null) {
+            return page(404, "产品不存在", "<p>产品不存在</p>");
+        }
+        StringBuilder body = new StringBuilder();
+        body.append("<h1>").append(esc(p.getString("fundName"))).append("</h1>");
+        body.append("<p>").append(esc(req.param("rateYearDesc", "预期年化收益率"))).append("：")
+                .append(esc(req.param("rateYear", "--"))).append("%</p>");
+        body.append("<p>剩余期限：").append(esc(req.param("remainCycle", "--"))).append("天</p>");
+        body.append("<p>转让价格：").append(esc(req.param("eachPrice", "--"))).append("元/份，可转让金额：")
+                .append(esc(req.param("enableMoney", "--"))).append("元</p>");
+        body.append("<p>截止日期：").append(esc(req.param("closeDate", "--"))).append("</p>");
+        body.append(button("payapp.buyProjectFunc()", "立即购买"));
+        return page(200, p.getString("fundName"), body.toString());
+    }
+
+    /** An advert's page (/advert/{id}), with the bridge calls of the advert detail screen. */
+    static Reply advertPage(Request req, State st) {
+        for (JSONObject a : st.adverts) {
+            if (req.var("id").equals(a.getString("id"))) {
+                StringBuilder body = new StringBuilder();
+                body.append("<h1>").append(esc(a.getString("title"))).append("</h1>");
+                body.append("<p>").append(esc(a.getString("shareContent"))).append("</p>");
+                body.append(button("payapp.outDetailFunction()", "查看产品"));
+                body.append(button("payapp.outLicaiFunction()", "理财产品"));
+                body.append(button("payapp.outTouziFunction()", "投资产品"));
+                body.append(button("payapp.outShareFunction()", "分享给好友"));
+                return page(200, a.getString("title"), body.toString());
+            }
+        }
+        return page(404, "活动不存在", "<p>活动不存在</p>");
+    }
+
+    /**
+     * Test control: clockShiftDays (days, may be negative or fractional, that the server's clock
+     * runs ahead) and unavailableKinds (comma-separated product kinds whose lists answer "busy").
+     */
+    static Reply changeState(Request req, State st) {
+        JSONObject area = st.area("products");
+        for (java.util.Map.Entry<String, String> e : req.params.entrySet()) {
+            if ("clockShiftDays".equals(e.getKey())) {
+                try {
+                    area.put("clockShiftDays", Double.parseDouble(e.getValue()));
+                } catch (NumberFormatException ex) {
+                    return Reply.error(400, 1, "clockShiftDays 不是数字");
+                }
+            } else if ("unavailableKinds".equals(e.getKey())) {
+                area.put("unavailableKinds", new JSONArray(new java.util.ArrayList<Object>(
+                        java.util.Arrays.asList(e.getValue().isEmpty() ? new String[0] : e.getValue().split(",")))));
+            } else {
+                return Reply.error(400, 1, "未知的状态字段: " + e.getKey());
+            }
+        }
+        return Reply.ok(null);
+    }
+
+    /** Test control: the prebook messages and reservations recorded since the last reset. */
+    static Reply recordedRequests(Request req, State st) {
+        return Reply.plain(new JSONObject(true).fluentPut("prebooks", st.prebooks).fluentPut("reservations", st.reservations));
+    }
+
+    private static StringBuilder productSummary(JSONObject p, String rate) {
+        StringBuilder body = new StringBuilder();
+        body.append("<h1>").append(esc(p.getString("fundName"))).append("</h1>");
+        body.append("<p>").append(esc(p.getString("yidDesc"))).append("：").append(esc(rate)).append("%</p>");
+        body.append("<p>投资期限：").append(esc(p.getString("regularTerm"))).append("，")
+                .append(esc(p.getString("floorApplAmunt"))).append("元起购</p>");
+        body.append("<p>").append(esc(p.getString("promptInfo"))).append("</p>");
+        return body;
+    }
+
+    private static String button(String call, String text) {
+        return "<p><button onclick=\"window." + call + "\">" + esc(text) + "</button></p>";
+    }
+
+    private static Reply page(int status, String title, String body) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body>"
+                + body + "</body></html>";
+        Reply r = Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        r.status = status;
+        return r;
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

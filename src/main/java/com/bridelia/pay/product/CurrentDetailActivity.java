@@ -141,7 +141,7 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
         WeixinShareHelper.getInstance().setActivity(this);
         // productItem is null when there is no extra and ProductCache holds no current product.
         if (productItem != null) {
-            WeixinShareHelper.getInstance().share(productItem.shareURL);
+            WeixinShareHelper.getInstance().share(AppConfig.getInstance().getValue("webAppUrl") + productItem.shareURL);
         }
     }
 
