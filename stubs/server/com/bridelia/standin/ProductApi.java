@@ -9,10 +9,15 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 public class ProductApi {
 
@@ -256,7 +261,7 @@ public class ProductApi {
             return Reply.error(1, "产品不存在");
         }
         long now = now(st);
-        long day = now - Math.floorMod(now + java.util.TimeZone.getDefault().getOffset(now), State.DAY);
+        long day = now - Math.floorMod(now + TimeZone.getDefault().getOffset(now), State.DAY);
         JSONObject data = new JSONObject(true);
         data.put("code", p.getString("code"));
         data.put("fundCompany", p.getString("fundCompany"));
@@ -346,7 +351,7 @@ public class ProductApi {
      */
     static Reply changeState(Request req, State st) {
         JSONObject area = st.area("products");
-        for (java.util.Map.Entry<String, String> e : req.params.entrySet()) {
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
             if ("clockShiftDays".equals(e.getKey())) {
                 try {
                     area.put("clockShiftDays", Double.parseDouble(e.getValue()));
@@ -354,8 +359,8 @@ public class ProductApi {
                     return Reply.error(400, 1, "clockShiftDays 不是数字");
                 }
             } else if ("unavailableKinds".equals(e.getKey())) {
-                area.put("unavailableKinds", new JSONArray(new java.util.ArrayList<Object>(
-                        java.util.Arrays.asList(e.getValue().isEmpty() ? new String[0] : e.getValue().split(",")))));
+                area.put("unavailableKinds", new JSONArray(new ArrayList<Object>(
+                        Arrays.asList(e.getValue().isEmpty() ? new String[0] : e.getValue().split(",")))));
             } else {
                 return Reply.error(400, 1, "未知的状态字段: " + e.getKey());
             }
@@ -385,7 +390,7 @@ public class ProductApi {
     private static Reply page(int status, String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body>"
                 + body + "</body></html>";
-        Reply r = Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Reply r = Reply.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         r.status = status;
         return r;
     }
