@@ -38,11 +38,13 @@ public class StandInServer {
 
     private static final class Route {
         final String method;
+        final String pattern;
         final String[] segments;
         final Handler handler;
 
         Route(String method, String pattern, Handler handler) {
             this.method = method;
+            this.pattern = pattern;
             this.segments = split(pattern);
             this.handler = handler;
         }
@@ -87,6 +89,7 @@ public class StandInServer {
         s.state = new State(System.getProperty("standin.seed", "stubs/data/seed.json"), s.baseUrl());
         ProductApi.register(s);
         CommonApi.register(s);
+        UserApi.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (BindException e) {
@@ -143,7 +146,12 @@ public class StandInServer {
 
     /** Registers a handler; pattern segments in braces are path variables, e.g. "/api/fix/{code}". */
     public void route(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, handler));
+        // A literal path goes before the patterns, so e.g. /api/user/banks wins over /api/user/{uid}.
+        int at = routes.size();
+        while (!pattern.contains("{") && at > 0 && routes.get(at - 1).pattern.contains("{")) {
+            at--;
+        }
+        routes.add(at, new Route(method, pattern, handler));
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
