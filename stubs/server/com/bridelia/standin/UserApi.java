@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: user area (login, register, SMS codes, password recovery, login and
 // trade password changes, user info, the agreement pages) and a test control that tells the SMS code
-// last sent. Users live in State.users; SMS codes sent are kept in st.area("user").
+// last sent. Users live in State.users; SMS codes sent are kept in st.area("user"). The smallest versions
+// of the bank area's /bankList and /user/banks (the bank-card spinner of the account screens reads them).
 package com.bridelia.standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,8 @@ public class UserApi {
         server.route("GET", "/api/user/spirit/agreement", UserApi::agreement);
         server.route("GET", "/api/user/{uid}", UserApi::userInfo);
         server.route("GET", "/standin/vcode", UserApi::lastVcode);
+        server.route("GET", "/api/bankList", UserApi::bindBanks);
+        server.route("GET", "/api/user/banks", UserApi::userBanks);
     }
 
     /**
@@ -210,6 +213,38 @@ public class UserApi {
     static Reply lastVcode(Request req, State st) {
         String code = vcodes(st).getString(req.param("mobile", "") + "/" + req.param("type", ""));
         return code == null ? Reply.error(1, "没有发送过验证码") : Reply.ok(null).put("vcode", code);
+    }
+
+    /** data[]: the banks of user.json's bindBanks. */
+    static Reply bindBanks(Request req, State st) {
+        return Reply.ok(st.area("user").getJSONArray("bindBanks"));
+    }
+
+    /** data[]: the logged-in user's cards (bank accounts, bankType 2); operateCode: the user's identity state. */
+    static Reply userBanks(Request req, State st) {
+        JSONObject user = st.user(req);
+        if (user == null) {
+            return Reply.error(9, "登录已失效，请重新登录");
+        }
+        com.alibaba.fastjson.JSONArray data = new com.alibaba.fastjson.JSONArray();
+        for (Object o : st.account(user).getJSONArray("cards")) {
+            JSONObject card = (JSONObject) o;
+            String cardNo = card.getString("cardNo");
+            JSONObject row = new JSONObject(true);
+            row.put("bankNo", card.getString("bankNo"));
+            row.put("bankName", card.getString("bankName"));
+            row.put("bankType", "2");
+            row.put("holderName", user.getString("clientName"));
+            row.put("asteriskedBankAccount", "**** **** **** " + cardNo.substring(Math.max(0, cardNo.length() - 4)));
+            row.put("encryptedBankAccount", cardNo);
+            row.put("provinceBranch", card.getString("province"));
+            row.put("cityBranch", card.getString("city"));
+            row.put("singleLimit", card.get("singleLimit"));
+            row.put("dailyCumulativeLimit", card.get("dayLimit"));
+            row.put("cardType", "0");
+            data.add(row);
+        }
+        return Reply.ok(data).put("operateCode", user.getString("operateCode")).put("remark", "");
     }
 
     private static Reply withProfile(JSONObject user) {

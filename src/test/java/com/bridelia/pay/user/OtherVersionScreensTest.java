@@ -1,0 +1,44 @@
+package com.bridelia.pay.user;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.bridelia.pay.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Screens from another version of the app that nothing starts: they open when started.
+ */
+public class OtherVersionScreensTest extends UserTestCase {
+
+    @Test
+    public void theyOpenWhenStarted() {
+        loginAs("13800000002");
+        startMain();
+        UserOpenAccountActivity open = Robolectric.buildActivity(UserOpenAccountActivity.class).setup().get();
+        assertNotNull(open.findViewById(R.id.sp_user_bindcard_bank_list));
+        assertFalse(open.isFinishing());
+
+        // with the extras UserOpenAccountActivity.openConfirmActivity puts in
+        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), UserBindCardConfirmActivity.class);
+        confirm.putExtra("bankNum", "123456789");
+        confirm.putExtra("bankNo", "HCZF");
+        confirm.putExtra("userName", "李四");
+        confirm.putExtra("userCode", "110105194912310029");
+        confirm.putExtra("userPwd", "123456");
+        confirm.putExtra("isFromLoginRegister", false);
+        UserBindCardConfirmActivity confirmScreen = Robolectric.buildActivity(UserBindCardConfirmActivity.class, confirm)
+                .setup().get();
+        assertNotNull(confirmScreen.findViewById(R.id.et_user_login_bindcard_confirm));
+        assertFalse(confirmScreen.isFinishing());
+
+        UserBindNewBankCardActivity bind = Robolectric.buildActivity(UserBindNewBankCardActivity.class).setup().get();
+        assertNotNull(bind.findViewById(R.id.sp_province_spinner));
+        assertFalse(bind.isFinishing());
+    }
+}
