@@ -31,18 +31,14 @@ public class BuyApi {
         server.route("GET", "/api/user/jinhuibao/limit/query", BuyApi::limit);
         server.route("GET", "/api/user/jinhuibao/arrivalTime", BuyApi::arrivalTime);
         server.route("GET", "/api/funds/detail/{company}/{code}", BuyApi::fundDetail);
-        server.route("GET", "/api/user/spirit/agreement", BuyApi::agreement);
         server.route("GET", "/web/p2p/protocal", BuyApi::loanAgreementPage);
         server.route("GET", "/web/transfer/protocal", BuyApi::transferRulesPage);
         // Smallest versions of other areas' endpoints (vouchers: assets; cards: bank; summary: assets;
         // SMS codes: user), kept until those areas bring theirs.
         server.route("GET", "/api/user/redEnvelope/list", BuyApi::vouchers);
         server.route("GET", "/api/user/banks", BuyApi::cards);
-        server.route("GET", "/api/bankList", BuyApi::bankList);
         server.route("GET", "/api/user/position/count", BuyApi::summary);
-        server.route("POST", "/api/vcode/mobile", BuyApi::sendCode);
         // Test control: the last SMS code sent to a mobile for a business type (a test cannot read SMS).
-        server.route("GET", "/standin/vcode", BuyApi::lastCode);
         // Test control: a user's money (State.account) as it is now.
         server.route("GET", "/standin/account", (req, st) -> Reply.plain(st.account(st.userByMobile(req.param("mobile", "")))));
     }
@@ -444,24 +440,6 @@ public class BuyApi {
         return Reply.ok(data).put("operateCode", user.getString("operateCode")).put("remark", "");
     }
 
-    /** The banks a card can be bound for on the phone (BindCardBankInfo). */
-    static Reply bankList(Request req, State st) {
-        JSONObject names = st.area("buy").getJSONObject("bankNames");
-        JSONArray data = new JSONArray();
-        for (JSONObject b : st.banks) {
-            JSONObject row = new JSONObject(true);
-            row.put("bankNo", b.getString("code"));
-            row.put("bankName", names.getString(b.getString("code")));
-            row.put("useType", "1");
-            row.put("tiedCardType", "1");
-            row.put("bankLogo", b.getString("imageURL"));
-            row.put("paymentLimit", "");
-            row.put("supportPhone", 1);
-            data.add(row);
-        }
-        return Reply.ok(data);
-    }
-
     /** The assets summary, current fund part only ("huoqi": AssetsCurrentVO) and the balance. */
     static Reply summary(Request req, State st) {
         JSONObject user = st.user(req);
@@ -490,11 +468,6 @@ public class BuyApi {
         }
         st.area("vcodes").put(mobile + ":" + req.param("type"), st.randomDigits(6));
         return Reply.ok(null);
-    }
-
-    static Reply lastCode(Request req, State st) {
-        return Reply.plain(new JSONObject().fluentPut("code",
-                st.area("vcodes").getString(req.param("mobile") + ":" + req.param("type"))));
     }
 
     // ---- rules ----

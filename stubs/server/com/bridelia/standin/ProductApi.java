@@ -45,7 +45,6 @@ public class ProductApi {
         server.route("POST", "/api/reserve", ProductApi::reserve);
         server.route("GET", "/api/funds/detail/{company}/{code}", ProductApi::fundDetail);
         // Owned by the user area (user info); the smallest version, for the deep link's login by token.
-        server.route("GET", "/api/user/{userId}", ProductApi::userInfo);
         server.route("GET", "/web/detail/{code}", (req, st) -> productPage(st, req.var("code"), null));
         server.route("GET", "/web/honor/detail/{code}", (req, st) -> productPage(st, req.var("code"), "honor"));
         server.route("GET", "/web/p2p/detail/{code}", (req, st) -> productPage(st, req.var("code"), "p2p"));
@@ -269,15 +268,6 @@ public class ProductApi {
         data.put("chargeRatio", st.area("products").getJSONObject("chargeRatio").getDoubleValue(p.getString("kind")));
         data.put("lastCalcTime", Math.max(st.date(p, "accrualStart"), Math.min(day, st.date(p, "accrualEnd"))));
         return Reply.ok(data);
-    }
-
-    /** The user's profile under "user" when uid and token name a session of that user. */
-    static Reply userInfo(Request req, State st) {
-        JSONObject user = st.user(req);
-        if (user == null || !user.getString("userId").equals(req.var("userId"))) {
-            return Reply.error(3, "登录已失效，请重新登录");
-        }
-        return Reply.ok(null).put("user", State.profile(user));
     }
 
     /** The detail page of a fixed-rate product (kind null: any spirit product), with the page's bridge calls. */
