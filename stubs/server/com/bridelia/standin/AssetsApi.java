@@ -22,7 +22,6 @@ public class AssetsApi {
 
     static void register(StandInServer server) {
         server.route("GET", "/api/user/position/count", AssetsApi::summary);
-        server.route("GET", "/api/user/jinhuibao/limit/query", AssetsApi::currentLimit);
         server.route("GET", "/api/user/transactionrecord/list", AssetsApi::currentIncomes);
         server.route("GET", "/api/user/jinhuibao/incomeflow/query", AssetsApi::incomeFlow);
         server.route("GET", "/api/user/spirit/position/query", AssetsApi::positions);
@@ -45,12 +44,6 @@ public class AssetsApi {
         server.route("GET", "/api/fx/redeemCancel", AssetsApi::cancelRedeem);
         server.route("GET", "/web/assets/honor", AssetsApi::honorPage);
         server.route("GET", "/web/assets/private", AssetsApi::privatePage);
-        // Smallest versions of other areas' endpoints that these screens need (cards: bank area;
-        // SMS codes: user area, stored the way the user area keeps them).
-        server.route("GET", "/api/bankList", AssetsApi::bankList);
-        server.route("GET", "/api/user/banks", AssetsApi::cards);
-        server.route("POST", "/api/vcode/mobile", AssetsApi::sendVcode);
-        server.route("GET", "/standin/vcode", AssetsApi::lastVcode);
     }
 
     static Reply notLoggedIn() {
@@ -188,27 +181,6 @@ public class AssetsApi {
                 .put("totalIncome", money(income))
                 .put("strokeCount", list(account, "records").size())
                 .put("operateCode", user.getString("operateCode"));
-    }
-
-    /** Quick-redemption limits of the current fund and how many the user has used today. */
-    static Reply currentLimit(Request req, State st) {
-        JSONObject user = st.user(req);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JSONObject current = st.account(user).getJSONObject("current");
-        JSONObject rules = st.area("assets").getJSONObject("currentQuick");
-        JSONObject data = new JSONObject(true);
-        data.put("cashFundCompany", current.getString("fundCompany"));
-        data.put("cashFundCode", current.getString("fundCode"));
-        data.put("clientTimes", rules.getIntValue("times"));
-        data.put("clientBalance", rules.getBigDecimal("limit"));
-        data.put("clientTotalFetchtimes", current.getIntValue("quickTimes"));
-        data.put("bankRevenueTime", st.now() + State.DAY);
-        data.put("revenueTime", st.now());
-        data.put("refundTotalBalance", num(current, "shares").longValue());
-        data.put("refundTotalFetchbalance", 0);
-        return Reply.ok(data);
     }
 
     /** The user's incomes (newest first) of the given types, optionally of one product. */
@@ -1102,86 +1074,13 @@ public class AssetsApi {
         return Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    // ---- smallest versions of other areas' endpoints ----
-
-    /** The banks a card can be bound to through the phone (BindCardBankInfo). */
-    static Reply bankList(Request req, State st) {
-        JSONArray data = new JSONArray();
-        for (Object o : st.area("assets").getJSONArray("bindableBanks")) {
-            JSONObject b = (JSONObject) o;
-            data.add(new JSONObject(true).fluentPut("bankNo", b.getString("bankNo")).fluentPut("bankName", b.getString("bankName"))
-                    .fluentPut("useType", "1").fluentPut("tiedCardType", "1").fluentPut("supportPhone", 1));
-        }
-        return Reply.ok(data);
-    }
-
-    /** The user's bound cards (BankInfoVO, bankType 2; the card number as encryptedBankAccount) and operateCode. */
-    static Reply cards(Request req, State st) {
-        JSONObject user = st.user(req);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        JSONArray data = new JSONArray();
-        List<JSONObject> cards = list(st.account(user), "cards");
-        for (int i = 0; i < cards.size(); i++) {
-            JSONObject c = cards.get(i);
-            String cardNo = c.getString("cardNo");
-            JSONObject item = new JSONObject(true);
-            item.put("bankNo", c.getString("bankNo"));
-            item.put("bankName", c.getString("bankName"));
-            item.put("bankType", "2");
-            item.put("mainFlag", i == 0 ? "1" : "0");
-            item.put("encryptedBankAccount", cardNo);
-            item.put("asteriskedBankAccount", cardNo.substring(Math.max(0, cardNo.length() - 4)));
-            item.put("holderName", user.getString("clientName"));
-            item.put("cardType", "0");
-            item.put("singleLimit", c.get("singleLimit"));
-            item.put("dailyCumulativeLimit", c.get("dayLimit"));
-            item.put("onlinePayHint", 0);
-            data.add(item);
-        }
-        return Reply.ok(data).put("operateCode", user.getString("operateCode"));
-    }
-
-    /** mobile/type -> the code last sent (kept where the user area keeps its codes). */
-    static JSONObject vcodes(State st) {
-        JSONObject area = st.area("user");
-        if (!area.containsKey("vcodes")) {
-            area.put("vcodes", new JSONObject(true));
-        }
-        return area.getJSONObject("vcodes");
-    }
-
-    /** True when code is the one sent to mobile for type; a code works once. */
+    /** True when code is the one /vcode/mobile last sent to mobile for the trade type (kept by BuyApi); a code works once. */
     static boolean takeVcode(State st, String mobile, String type, String code) {
-        String sent = vcodes(st).getString(mobile + "/" + type);
+        String sent = st.area("vcodes").getString(mobile + ":" + type);
         if (sent == null || !sent.equals(code)) {
             return false;
         }
-        vcodes(st).remove(mobile + "/" + type);
+        st.area("vcodes").remove(mobile + ":" + type);
         return true;
-    }
-
-    /** type withdraw or withdrawJhb: a code to the logged-in user's own mobile (uinfo). */
-    static Reply sendVcode(Request req, State st) {
-        JSONObject user = st.user(req);
-        if (user == null) {
-            return notLoggedIn();
-        }
-        String type = req.param("type", "");
-        if (!"withdraw".equals(type) && !"withdrawJhb".equals(type)) {
-            return Reply.error(7, "验证码类型错误");
-        }
-        if (!user.getString("mobile").equals(req.param("uinfo"))) {
-            return Reply.error(1, "请输入正确的手机号码");
-        }
-        vcodes(st).put(user.getString("mobile") + "/" + type, st.randomDigits(6));
-        return Reply.ok(null);
-    }
-
-    /** Test control: the last code sent to mobile for type and not used yet. */
-    static Reply lastVcode(Request req, State st) {
-        String code = vcodes(st).getString(req.param("mobile", "") + "/" + req.param("type", ""));
-        return code == null ? Reply.error(1, "没有发送过验证码") : Reply.ok(null).put("vcode", code);
     }
 }

@@ -40,7 +40,7 @@ public class AssetsCurrentTest extends AssetsTestCase {
         AssetsCurrentActivity screen = openFromTab();
         assertEquals("20,000.00元", text(screen, R.id.tv_assets_current_total));
         assertEquals("123.45元", text(screen, R.id.tv_assets_current_profit));
-        assertTrue(text(screen, R.id.tv_assets_current_tip).contains("每日限3笔，每笔限50,000元"));
+        assertTrue(text(screen, R.id.tv_assets_current_tip).contains("每日限3笔，每笔限10,000元"));
 
         TimeSeries incomes = ((GraphicalView) screen.container.getChildAt(0)).getDataset().getSeriesAt(0);
         // the last seven days, oldest first

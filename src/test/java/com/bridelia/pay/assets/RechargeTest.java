@@ -50,7 +50,8 @@ public class RechargeTest extends AssetsTestCase {
         loginAs("13800000001");
         BalanceRechargeActivity screen = open();
         BankInfoVO card = (BankInfoVO) ((BankListSpinner) screen.findViewById(R.id.sp_recharge_balance_bank_list)).getSelectedItem();
-        assertEquals("工商银行(1234)", card.toString());
+        assertEquals("ICBC", card.bankNo);
+        assertEquals("6222020000001234", card.bankAccount);
 
         fill(screen, "1000", "123456");
         Intent result = awaitStarted(screen, BuyResultActivity.class);
