@@ -179,6 +179,19 @@ public class BuyApi {
         }
         pay(st, account, pay);
         offer.put("enableShares", shares.subtract(count).toPlainString());
+        if (offer.containsKey("positionId")) {
+            // A user's own offer (AssetsApi): the shares leave the seller's position, the price reaches the seller.
+            JSONObject sellerAccount = st.account(st.userById(offer.getString("userId")));
+            for (Object o : sellerAccount.getJSONArray("positions")) {
+                JSONObject sold = (JSONObject) o;
+                if (sold.getString("id").equals(offer.getString("positionId"))) {
+                    BigDecimal held = sold.getBigDecimal("shares");
+                    sold.put("amount", sold.getBigDecimal("amount").multiply(held.subtract(count)).divide(held, 2, RoundingMode.HALF_UP));
+                    sold.put("shares", held.subtract(count));
+                }
+            }
+            sellerAccount.put("balance", sellerAccount.getBigDecimal("balance").add(amount));
+        }
         JSONObject position = position(st, account, p, amount, count.multiply(p.getBigDecimal("eachPrice")), 1);
         position.put("transferFrom", offer.getString("allotno"));
         record(st, account, "transferBuy", "转让买入", p, amount, pay, position.getString("id"));

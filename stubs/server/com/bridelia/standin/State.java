@@ -191,6 +191,16 @@ public class State {
         return null;
     }
 
+    /** The user with this userId, or null. */
+    JSONObject userById(String userId) {
+        for (JSONObject u : users) {
+            if (u.getString("userId").equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /** The logged-in user the request names by uid and token, or null. */
     JSONObject user(Request req) {
         for (JSONObject u : users) {
