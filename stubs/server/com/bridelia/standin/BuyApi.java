@@ -2,8 +2,8 @@
 // with the quick-redeem quota and arrival times, agreements and rules pages, the fund detail of the old
 // transfer screen). Every trade checks the session, the /randomnumber token, the trade password (plain: the
 // PassGuard stand-in encrypts nothing) and the amounts against the product and the user's money in
-// State.account, then changes that state. Also the smallest versions of endpoints other areas own that the
-// buy screens call (bank cards, SMS codes); see register().
+// State.account, then changes that state. Also the trade SMS codes (withdrawJhb, ...) that the user area's
+// /vcode/mobile hands on (sendCode); the bank cards the buy screens list are the bank area's (BankApi).
 package com.bridelia.standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -33,9 +33,6 @@ public class BuyApi {
         server.route("GET", "/api/funds/detail/{company}/{code}", BuyApi::fundDetail);
         server.route("GET", "/web/p2p/protocal", BuyApi::loanAgreementPage);
         server.route("GET", "/web/transfer/protocal", BuyApi::transferRulesPage);
-        // Smallest versions of other areas' endpoints (cards: bank; SMS codes: user), kept until those
-        // areas bring theirs.
-        server.route("GET", "/api/user/banks", BuyApi::cards);
         // Test control: the last SMS code sent to a mobile for a business type (a test cannot read SMS).
         // Test control: a user's money (State.account) as it is now.
         server.route("GET", "/standin/account", (req, st) -> Reply.plain(st.account(st.userByMobile(req.param("mobile", "")))));
@@ -371,49 +368,7 @@ public class BuyApi {
         return html == null ? Reply.error(404, 404, "页面不存在") : page(html);
     }
 
-    // ---- smallest versions of other areas' endpoints ----
-
-    /** The user's cards (bankType 2, cardType 0 = usable on the phone) and the HCZF account (bankType 1). */
-    static Reply cards(Request req, State st) {
-        JSONObject user = st.user(req);
-        if (user == null) {
-            return Reply.error(CODE_LOGIN, "请先登录");
-        }
-        JSONObject account = st.account(user);
-        JSONArray data = new JSONArray();
-        boolean main = true;
-        for (Object o : account.getJSONArray("cards")) {
-            JSONObject c = (JSONObject) o;
-            String cardNo = c.getString("cardNo");
-            JSONObject row = new JSONObject(true);
-            row.put("bankNo", c.getString("bankNo"));
-            row.put("bankName", c.getString("bankName"));
-            row.put("bankType", "2");
-            row.put("mainFlag", main ? "1" : "0");
-            row.put("encryptedBankAccount", cardNo);
-            row.put("asteriskedBankAccount", "**** " + cardNo.substring(Math.max(0, cardNo.length() - 4)));
-            row.put("holderName", user.getString("clientName"));
-            row.put("cardType", "0");
-            row.put("singleLimit", c.get("singleLimit"));
-            row.put("dailyCumulativeLimit", c.get("dayLimit"));
-            row.put("onlinePayHint", 0);
-            data.add(row);
-            main = false;
-        }
-        if (user.getIntValue("accountStatus") == 1) {
-            JSONObject row = new JSONObject(true);
-            row.put("bankNo", HCZF);
-            row.put("bankName", "资金账户");
-            row.put("bankType", "1");
-            row.put("fundAccount", user.getString("fundAccount").replaceAll("\\D", ""));
-            row.put("encryptedBankAccount", user.getString("fundAccount"));
-            row.put("asteriskedBankAccount", user.getString("fundAccount"));
-            row.put("accountBalance", account.getBigDecimal("balance"));
-            row.put("cardType", "0");
-            data.add(row);
-        }
-        return Reply.ok(data).put("operateCode", user.getString("operateCode")).put("remark", "");
-    }
+    // ---- the user area's trade codes ----
 
     /** Sends an SMS code (type, uinfo = mobile) to a user's mobile; the stand-in only keeps it. */
     static Reply sendCode(Request req, State st) {

@@ -57,6 +57,12 @@ public class Reply {
         return this;
     }
 
+    /** Adds a key inside "message", next to "code" and "message". */
+    public Reply putInMessage(String key, Object value) {
+        json.getJSONObject("message").put(key, value);
+        return this;
+    }
+
     byte[] body() {
         return bytes != null ? bytes : JSON.toJSONString(json, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 public class Request {
     public final String method;
     public final String path;
-    /** Query-string params, plus the form body of a POST (UTF-8). */
+    /** Query-string params, plus the form body of a POST (UTF-8) or its multipart fields (a file: its name, and under NAME.size its byte count). */
     public final Map<String, String> params;
     /** Values of the route's {name} segments. */
     public final Map<String, String> vars;

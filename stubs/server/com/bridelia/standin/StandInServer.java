@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Entry points: {@link #start()}, {@link #stop()}, {@link #reset()}, {@link #main(String[])}.
@@ -91,6 +93,7 @@ public class StandInServer {
         CommonApi.register(s);
         AssetsApi.register(s);
         BuyApi.register(s);
+        BankApi.register(s);
         UserApi.register(s);
         try {
             s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -166,6 +169,8 @@ public class StandInServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if ("POST".equals(method) && (type == null || type.contains("form-urlencoded"))) {
                 parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            } else if ("POST".equals(method) && type.startsWith("multipart/form-data")) {
+                parseMultipart(readAll(exchange.getRequestBody()), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), params);
             }
             reply = handle(method, path, params);
         } catch (Exception e) {
@@ -218,6 +223,26 @@ public class StandInServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             if (!key.isEmpty()) {
                 params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+    }
+
+    /** Text fields go into params; a file field gives its file name under its name and its byte count under name + ".size". */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            String head = split < 0 ? "" : new String(part.substring(0, split).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                params.put(name.group(1), file.group(1));
+                params.put(name.group(1) + ".size", String.valueOf(content.length()));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

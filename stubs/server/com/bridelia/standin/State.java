@@ -258,4 +258,9 @@ public class State {
     boolean useRandomToken(String token) {
         return token != null && randomTokens.remove(token);
     }
+
+    /** True while a /randomnumber token is unused, without using it (the bank-card SMS code and bindCard share one). */
+    boolean knowsRandomToken(String token) {
+        return token != null && randomTokens.contains(token);
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: user area (login, register, SMS codes, password recovery, login and
 // trade password changes, user info, the agreement pages) and a test control that tells the SMS code
-// last sent. Users live in State.users; SMS codes sent are kept in st.area("user"). The smallest versions
-// of the bank area's /bankList and /user/banks (the bank-card spinner of the account screens reads them).
+// last sent. Users live in State.users; SMS codes sent are kept in st.area("user"). Also /bankList, the banks
+// a card can be bound to (user.json bindBanks), which the bank area (BankApi) serves the rest of.
 package com.bridelia.standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -213,11 +213,11 @@ public class UserApi {
         return Reply.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Test control: the last code sent to mobile for type (register or password) and not used yet. */
+    /** Test control: the last code sent to mobile for type (register, password, a trade type, cards) and not used yet. */
     static Reply lastVcode(Request req, State st) {
         String code = vcodes(st).getString(req.param("mobile", "") + "/" + req.param("type", ""));
         if (code == null) {
-            // The buy screens' trade codes are kept by BuyApi.
+            // The trade codes (BuyApi) and the bank-card codes (BankApi, type cards) are kept in the vcodes area.
             code = st.area("vcodes").getString(req.param("mobile", "") + ":" + req.param("type", ""));
         }
         return code == null ? Reply.error(1, "没有发送过验证码") : Reply.ok(null).put("vcode", code).put("code", code);
@@ -228,7 +228,7 @@ public class UserApi {
         return Reply.ok(st.area("user").getJSONArray("bindBanks"));
     }
 
-    private static Reply withProfile(JSONObject user) {
+    static Reply withProfile(JSONObject user) {
         Reply reply = Reply.ok(null);
         for (java.util.Map.Entry<String, Object> e : State.profile(user).entrySet()) {
             reply.put(e.getKey(), e.getValue());
