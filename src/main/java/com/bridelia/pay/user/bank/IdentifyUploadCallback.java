@@ -24,8 +24,8 @@ class IdentifyUploadCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String response = new String(responseInfo.result);
 		try {
-			// A reply without a "message" object throws here. It is only logged and no result page
-			// opens.
+			// A reply without a "message" object throws here; it and any code but 0 open the
+			// failure page.
 			JSONObject jobj = new JSONObject(response).getJSONObject("message");
 			if (jobj != null){
 				int code = jobj.getInt("code");
@@ -35,10 +35,13 @@ class IdentifyUploadCallback extends RequestCallBack<String> {
 					// the uploaded picture.
 					String key = activity.picKeys[activity.pictureIndex];
 					activity.onPicUploaded(fliePath, key);
+				} else {
+					activity.openResultPage(false);
 				}
 			}
 		} catch (Exception e) {
 			Log.e(activity.TAG, e.getMessage(), e);
+			activity.openResultPage(false);
 		}
 	}
 
