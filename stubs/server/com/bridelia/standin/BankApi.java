@@ -272,7 +272,10 @@ public class BankApi {
         return Reply.ok(null).putInMessage("filePath", path);
     }
 
-    /** Submits three uploaded pictures (front, reverse, in hand): the identity goes under review (operateCode 0). */
+    /**
+     * Submits three uploaded pictures (front, reverse, in hand). The stand-in has no reviewer: the identity
+     * is verified at once (operateCode 2), which the app learns with its next card list.
+     */
     static Reply identify(Request req, State st) {
         JSONObject user = st.user(req);
         if (user == null) {
@@ -283,7 +286,7 @@ public class BankApi {
                 return Reply.error(CODE_PARAM, "请上传身份证照片");
             }
         }
-        user.put("operateCode", "0");
+        user.put("operateCode", "2");
         return Reply.ok(null);
     }
 

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -248,6 +249,9 @@ public class BankCardTest extends UserTestCase {
         tip(ptr).performClick();
         awaitRows(list);
         assertEquals("[工商银行(**** 1234), 添加银行卡]", rows(list).toString());
+        // this user's identity is under review: no card can be added yet
+        assertNull(clickRow(list, "添加银行卡"));
+        assertEquals("正在审核您提交的身份认证,请耐心等候,有结果会及时告知。", toast());
 
         // a user without an account is offered both add rows
         assertEquals("[添加银行卡, 添加证券资金账户]", rows(openList("13800000002")).toString());
@@ -315,9 +319,20 @@ public class BankCardTest extends UserTestCase {
         BankListInUserCenterActivity list = openList(VERIFIED);
         BankAddBankCardActivity add = start(BankAddBankCardActivity.class, clickRow(list, "添加银行卡"));
         fillAddCard(add, "建设银行", "6227000000005678", "123456");
-        BankSMSCodeForFinanceActivity sms = smsScreen(awaitStarted(add), VERIFIED);
-        String code = text(sms, R.id.et_bank_verify_sms_code);
-        type(sms, R.id.et_bank_verify_sms_code, "000000".equals(code) ? "111111" : "000000");
+        final BankSMSCodeForFinanceActivity sms = smsScreen(awaitStarted(add), VERIFIED);
+        final String first = text(sms, R.id.et_bank_verify_sms_code);
+        // after the 60 s countdown the button sends a new code
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", text(sms, R.id.btn_verify_sms_check_code));
+        click(sms, R.id.btn_verify_sms_check_code);
+        assertFalse(sms.findViewById(R.id.btn_verify_sms_check_code).isEnabled());
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return !first.equals(sentCode(VERIFIED, "cards"));
+            }
+        });
+        String code = sentCode(VERIFIED, "cards");
+        type(sms, R.id.et_bank_verify_sms_code, first);
         click(sms, R.id.btn_finish_bank_verify_sms_code);
         idleUntilToast("验证码错误");
         assertEquals("[ICBC, HCZF]", serverCards().toString());

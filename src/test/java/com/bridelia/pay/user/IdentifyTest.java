@@ -79,7 +79,7 @@ public class IdentifyTest extends UserTestCase {
         assertEquals(UserIdentifyUploadResultActivity.class.getName(), className(result));
         assertTrue(result.getBooleanExtra("isSuccess", false));
         assertFalse(LoadingHelper.isShowing());
-        assertEquals("0", OpenAccountTest.serverProfile().getString("operateCode"));
+        assertEquals("2", OpenAccountTest.serverProfile().getString("operateCode"));
 
         UserIdentifyUploadResultActivity page = BankCardTest.start(UserIdentifyUploadResultActivity.class, result);
         assertEquals("已成功提交", BankCardTest.text(page, R.id.tv_identify_state));
