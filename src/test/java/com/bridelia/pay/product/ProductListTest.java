@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductListTest extends ProductTestSupport {
 
     /** The tip the list shows instead of its rows, or null. */
-    static TextView tip(PullToRefreshListView list) {
+    public static TextView tip(PullToRefreshListView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {

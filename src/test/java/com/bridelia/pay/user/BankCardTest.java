@@ -28,6 +28,7 @@ import com.bridelia.data.user.UserVO;
 import com.bridelia.pay.R;
 import com.bridelia.pay.assets.AssetsBankActivity;
 import com.bridelia.pay.assets.AssetsBankDetailActivity;
+import com.bridelia.pay.product.ProductListTest;
 import com.bridelia.pay.user.bank.BankAddBankCardActivity;
 import com.bridelia.pay.user.bank.BankAddHCAccountActivity;
 import com.bridelia.pay.user.bank.BankDetailActivity;
@@ -215,17 +216,6 @@ public class BankCardTest extends UserTestCase {
         }
     }
 
-    /** The tip the list shows instead of its rows, or null. */
-    static TextView tip(PullToRefreshListView list) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
-                return (TextView) child;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theListShowsTheCardsAndTheAddRowsAndItsErrorTipRetries() {
         BankListInUserCenterActivity list = openList(MOBILE);
@@ -241,12 +231,12 @@ public class BankCardTest extends UserTestCase {
         pull(ptr);
         idleUntil(new Condition() {
             public boolean holds() {
-                return tip(ptr) != null;
+                return ProductListTest.tip(ptr) != null;
             }
         });
-        assertEquals("加载失败，点击重试", tip(ptr).getText().toString());
+        assertEquals("加载失败，点击重试", ProductListTest.tip(ptr).getText().toString());
         config.put("getInfoUrl", url);
-        tip(ptr).performClick();
+        ProductListTest.tip(ptr).performClick();
         awaitRows(list);
         assertEquals("[工商银行(**** 1234), 添加银行卡]", rows(list).toString());
         // this user's identity is under review: no card can be added yet

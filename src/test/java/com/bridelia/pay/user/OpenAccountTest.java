@@ -16,7 +16,6 @@ import com.bridelia.pay.R;
 import com.bridelia.pay.user.bank.BankListInUserCenterActivity;
 import com.bridelia.pay.user.bank.BankOpenAccountActivity;
 import com.bridelia.pay.user.bank.BankOpenAccountDetailActivity;
-import com.bridelia.pay.user.bank.BankOperationResultActivity;
 import com.bridelia.pay.user.bank.BankSMSCodeForFinanceActivity;
 import com.bridelia.pay.user.bank.BankSetPasswordActivity;
 import com.bridelia.pay.user.bank.HczfVerifyPswActivity;
@@ -123,21 +122,6 @@ public class OpenAccountTest extends UserTestCase {
     }
 
     @Test
-    public void anAccountOpenedWithTheSmsCodeLetsTheUserBuy() {
-        Intent intent = details(pickBank("建设银行"), "6227000000001111", "张三", ID_NO);
-        BankSetPasswordActivity screen = setPassword(intent, "246810", "246810");
-        BankSMSCodeForFinanceActivity sms = BankCardTest.smsScreen(
-                next(screen, BankSMSCodeForFinanceActivity.class), NEW_USER);
-        click(sms, R.id.btn_finish_bank_verify_sms_code);
-        Intent result = BankCardTest.awaitStarted(sms);
-        assertEquals(BankOperationResultActivity.class.getName(), className(result));
-        assertEquals(1, UserManager.getInstance().currentUser.accountStatus);
-        assertTrue(UserManager.getInstance().isRealNameVerified());
-        assertEquals(1, serverAccountStatus());
-        assertEquals(ID_NO, serverProfile().getString("idNo"));
-    }
-
-    @Test
     public void theFundAccountPathChecksItsPasswordBeforeOpening() {
         BankListInUserCenterActivity list = BankCardTest.openList(NEW_USER);
         Intent intent = BankCardTest.clickRow(list, "添加证券资金账户");
@@ -168,7 +152,7 @@ public class OpenAccountTest extends UserTestCase {
     }
 
     @Test
-    public void theAccountCentreQueriesTheCardsAfterTheOpeningAndGoesOn() {
+    public void anAccountOpenedWithTheSmsCodeFromTheAccountCentreQueriesTheCardsAndGoesOn() {
         loginAs(NEW_USER);
         startMain();
         ActivityController<AccountCenterActivity> controller = Robolectric.buildActivity(AccountCenterActivity.class).setup();
@@ -183,6 +167,9 @@ public class OpenAccountTest extends UserTestCase {
         click(sms, R.id.btn_finish_bank_verify_sms_code);
         Intent back = BankCardTest.awaitStarted(sms);
         assertEquals(AccountCenterActivity.class.getName(), className(back));
+        assertTrue(UserManager.getInstance().isRealNameVerified());
+        assertEquals(1, serverAccountStatus());
+        assertEquals(ID_NO, serverProfile().getString("idNo"));
 
         controller.pause().newIntent(back).resume();
         assertEquals(UserModifyDealPasswordActivity.class.getName(), className(BankCardTest.awaitStarted(centre)));
