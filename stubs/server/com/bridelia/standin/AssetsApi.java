@@ -191,12 +191,7 @@ public class AssetsApi {
                 result.add(i);
             }
         }
-        Collections.sort(result, new Comparator<JSONObject>() {
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(at(st, b, "days"), at(st, a, "days"));
-            }
-        });
-        return result;
+        return newestFirst(st, result);
     }
 
     /** The current fund's daily incomes (mStockType 8, businessFlag 221), newest first, paged. */
@@ -545,12 +540,17 @@ public class AssetsApi {
                 result.add(f);
             }
         }
-        Collections.sort(result, new Comparator<JSONObject>() {
+        return newestFirst(st, result);
+    }
+
+    /** Sorts items by their "days" date, newest first. */
+    static List<JSONObject> newestFirst(State st, List<JSONObject> items) {
+        Collections.sort(items, new Comparator<JSONObject>() {
             public int compare(JSONObject a, JSONObject b) {
                 return Long.compare(at(st, b, "days"), at(st, a, "days"));
             }
         });
-        return result;
+        return items;
     }
 
     /** Recharges (flowType 1) or withdrawals (flowType 2), newest first, paged by currentPage and pageSize. */

@@ -33,7 +33,6 @@ public class BuyApi {
         server.route("GET", "/api/funds/detail/{company}/{code}", BuyApi::fundDetail);
         server.route("GET", "/web/p2p/protocal", BuyApi::loanAgreementPage);
         server.route("GET", "/web/transfer/protocal", BuyApi::transferRulesPage);
-        // Test control: the last SMS code sent to a mobile for a business type (a test cannot read SMS).
         // Test control: a user's money (State.account) as it is now.
         server.route("GET", "/standin/account", (req, st) -> Reply.plain(st.account(st.userByMobile(req.param("mobile", "")))));
     }

@@ -35,11 +35,7 @@ public class CommonApi {
             return Reply.error(1, "用户不存在");
         }
         st.newSession(user);
-        Reply reply = Reply.ok(null);
-        for (java.util.Map.Entry<String, Object> e : State.profile(user).entrySet()) {
-            reply.put(e.getKey(), e.getValue());
-        }
-        return reply;
+        return UserApi.withProfile(user);
     }
 
     /** data.versionNum ("x.y.z"): the app forces an update when it is newer than the app's version. */

@@ -51,11 +51,6 @@ public abstract class AssetsTestCase extends StandInTestCase {
         return main;
     }
 
-    /** Starts the activity the intent names, as the system would. */
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The activity the given one started last, checked to be of the given class. */
     static Intent nextStarted(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

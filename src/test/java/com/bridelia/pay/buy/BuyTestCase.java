@@ -18,7 +18,6 @@ import com.bridelia.pay.common.MyApplication;
 import com.bridelia.standin.StandInServer;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -70,10 +69,6 @@ public abstract class BuyTestCase extends StandInTestCase {
                 box[0] = new AssertionError("fault: " + fault);
             }
         };
-    }
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The next screen the activity started, checked to be of the expected class. */

@@ -100,7 +100,7 @@ abstract class ProductTestSupport extends StandInTestCase {
     }
 
     /** Drags the list down (dy > 0: pull to refresh) or up (dy < 0: load more) and lets go. */
-    static void pull(View list, float dy) {
+    public static void pull(View list, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = 10, y = dy > 0 ? 10 : 10 - dy;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +36,6 @@ import com.bridelia.pay.user.bank.BankSMSCodeForFinanceActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,10 +54,6 @@ import java.util.Map;
 public class BankCardTest extends UserTestCase {
     /** Account open and identity verified: one ICBC card and the fund account. */
     static final String VERIFIED = "13800000003";
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** The bank list as the account centre's bank row opens it, once its rows are shown. */
     static BankListInUserCenterActivity openList(String mobile) {
@@ -197,14 +190,6 @@ public class BankCardTest extends UserTestCase {
         return sms;
     }
 
-    static void pull(View list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 210, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 410, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 410, 0));
-    }
-
     @SuppressWarnings("unchecked")
     static Map<String, String> config() {
         try {
@@ -228,10 +213,10 @@ public class BankCardTest extends UserTestCase {
         String url = config.get("getInfoUrl");
         config.put("getInfoUrl", "http://127.0.0.1:9/api");
         final PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.ptr_assets_bank);
-        pull(ptr);
+        ProductListTest.pull(ptr, 400);
         idleUntil(new Condition() {
             public boolean holds() {
-                return ProductListTest.tip(ptr) != null;
+                return ptr.getRefreshableView().getVisibility() != View.VISIBLE;
             }
         });
         assertEquals("加载失败，点击重试", ProductListTest.tip(ptr).getText().toString());

@@ -48,11 +48,11 @@ public class IdentifyTest extends UserTestCase {
         BankListInUserCenterActivity list = BankCardTest.openList(UNVERIFIED);
         Intent intent = BankCardTest.clickRow(list, "添加银行卡");
         assertEquals(UserIdentifyGuideActivity.class.getName(), className(intent));
-        UserIdentifyGuideActivity guide = BankCardTest.start(UserIdentifyGuideActivity.class, intent);
+        UserIdentifyGuideActivity guide = start(UserIdentifyGuideActivity.class, intent);
         click(guide, R.id.btn_identify_guide_submit);
         intent = nextStarted(guide);
         assertEquals(UserIdentifyTakePicturesActivity.class.getName(), className(intent));
-        UserIdentifyTakePicturesActivity camera = BankCardTest.start(UserIdentifyTakePicturesActivity.class, intent);
+        UserIdentifyTakePicturesActivity camera = start(UserIdentifyTakePicturesActivity.class, intent);
         CameraPreview preview = (CameraPreview) ((FrameLayout) camera.findViewById(R.id.ly_camera_preview)).getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
         return camera;
@@ -81,7 +81,7 @@ public class IdentifyTest extends UserTestCase {
         assertFalse(LoadingHelper.isShowing());
         assertEquals("2", OpenAccountTest.serverProfile().getString("operateCode"));
 
-        UserIdentifyUploadResultActivity page = BankCardTest.start(UserIdentifyUploadResultActivity.class, result);
+        UserIdentifyUploadResultActivity page = start(UserIdentifyUploadResultActivity.class, result);
         assertEquals("已成功提交", BankCardTest.text(page, R.id.tv_identify_state));
         click(page, R.id.btn_identify_confirm);
         assertEquals(BankListInUserCenterActivity.class.getName(), className(nextStarted(page)));
@@ -98,7 +98,7 @@ public class IdentifyTest extends UserTestCase {
         Intent result = BankCardTest.awaitStarted(camera);
         assertFalse(result.getBooleanExtra("isSuccess", true));
         assertFalse(LoadingHelper.isShowing());
-        UserIdentifyUploadResultActivity page = BankCardTest.start(UserIdentifyUploadResultActivity.class, result);
+        UserIdentifyUploadResultActivity page = start(UserIdentifyUploadResultActivity.class, result);
         assertEquals("上传失败，请重试", BankCardTest.text(page, R.id.tv_identify_state));
     }
 }

@@ -48,12 +48,12 @@ public class OpenAccountTest extends UserTestCase {
 
     static BankOpenAccountDetailActivity chooseBank(Intent intent, String bank) {
         assertEquals(BankOpenAccountActivity.class.getName(), className(intent));
-        BankOpenAccountActivity pick = BankCardTest.start(BankOpenAccountActivity.class, intent);
+        BankOpenAccountActivity pick = start(BankOpenAccountActivity.class, intent);
         BankCardTest.select(pick, R.id.sp_user_bindcard_bank_list, bank);
         BankCardTest.select(pick, R.id.sp_province_spinner, "江苏省");
         BankCardTest.select(pick, R.id.sp_city_spinner, "南京市");
         click(pick, R.id.btn_finish_open_acount_bank);
-        return BankCardTest.start(BankOpenAccountDetailActivity.class, next(pick, BankOpenAccountDetailActivity.class));
+        return start(BankOpenAccountDetailActivity.class, next(pick, BankOpenAccountDetailActivity.class));
     }
 
     /** Types the details, confirms and returns the screen started (null when refused). */
@@ -68,7 +68,7 @@ public class OpenAccountTest extends UserTestCase {
     /** The password step: the agreement ticked, the password typed twice and confirmed. */
     static BankSetPasswordActivity setPassword(Intent intent, String password, String again) {
         assertEquals(BankSetPasswordActivity.class.getName(), className(intent));
-        BankSetPasswordActivity screen = BankCardTest.start(BankSetPasswordActivity.class, intent);
+        BankSetPasswordActivity screen = start(BankSetPasswordActivity.class, intent);
         ((CheckBox) screen.findViewById(R.id.cb_open_user_bindcard_agree)).setChecked(true);
         type(screen, R.id.et_open_account_password_set, password);
         type(screen, R.id.et_open_account_password_confirm, again);
@@ -108,7 +108,7 @@ public class OpenAccountTest extends UserTestCase {
     @Test
     public void thePasswordStepNeedsTheAgreementAndTwoEqualPasswords() {
         Intent intent = details(pickBank("建设银行"), "6227000000001111", "张三", ID_NO);
-        BankSetPasswordActivity screen = BankCardTest.start(BankSetPasswordActivity.class, intent);
+        BankSetPasswordActivity screen = start(BankSetPasswordActivity.class, intent);
         assertFalse(screen.findViewById(R.id.btn_user_open_account_set_psw).isEnabled());
         click(screen, R.id.tv_user_open_bindcard_register);
         Intent protocol = nextStarted(screen);
@@ -126,9 +126,9 @@ public class OpenAccountTest extends UserTestCase {
         BankListInUserCenterActivity list = BankCardTest.openList(NEW_USER);
         Intent intent = BankCardTest.clickRow(list, "添加证券资金账户");
         assertEquals(BankOpenAccountDetailActivity.class.getName(), className(intent));
-        BankOpenAccountDetailActivity detail = BankCardTest.start(BankOpenAccountDetailActivity.class, intent);
+        BankOpenAccountDetailActivity detail = start(BankOpenAccountDetailActivity.class, intent);
         BankSetPasswordActivity screen = setPassword(details(detail, "66001001", "张三", ID_NO), "246810", "246810");
-        HczfVerifyPswActivity verify = BankCardTest.start(HczfVerifyPswActivity.class,
+        HczfVerifyPswActivity verify = start(HczfVerifyPswActivity.class,
                 next(screen, HczfVerifyPswActivity.class));
         type(verify, R.id.et_hczf_verify_psw, "111111");
         click(verify, R.id.btn_finish_hczf_verify_psw);
