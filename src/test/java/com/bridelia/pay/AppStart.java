@@ -47,7 +47,7 @@ public class AppStart extends StandInTestCase {
         System.out.println(titles);
         PullToRefreshListView list = AppStartTest.waitForRows(activity);
         System.out.println("visible product list:");
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        ListAdapter adapter = appAdapter(list.getRefreshableView());
         for (int i = 0; i < adapter.getCount(); i++) {
             System.out.println("  " + texts(adapter.getView(i, null, list.getRefreshableView())));
         }

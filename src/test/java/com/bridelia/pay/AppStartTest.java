@@ -70,7 +70,7 @@ public class AppStartTest extends StandInTestCase {
     }
 
     static int rowCount(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        ListAdapter adapter = appAdapter(list.getRefreshableView());
         return adapter == null ? 0 : adapter.getCount();
     }
 

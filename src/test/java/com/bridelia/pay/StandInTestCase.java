@@ -8,6 +8,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.bridelia.data.user.UserManager;
 import com.bridelia.data.user.UserVO;
@@ -82,6 +85,12 @@ public abstract class StandInTestCase {
     /** Starts the activity the intent names, as the system would. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The adapter the app set on a list, inside the header row's wrapper that a pull-to-refresh list adds. */
+    protected static ListAdapter appAdapter(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive off the main thread). */

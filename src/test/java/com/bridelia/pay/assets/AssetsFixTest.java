@@ -34,7 +34,7 @@ public class AssetsFixTest extends AssetsTestCase {
     }
 
     static View row(AssetsFixActivity screen, int index) {
-        return screen.listView.getAdapter().getView(index, null, screen.listView);
+        return appAdapter(screen.listView).getView(index, null, screen.listView);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class AssetsFixTest extends AssetsTestCase {
         assertEquals("定期", text(screen, R.id.tv_actionbar_title));
         assertEquals("15,000.00", text(screen, R.id.tv_assets_fix_total_money));
         assertEquals("150.00", text(screen, R.id.tv_assets_fix_profit));
-        assertEquals(2, screen.listView.getAdapter().getCount());
+        assertEquals(2, appAdapter(screen.listView).getCount());
 
         View rollover = row(screen, 0);
         assertEquals("禾泰宝90天5期", text(rollover, R.id.tv_user_position_product_name));

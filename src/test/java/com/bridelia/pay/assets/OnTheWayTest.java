@@ -27,12 +27,12 @@ public class OnTheWayTest extends AssetsTestCase {
                 return screen.items != null;
             }
         });
-        assertEquals(2, screen.refreshableList.getAdapter().getCount());
-        View holding = screen.refreshableList.getAdapter().getView(0, null, screen.refreshableList);
+        assertEquals(2, appAdapter(screen.refreshableList).getCount());
+        View holding = appAdapter(screen.refreshableList).getView(0, null, screen.refreshableList);
         assertEquals("禾泰宝90天4期", text(holding, R.id.tv_ontheway_name));
         assertEquals("待起息", text(holding, R.id.tv_ontheway_type));
         assertEquals("5,000", text(holding, R.id.tv_ontheway_amount));
-        View withdrawal = screen.refreshableList.getAdapter().getView(1, null, screen.refreshableList);
+        View withdrawal = appAdapter(screen.refreshableList).getView(1, null, screen.refreshableList);
         assertEquals("提现在途", text(withdrawal, R.id.tv_ontheway_type));
         assertEquals("800", text(withdrawal, R.id.tv_ontheway_amount));
     }

@@ -39,8 +39,8 @@ public class RevokeTest extends AssetsTestCase {
         assertTrue(TransferTest.offer("500", "1", "123456").getBooleanExtra("isSuccess", false));
 
         TransferRevokeActivity screen = open();
-        assertEquals(2, screen.listView.getAdapter().getCount());
-        View first = screen.listView.getAdapter().getView(0, null, screen.listView);
+        assertEquals(2, appAdapter(screen.listView).getCount());
+        View first = appAdapter(screen.listView).getView(0, null, screen.listView);
         assertEquals("禾泰宝90天4期", text(first, R.id.tv_transfer_revoke_name));
         assertEquals("1000", text(first, R.id.tv_transfer_redeem_num));
 

@@ -97,11 +97,11 @@ public class TransferTest extends AssetsTestCase {
         idleUntil(new Condition() {
             public boolean holds() {
                 PullToRefreshListView list = productList(content);
-                return list != null && list.getRefreshableView().getAdapter() != null
-                        && list.getRefreshableView().getAdapter().getCount() == 4;
+                return list != null && appAdapter(list.getRefreshableView()) != null
+                        && appAdapter(list.getRefreshableView()).getCount() == 4;
             }
         });
-        ListAdapter rows = productList(content).getRefreshableView().getAdapter();
+        ListAdapter rows = appAdapter(productList(content).getRefreshableView());
         boolean found = false;
         for (int i = 0; i < rows.getCount(); i++) {
             found |= "禾泰宝90天4期".equals(text(rows.getView(i, null, productList(content).getRefreshableView()),

@@ -25,11 +25,11 @@ public class VoucherTest extends AssetsTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), AssetsVoucherActivity.class));
         idleUntil(new Condition() {
             public boolean holds() {
-                return screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 2;
+                return appAdapter(screen.listView) != null && appAdapter(screen.listView).getCount() == 2;
             }
         });
         assertTrue(screen.usableButton.isSelected());
-        View first = screen.listView.getAdapter().getView(0, null, screen.listView);
+        View first = appAdapter(screen.listView).getView(0, null, screen.listView);
         assertEquals("￥10", text(first, R.id.tv_voucher_num));
         assertEquals("未使用", text(first, R.id.tv_voucher_status));
         assertEquals("仅限购买：禾泰宝90天1期SP001，荣耀理财1号HN001", text(first, R.id.tv_voucher_fund));
@@ -38,10 +38,10 @@ public class VoucherTest extends AssetsTestCase {
         assertFalse(screen.usableButton.isSelected());
         idleUntil(new Condition() {
             public boolean holds() {
-                return screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 1;
+                return appAdapter(screen.listView) != null && appAdapter(screen.listView).getCount() == 1;
             }
         });
-        View used = screen.listView.getAdapter().getView(0, null, screen.listView);
+        View used = appAdapter(screen.listView).getView(0, null, screen.listView);
         assertEquals("￥20", text(used, R.id.tv_voucher_num));
         assertEquals("已使用", text(used, R.id.tv_voucher_status));
     }

@@ -2,7 +2,9 @@ package com.bridelia.pay.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The product lists of the 理财, 投资 and 转让 tabs: rows with status, countdown and labels from
@@ -79,6 +83,20 @@ public class ProductListTest extends ProductTestSupport {
     }
 
     @Test
+    public void aFlungListKeepsScrollingAcrossACountdownTick() {
+        MainActivity main = startMain();
+        PullToRefreshListView honor = waitForList(main, 0, 8);
+        // the rows are set again each second: fling just before a tick and scroll across it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        honor.getRefreshableView().fling(1000);
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(honor.getRefreshableView().getFirstVisiblePosition() > 0);
+        assertEquals(8, rowCount(honor));
+    }
+
+    @Test
     public void pullDownRefreshesAndStatusFollowsTheServersClock() {
         MainActivity main = startMain();
         PullToRefreshListView honor = waitForList(main, 0, 8);
@@ -113,7 +131,7 @@ public class ProductListTest extends ProductTestSupport {
         pull(projects, -300);
         projects = waitForList(main, 0, 54);
         assertEquals("历史项目", text(row(projects, 3), R.id.ll_product_item_tipTV));
-        assertEquals("银杏债历史1期", ((com.bridelia.data.pay.ProductItemVO) projects.getRefreshableView().getAdapter().getItem(4)).name);
+        assertEquals("银杏债历史1期", ((com.bridelia.data.pay.ProductItemVO) appAdapter(projects.getRefreshableView()).getItem(4)).name);
         scrollToEnd(projects);
         pull(projects, -300);
         projects = waitForList(main, 0, 64);

@@ -64,7 +64,7 @@ abstract class ProductTestSupport extends StandInTestCase {
     }
 
     static int rowCount(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
+        ListAdapter adapter = appAdapter(list.getRefreshableView());
         return adapter == null ? 0 : adapter.getCount();
     }
 
@@ -81,7 +81,7 @@ abstract class ProductTestSupport extends StandInTestCase {
 
     /** The row the list shows for item index. */
     static View row(PullToRefreshListView list, int index) {
-        return list.getRefreshableView().getAdapter().getView(index, null, list.getRefreshableView());
+        return appAdapter(list.getRefreshableView()).getView(index, null, list.getRefreshableView());
     }
 
     static String text(View row, int id) {

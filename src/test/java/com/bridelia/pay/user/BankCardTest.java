@@ -82,8 +82,8 @@ public class BankCardTest extends UserTestCase {
     static List<String> rows(Activity screen) {
         ListView view = listView(screen);
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-            rows.add(view.getAdapter().getItem(i).toString());
+        for (int i = 0; appAdapter(view) != null && i < appAdapter(view).getCount(); i++) {
+            rows.add(appAdapter(view).getItem(i).toString());
         }
         return rows;
     }
@@ -205,7 +205,7 @@ public class BankCardTest extends UserTestCase {
     public void theListShowsTheCardsAndTheAddRowsAndItsErrorTipRetries() {
         BankListInUserCenterActivity list = openList(MOBILE);
         assertEquals("[工商银行(**** 1234), 添加银行卡]", rows(list).toString());
-        View row = listView(list).getAdapter().getView(0, null, listView(list));
+        View row = appAdapter(listView(list)).getView(0, null, listView(list));
         assertEquals("工商银行", ((TextView) row.findViewById(R.id.tv_bank_list_bank_name)).getText().toString());
 
         // the server cannot be reached: a pull shows the error tip, whose click loads again
