@@ -79,12 +79,12 @@ public class PayDataManager {
 	}
 
 	/**
-	 * Loads the cached advertisements, then asks the server for the current ones.
+	 * Loads the cached advertisements. The banner asks the server for the current ones once its
+	 * listener is set, so the reply reaches it.
 	 */
 	public void init(Context context) {
 		setContext(context);
 		loadFromFile();
-		requestAdvertises();
 	}
 
 	/**

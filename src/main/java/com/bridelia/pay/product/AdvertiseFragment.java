@@ -84,6 +84,7 @@ public class AdvertiseFragment extends BaseFragment {
     
 	private void registerAdvertiseListener() {
 		PayDataManager.getInstance().setListener(dataListener);	
+		PayDataManager.getInstance().requestAdvertises();
 	}
 	
 	private void setupViewPager() {

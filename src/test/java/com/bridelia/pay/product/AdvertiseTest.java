@@ -68,10 +68,6 @@ public class AdvertiseTest extends ProductTestSupport {
 
     /** Waits for the popup advert. */
     private void waitForPopup() {
-        // The app asks for the adverts when it starts; on a device the reply comes once the banner
-        // is built, which is when the popup shows. The local server answers sooner, so the adverts
-        // are asked for again, as the reply would come on a device.
-        PayDataManager.getInstance().requestAdvertises();
         idleUntil(new Condition() {
             public boolean holds() {
                 return banner.popupWindow != null && banner.popupWindow.isShowing();
@@ -111,6 +107,15 @@ public class AdvertiseTest extends ProductTestSupport {
         assertFalse(banner.popupWindow.isShowing());
         Intent detail = started(main, AdvertiseDetailActivity.class);
         assertEquals("禾泰宝新品上线", ((AdvertisementVO) detail.getSerializableExtra("itemVO")).title);
+    }
+
+    @Test
+    public void thePopupsButtonClosesIt() {
+        startWithAdverts();
+        waitForPopup();
+        banner.popupWindow.getContentView().findViewById(R.id.bt_popup_activity_btn).performClick();
+        assertFalse(banner.popupWindow.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
