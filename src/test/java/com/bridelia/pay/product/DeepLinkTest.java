@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.bridelia.data.user.UserManager;
@@ -29,9 +31,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class DeepLinkTest extends ProductTestSupport {
 
+    /** A link to the web site (the config's webSiteUrl), sent where the manifest's filters send it. */
     static Intent link(String pathAndQuery) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/site" + pathAndQuery))
-                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/site" + pathAndQuery));
+        ActivityInfo activity = resolve(intent).activityInfo;
+        return intent.setClassName(activity.packageName, activity.name);
+    }
+
+    static ResolveInfo resolve(Intent intent) {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent.addCategory(Intent.CATEGORY_BROWSABLE), 0);
+    }
+
+    @Test
+    public void theAppOpensOnlyTheWebSitesDetailAndBuyLinks() {
+        assertEquals(MainActivity.class.getName(), link("/project/detail?code=PJA01").getComponent().getClassName());
+        assertNull(resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example.org/today/detail"))));
+        assertNull(resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(base() + "/site/about"))));
     }
 
     /** Starts a server session for the user and leaves the app logged out; returns the token. */
