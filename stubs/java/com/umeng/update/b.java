@@ -1,5 +1,5 @@
-// Stand-in for Umeng update's download listener (start, progress, end with the file's location).
-// The stand-in never downloads anything, so it never calls these.
+// Stand-in for Umeng update's download listener (start, progress, end with the file's location),
+// called by c when "update now" downloads the offered version.
 package com.umeng.update;
 
 public interface b {

@@ -6,8 +6,10 @@
 // reached or its answer is unreadable, and 2 (no request made) when a(true) limited checks to Wi-Fi and
 // the active network is not Wi-Fi. b(true) shows the dialog by itself after a 0.
 // a(Context, UpdateResponse) shows a plain AlertDialog with the log; its buttons report 5 (update now)
-// or 6 (later) to the dialog listener (a(a)). No file is ever downloaded, so the download listener
-// (a(b)) is never called.
+// or 6 (later) to the dialog listener (a(a)). "Update now" also downloads the offered version's file
+// (GET on the check URL + "/" + version) into the app's cache folder and reports to the download
+// listener (a(b)), on the main thread: a() at the start, a(percent) while reading, then a(1, path)
+// when the file is saved or a(0, null) when the download fails.
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -23,8 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,6 +39,7 @@ public class c {
 
     private static d updateListener;
     private static a dialogListener;
+    private static b downloadListener;
     private static boolean onlyWifi;
     private static boolean autoPopup = true;
 
@@ -49,7 +55,7 @@ public class c {
     }
 
     public static void a(b listener) {
-        // Nothing is downloaded here, so there is nothing to report to a download listener.
+        downloadListener = listener;
     }
 
     // Limits the check to Wi-Fi.
@@ -103,7 +109,7 @@ public class c {
         }, "update-check").start();
     }
 
-    public static void a(Context context, UpdateResponse response) {
+    public static void a(final Context context, final UpdateResponse response) {
         if (response == null) {
             return;
         }
@@ -114,6 +120,7 @@ public class c {
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         pressed(5);
+                        download(context, response.version);
                     }
                 })
                 .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
@@ -128,6 +135,64 @@ public class c {
         if (dialogListener != null) {
             dialogListener.a(status);
         }
+    }
+
+    private static void download(Context context, final String version) {
+        final b listener = downloadListener;
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        final File file = new File(context.getCacheDir(), "update-" + version + ".apk");
+        final String url = System.getProperty("standin.update.url", DEFAULT_URL) + "/" + version;
+        if (listener != null) {
+            listener.a();
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                boolean saved = false;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        long length = connection.getContentLength();
+                        InputStream in = connection.getInputStream();
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            long read = 0;
+                            for (int n; (n = in.read(buffer)) != -1;) {
+                                out.write(buffer, 0, n);
+                                read += n;
+                                if (length > 0) {
+                                    final int percent = (int) (read * 100 / length);
+                                    mainHandler.post(new Runnable() {
+                                        public void run() {
+                                            if (listener != null) {
+                                                listener.a(percent);
+                                            }
+                                        }
+                                    });
+                                }
+                            }
+                            saved = true;
+                        } finally {
+                            in.close();
+                            out.close();
+                        }
+                    }
+                    connection.disconnect();
+                } catch (IOException e) {
+                    saved = false;
+                }
+                final boolean done = saved;
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        if (listener != null) {
+                            listener.a(done ? 1 : 0, done ? file.getAbsolutePath() : null);
+                        }
+                    }
+                });
+            }
+        }, "update-download").start();
     }
 
     private static void report(Context context, int status, UpdateResponse response) {

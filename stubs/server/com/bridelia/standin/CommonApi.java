@@ -1,5 +1,5 @@
-// Stand-in for the app's backend: common area (forced-update version, latest version for the update-SDK
-// stand-in, cooperative banks, generated images) and the test controls under /standin.
+// Stand-in for the app's backend: common area (forced-update version, latest version and its update file
+// for the update-SDK stand-in, cooperative banks, generated images) and the test controls under /standin.
 package com.bridelia.standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -19,6 +20,7 @@ public class CommonApi {
     static void register(StandInServer server) {
         server.route("GET", "/api/version/getForceUpdateVersion", CommonApi::forceUpdateVersion);
         server.route("GET", "/api/standin/update", CommonApi::latestVersion);
+        server.route("GET", "/api/standin/update/{version}", CommonApi::updateFile);
         server.route("GET", "/api/cooperativebank", CommonApi::banks);
         server.route("GET", "/img/{name}", CommonApi::image);
         server.route("GET", "/api/img/{name}", CommonApi::image);
@@ -52,6 +54,15 @@ public class CommonApi {
         body.put("version", st.latestVersion);
         body.put("updateLog", st.updateLog);
         return Reply.plain(body);
+    }
+
+    /** The update file of the latest version (the stand-in's package is its version and log as text); 404 for any other. */
+    static Reply updateFile(Request req, State st) {
+        if (!req.var("version").equals(st.latestVersion)) {
+            return Reply.error(404, 404, "版本不存在");
+        }
+        String content = "bridelia-pay " + st.latestVersion + "\n" + st.updateLog + "\n";
+        return Reply.bytes("application/vnd.android.package-archive", content.getBytes(StandardCharsets.UTF_8));
     }
 
     /** data[] of {code, imageURL}; the app puts getInfoUrl in front of imageURL. */

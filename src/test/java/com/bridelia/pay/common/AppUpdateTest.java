@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
  * Update checks: by hand from the More tab's version row, silently at start (on Wi-Fi only), and
  * the forced update when the server's force version is newer in its first three parts.
@@ -115,6 +118,20 @@ public class AppUpdateTest extends StandInTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void updateNowDownloadsTheOfferedVersionIntoTheCacheFolder() throws Exception {
+        StandInServer.setState("latestVersion", "1.1.0", "updateLog", "新增帮助中心");
+        MainActivity main = startMain();
+        clickVersionRow(main);
+        waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("开始下载"));
+
+        File file = new File(main.getCacheDir(), "update-1.1.0.apk");
+        waitForToast("下载文件地址 : " + file.getAbsolutePath());
+        assertEquals("bridelia-pay 1.1.0\n新增帮助中心\n", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     @Test
