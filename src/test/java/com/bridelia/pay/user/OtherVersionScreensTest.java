@@ -1,5 +1,6 @@
 package com.bridelia.pay.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,7 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Screens from another version of the app that nothing starts: they open when started.
+ * Screens from another version of the app that nothing starts: they open when started, and the
+ * bind-card screen opens an account.
  */
 public class OtherVersionScreensTest extends UserTestCase {
 
@@ -40,5 +42,26 @@ public class OtherVersionScreensTest extends UserTestCase {
         UserBindNewBankCardActivity bind = Robolectric.buildActivity(UserBindNewBankCardActivity.class).setup().get();
         assertNotNull(bind.findViewById(R.id.sp_province_spinner));
         assertFalse(bind.isFinishing());
+    }
+
+    @Test
+    public void theBindCardScreenOpensTheAccountWithTheFundAccountAndItsPassword() {
+        // a user without an account whose name and ID number the server holds
+        loginAs("13800000005");
+        startMain();
+        UserBindNewBankCardActivity bind = Robolectric.buildActivity(UserBindNewBankCardActivity.class).setup().get();
+        BankCardTest.select(bind, R.id.sp_user_bindcard_bank_list, "证券资金账户");
+        BankCardTest.select(bind, R.id.sp_province_spinner, "江苏省");
+        BankCardTest.select(bind, R.id.sp_city_spinner, "南京市");
+        type(bind, R.id.et_user_bindcard_bank_num, "66001001");
+        type(bind, R.id.et_user_bindcard_password_set, "246810");
+        click(bind, R.id.btn_user_bindcard_password_finish);
+        assertEquals("华创交易密码请设置为6-8位字符", toast());
+        assertEquals(0, OpenAccountTest.serverAccountStatus());
+
+        type(bind, R.id.et_add_hc_bank_psw, "666666");
+        click(bind, R.id.btn_user_bindcard_password_finish);
+        BankCardTest.awaitStarted(bind);
+        assertEquals(1, OpenAccountTest.serverAccountStatus());
     }
 }
