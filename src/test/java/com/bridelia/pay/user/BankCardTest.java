@@ -363,8 +363,12 @@ public class BankCardTest extends UserTestCase {
         card.bankName = "工商银行";
         card.bankNo = "ICBC";
         card.asteriskedBankAccount = "**** 1234";
+        card.singleLimit = 50000;
+        card.dailyCumulativeLimit = 100000;
         intent.putExtra("bankVO", card);
         AssetsBankDetailActivity detail = start(AssetsBankDetailActivity.class, intent);
         assertEquals("工商银行", text(detail, R.id.tv_bank_detail_name));
+        assertEquals("单笔限额 :  5万元", text(detail, R.id.tv_detail_bank_dbxe).replace('\u00a0', ' '));
+        assertEquals("每日限额 :  10万元", text(detail, R.id.tv_detail_bank_mrxe).replace('\u00a0', ' '));
     }
 }
