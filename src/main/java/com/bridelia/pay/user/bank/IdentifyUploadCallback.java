@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the reply to one identity picture upload. Only code 0 forwards the returned filePath;
- * any other code does nothing.
+ * any other code, an unreadable reply or a failed request opens the failure page.
  */
 class IdentifyUploadCallback extends RequestCallBack<String> {
 
