@@ -379,6 +379,10 @@ public class AssetsFragment extends BaseFragment {
                 .getInstance().otcAssets.totalBalance == 0.0)
                 && (AssetsManager.getInstance().projectAssets == null || AssetsManager
                 .getInstance().projectAssets.totalBalance == 0.0)
+                && (AssetsManager.getInstance().p2pAssets == null || AssetsManager
+                .getInstance().p2pAssets.totalBalance == 0.0)
+                && (AssetsManager.getInstance().trustAssets == null || AssetsManager
+                .getInstance().trustAssets.totalBalance == 0.0)
                 && (AssetsManager.getInstance().honorAssets == null || AssetsManager
                 .getInstance().honorAssets.totalBalance == 0.0)
                 && AssetsManager.getInstance().privateBalance == 0.0) {

@@ -86,6 +86,28 @@ public class AssetsFixTest extends AssetsTestCase {
     }
 
     @Test
+    public void otcTrustAndPrivateHoldingsShowTheirRowsAndTheOtcAndTrustRowsOpenTheirLists() {
+        loginAs("13800000003");
+        MainActivity main = openAssetsTab();
+        AssetsTabTest.idleUntilLoaded();
+        View root = main.findViewById(R.id.fl_main);
+        assertEquals("30,000元", text(root.findViewById(R.id.tr_assets_otc), R.id.tv_icon_table_row_right_title));
+        assertEquals("100,000元", text(root.findViewById(R.id.tr_assets_trust), R.id.tv_icon_table_row_right_title));
+        assertEquals("50,000份", text(root.findViewById(R.id.tr_assets_private), R.id.tv_icon_table_row_right_title));
+
+        String[][] lists = {{"场外", "30,000.00元", "420.00元", "场外稳盈1号"}, {"信托", "100,000.00元", "1,850.00元", "信托优选1号"}};
+        int[] rows = {R.id.tr_assets_otc, R.id.tr_assets_trust};
+        for (int i = 0; i < rows.length; i++) {
+            AssetsFixActivity screen = openFromTab(rows[i]);
+            assertEquals(lists[i][0], text(screen, R.id.tv_actionbar_title));
+            assertEquals(lists[i][1], text(screen, R.id.tv_assets_fix_total_money));
+            assertEquals(lists[i][2], text(screen, R.id.tv_assets_fix_profit));
+            assertEquals(1, screen.listView.getAdapter().getCount());
+            assertEquals(lists[i][3], text(row(screen, 0), R.id.tv_user_position_product_name));
+        }
+    }
+
+    @Test
     public void theOtcListShowsOtcTotalsNotTheProjectsAndSaysItIsEmpty() {
         loginAs("13800000001");
         AssetsFixActivity screen = openFromTab(R.id.tr_assets_otc);

@@ -75,6 +75,16 @@ public class AssetsTabTest extends AssetsTestCase {
     }
 
     @Test
+    public void aUserHoldingOnlyP2pSeesItsRowWithoutTheNoAssetsTip() {
+        loginAs("13800000004");
+        MainActivity main = openAssetsTab();
+        idleUntilLoaded();
+        View root = main.findViewById(R.id.fl_main);
+        assertEquals("800元", text(root.findViewById(R.id.tr_assets_p2p), R.id.tv_icon_table_row_right_title));
+        assertEquals(View.GONE, root.findViewById(R.id.tv_no_assets_tip).getVisibility());
+    }
+
+    @Test
     public void aRefusedQueryShowsTheErrorTipAndPullingRefreshesAgain() {
         loginAs("13800000001");
         String token = UserManager.getInstance().currentUser.token;

@@ -32,7 +32,8 @@ import java.net.URL;
 /**
  * Helpers of the assets tests. Before each test the app is initialised as its start does (a test
  * may open a screen without the main screen) and the app's asset cache is emptied (it outlives a
- * test, as it outlives a logout in the app, where logout empties it).
+ * test, as it outlives a logout in the app, where logout empties it; reset() leaves the trust holdings,
+ * which are cleared here).
  */
 public abstract class AssetsTestCase extends StandInTestCase {
 
@@ -40,6 +41,7 @@ public abstract class AssetsTestCase extends StandInTestCase {
     public void initAppAndClearAssets() {
         MyApplication.getInstance().initializeOnce();
         AssetsManager.getInstance().reset();
+        AssetsManager.getInstance().trustAssets = null;
     }
 
     /** The main screen with the assets tab selected, as the tab bar's click selects it. */
