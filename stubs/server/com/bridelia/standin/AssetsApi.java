@@ -1051,8 +1051,9 @@ public class AssetsApi {
     }
 
     /**
-     * The honor holdings page: its script lists the holdings of the user its query names (uid, token)
-     * and calls the app's bridge (window.payapp) to redeem, cancel, buy more or show the income.
+     * The honor holdings page: its script lists the holdings of the user its query names (uid, token),
+     * else of the session the app set as the page's cookies (State.user), and calls the app's bridge
+     * (window.payapp) to redeem, cancel, buy more or show the income.
      */
     static Reply honorPage(Request req, State st) {
         String html = "<html><head><meta charset=\"utf-8\"><title>理财分享</title></head><body><div id=\"list\">加载中...</div>"
@@ -1067,10 +1068,20 @@ public class AssetsApi {
         return Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
-    /** The private holdings page. */
+    /** The private holdings page: the private holdings of the user its query or its cookies name (State.user). */
     static Reply privatePage(Request req, State st) {
+        JSONObject user = st.user(req);
+        StringBuilder rows = new StringBuilder();
+        for (JSONObject p : user == null ? new ArrayList<JSONObject>() : list(st.account(user), "positions")) {
+            if ("private".equals(section(p))) {
+                rows.append("<p>").append(productName(st, p.getString("code"), p.getString("code"))).append(" 持有")
+                        .append(money(num(p, "amount")).toPlainString()).append("元 收益")
+                        .append(money(num(p, "income")).toPlainString()).append("元</p>");
+            }
+        }
         String html = "<html><head><meta charset=\"utf-8\"><title>私募优选</title></head><body>"
-                + "<p>私募产品持仓请登录网站查看。</p></body></html>";
+                + (user == null ? "<p>请先登录</p>" : rows.length() == 0 ? "<p>暂无私募产品持仓</p>" : rows.toString())
+                + "</body></html>";
         return Reply.bytes("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 

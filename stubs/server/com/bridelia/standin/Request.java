@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: one incoming request (method, path, query/form params, path variables).
+// Stand-in for the app's backend: one incoming request (method, path, query/form params, path variables, cookies).
 package com.bridelia.standin;
 
 import java.util.Map;
@@ -10,12 +10,15 @@ public class Request {
     public final Map<String, String> params;
     /** Values of the route's {name} segments. */
     public final Map<String, String> vars;
+    /** The Cookie header's name=value pairs (a web page's requests carry the session the app set as cookies). */
+    public final Map<String, String> cookies;
 
-    Request(String method, String path, Map<String, String> params, Map<String, String> vars) {
+    Request(String method, String path, Map<String, String> params, Map<String, String> vars, Map<String, String> cookies) {
         this.method = method;
         this.path = path;
         this.params = params;
         this.vars = vars;
+        this.cookies = cookies;
     }
 
     /** The param, or null when absent or empty. */
@@ -40,5 +43,10 @@ public class Request {
 
     public String var(String name) {
         return vars.get(name);
+    }
+
+    /** The cookie, or null when absent. */
+    public String cookie(String name) {
+        return cookies.get(name);
     }
 }

@@ -172,7 +172,15 @@ public class StandInServer {
             } else if ("POST".equals(method) && type.startsWith("multipart/form-data")) {
                 parseMultipart(readAll(exchange.getRequestBody()), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), params);
             }
-            reply = handle(method, path, params);
+            Map<String, String> cookies = new LinkedHashMap<String, String>();
+            String cookieHeader = exchange.getRequestHeaders().getFirst("Cookie");
+            for (String pair : cookieHeader == null ? new String[0] : cookieHeader.split(";")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                }
+            }
+            reply = handle(method, path, params, cookies);
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.error(500, 500, "服务器内部错误");
@@ -186,7 +194,7 @@ public class StandInServer {
         out.close();
     }
 
-    private Reply handle(String method, String path, Map<String, String> params) throws Exception {
+    private Reply handle(String method, String path, Map<String, String> params, Map<String, String> cookies) throws Exception {
         String[] segments = split(path);
         boolean pathKnown = false;
         for (Route r : routes) {
@@ -196,7 +204,7 @@ public class StandInServer {
             }
             pathKnown = true;
             if (r.method.equals(method)) {
-                return r.handler.handle(new Request(method, path, params, vars), state);
+                return r.handler.handle(new Request(method, path, params, vars, cookies), state);
             }
         }
         return pathKnown ? Reply.error(405, 405, "请求方式错误") : Reply.error(404, 404, "接口不存在");

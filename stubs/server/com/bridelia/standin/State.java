@@ -201,11 +201,17 @@ public class State {
         return null;
     }
 
-    /** The logged-in user the request names by uid and token, or null. */
+    /**
+     * The logged-in user the request names by uid and token, or null. A web page's request names none:
+     * then the session is the one the app set as the page's cookies (userId, token).
+     */
     JSONObject user(Request req) {
+        boolean named = req.param("uid") != null || req.param("token") != null;
+        String uid = named ? req.param("uid") : req.cookie("userId");
+        String token = named ? req.param("token") : req.cookie("token");
         for (JSONObject u : users) {
-            if (u.getString("userId").equals(req.param("uid")) && u.getString("token") != null
-                    && u.getString("token").equals(req.param("token"))) {
+            if (u.getString("userId").equals(uid) && u.getString("token") != null
+                    && u.getString("token").equals(token)) {
                 return u;
             }
         }

@@ -86,11 +86,22 @@ public abstract class AssetsTestCase extends StandInTestCase {
 
     /** A GET on the stand-in server as the logged-in user (uid and token added), answered as JSON. */
     static JSONObject serverGet(String path, String query) {
+        UserVO user = UserManager.getInstance().currentUser;
         try {
-            UserVO user = UserManager.getInstance().currentUser;
-            String url = "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + path + "?" + query
-                    + (user == null ? "" : "&uid=" + user.userId + "&token=" + user.token);
+            return new JSONObject(get("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + path + "?" + query
+                    + (user == null ? "" : "&uid=" + user.userId + "&token=" + user.token), null));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The body of a GET of the URL, with the Cookie header (null: none). */
+    static String get(String url, String cookie) {
+        try {
             HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            if (cookie != null) {
+                http.setRequestProperty("Cookie", cookie);
+            }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = http.getInputStream();
             byte[] buffer = new byte[4096];
@@ -98,7 +109,7 @@ public abstract class AssetsTestCase extends StandInTestCase {
                 body.write(buffer, 0, n);
             }
             in.close();
-            return new JSONObject(body.toString("UTF-8"));
+            return body.toString("UTF-8");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.bridelia.data.user.UserManager;
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
 import com.bridelia.pay.buy.BuyFixedActivity;
@@ -37,6 +39,11 @@ public class HonorPageTest extends AssetsTestCase {
     static AssetsListWebViewActivity.JavascriptInterface bridge(AssetsListWebViewActivity page) {
         WebView web = (WebView) page.findViewById(R.id.detail_webview_view);
         return (AssetsListWebViewActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("payapp");
+    }
+
+    /** A GET as the page's web view sends it: with the cookies the app set for the URL. */
+    static String webGet(String url) {
+        return get(url, CookieManager.getInstance().getCookie(url));
     }
 
     /** The honor holding the page lists (as its script gets it from the server). */
@@ -94,6 +101,18 @@ public class HonorPageTest extends AssetsTestCase {
     }
 
     @Test
+    public void theHonorPagesHoldingsQueryFindsTheUserByTheAppsCookies() throws Exception {
+        loginAs("13800000001");
+        // what a login does for the web pages
+        UserManager.getInstance().syncCookies(true);
+        openFromTab(R.id.tr_assets_honor);
+        // the page's script asks for the holdings with its own query, which names no user
+        JSONObject holdings = new JSONObject(webGet("http://127.0.0.1:18931/api/user/honor/position"));
+        assertEquals(0, holdings.getJSONObject("message").getInt("code"));
+        assertEquals("PS3", holdings.getJSONArray("data").getJSONObject(0).getString("relateCode"));
+    }
+
+    @Test
     public void theHonorPageLeadsToBuyingMoreAndToTheIncome() {
         loginAs("13800000001");
         AssetsListWebViewActivity page = openFromTab(R.id.tr_assets_honor);
@@ -126,11 +145,13 @@ public class HonorPageTest extends AssetsTestCase {
     }
 
     @Test
-    public void thePrivatePageHasNoBridgeAndItsButtonShowsThePrivateIncome() {
-        loginAs("13800000001");
+    public void thePrivatePageListsTheUsersPrivateHoldingsAndItsButtonShowsThePrivateIncome() throws Exception {
+        loginAs("13800000003");
+        UserManager.getInstance().syncCookies(true);
         AssetsListWebViewActivity page = openFromTab(R.id.tr_assets_private);
         WebView web = (WebView) page.findViewById(R.id.detail_webview_view);
         assertEquals("http://127.0.0.1:18931/web/assets/private?", shadowOf(web).getLastLoadedUrl());
+        assertTrue(webGet(shadowOf(web).getLastLoadedUrl()).contains("<p>私募优选1号 持有50000.00元 收益960.00元</p>"));
         assertEquals("私募优选", text(page, R.id.tv_actionbar_title));
         page.findViewById(R.id.btn_action_bar_right).performClick();
         assertEquals("H0", nextStarted(page, TradingCurrentActivity.class).getStringExtra("profitType"));
