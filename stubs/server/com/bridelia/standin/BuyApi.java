@@ -126,6 +126,10 @@ public class BuyApi {
         pay(st, account, pay);
         p.put("remainMoney", remain.subtract(amount).max(BigDecimal.ZERO));
         JSONObject position = position(st, account, p, amount, amount, rollover ? 2 : 1);
+        if (rollover) {
+            // All the bought shares roll over (AssetsApi sends them as the holding's deferShare).
+            position.put("deferShares", amount.intValue());
+        }
         record(st, account, "buy", "认购", p, amount, pay, position.getString("id"));
         return Reply.ok(null);
     }

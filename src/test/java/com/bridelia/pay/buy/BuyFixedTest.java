@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bridelia.data.assets.AssetsFixItemVO;
 import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.data.pay.DealParamsVO;
 import com.bridelia.data.pay.FundFixedDetailVO;
 import com.bridelia.data.pay.QueryHttpDelegate;
 import com.bridelia.pay.R;
+import com.bridelia.pay.assets.AssetsFixActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +120,17 @@ public class BuyFixedTest extends BuyTestCase {
         assertEquals(10000, bought.getDoubleValue("amount"), 0);
         assertEquals(2, bought.getIntValue("deferStatus"));
         assertEquals(2490000, detail("SP001").remainMoney, 0);
+        // the fixed list shows all the bought shares rolling over (its row offers to stop)
+        final AssetsFixActivity fixed = start(AssetsFixActivity.class, new Intent().putExtra("type", "6"));
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return fixed.fixItems != null;
+            }
+        });
+        AssetsFixItemVO row = fixed.fixItems.get(fixed.fixItems.size() - 1);
+        assertEquals("SP001", row.fundCode);
+        assertTrue(row.isRollover);
+        assertEquals(10000, row.deferShare);
         // the assets summary the result screen refreshed
         idleUntil(new Condition() {
             public boolean holds() {
