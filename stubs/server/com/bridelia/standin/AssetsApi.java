@@ -673,13 +673,15 @@ public class AssetsApi {
      */
     static Reply withdraw(Request req, State st) {
         JSONObject user = st.user(req);
+        // The SMS code is checked before checkTrade uses up the random token: after a wrong code the request
+        // stays good for the right one.
+        if (user != null && (!user.getString("mobile").equals(req.param("mobile")) || !takeVcode(st, user.getString("mobile"),
+                "withdraw", req.param("verifyCode")))) {
+            return Reply.error(8, "短信验证码错误");
+        }
         Reply refused = checkTrade(req, st, user);
         if (refused != null) {
             return refused;
-        }
-        if (!user.getString("mobile").equals(req.param("mobile")) || !takeVcode(st, user.getString("mobile"), "withdraw",
-                req.param("verifyCode"))) {
-            return Reply.error(8, "短信验证码错误");
         }
         JSONObject account = st.account(user);
         JSONObject card = card(account, req.param("bankCode", ""), req.param("cardNo", ""));

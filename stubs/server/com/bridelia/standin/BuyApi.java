@@ -240,17 +240,19 @@ public class BuyApi {
      */
     static Reply currentOut(Request req, State st) {
         JSONObject user = st.user(req);
+        // The SMS code is checked before checkTrade uses up the random token: after a wrong code the request
+        // stays good for the right one.
+        String key = user == null ? "" : user.getString("mobile") + ":withdrawJhb";
+        JSONObject codes = st.area("vcodes");
+        if (user != null && (req.param("verifyCode") == null || !req.param("verifyCode").equals(codes.getString(key))
+                || !user.getString("mobile").equals(req.param("mobile")))) {
+            return Reply.error(CODE_PASSWORD, "验证码错误");
+        }
+        codes.remove(key);
         Reply refused = checkTrade(req, st, user, null);
         if (refused != null) {
             return refused;
         }
-        String key = user.getString("mobile") + ":withdrawJhb";
-        JSONObject codes = st.area("vcodes");
-        if (req.param("verifyCode") == null || !req.param("verifyCode").equals(codes.getString(key))
-                || !user.getString("mobile").equals(req.param("mobile"))) {
-            return Reply.error(CODE_PASSWORD, "验证码错误");
-        }
-        codes.remove(key);
         JSONObject account = st.account(user);
         JSONObject current = account.getJSONObject("current");
         if (!current.getString("fundCode").equals(req.param("cashFundCode"))

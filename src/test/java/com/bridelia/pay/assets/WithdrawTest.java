@@ -102,7 +102,7 @@ public class WithdrawTest extends AssetsTestCase {
     }
 
     @Test
-    public void aWrongSmsCodeIsRefusedAndTheBalanceStays() {
+    public void aWrongSmsCodeIsRefusedAndTheRightOneTypedNextWithdraws() {
         loginAs("13800000001");
         RedeemSMSCodeActivity sms = confirm(open(), "800", "123456");
         String sent = lastVcode("13800000001", "withdraw");
@@ -117,6 +117,10 @@ public class WithdrawTest extends AssetsTestCase {
             }
         });
         assertEquals(5000, AssetsManager.getInstance().accountBalance, 0.001);
+
+        ((EditText) sms.findViewById(R.id.et_bank_verify_sms_code)).setText(sent);
+        sms.findViewById(R.id.btn_finish_bank_verify_sms_code).performClick();
+        assertTrue(awaitStarted(sms, BuyResultActivity.class).getBooleanExtra("isSuccess", false));
     }
 
     @Test

@@ -60,6 +60,11 @@ public class RedeemCurrentTest extends BuyTestCase {
 
     /** The SMS screen sends the code as it opens; types the code (null: the one the server sent) and submits. */
     static Intent submitCode(Intent smsIntent, String code) {
+        return submitCode(openSms(smsIntent), code);
+    }
+
+    /** Starts the SMS screen and waits for the code it sends as it opens. */
+    static RedeemSMSCodeActivity openSms(Intent smsIntent) {
         final RedeemSMSCodeActivity sms = start(RedeemSMSCodeActivity.class, smsIntent);
         idleUntil(new Condition() {
             public boolean holds() {
@@ -67,6 +72,11 @@ public class RedeemCurrentTest extends BuyTestCase {
             }
         });
         assertEquals("已向您注册尾号为0001的手机号发送验证码", BuyFixedTest.text(sms, R.id.tv_bank_verify_sms_code));
+        return sms;
+    }
+
+    /** Types the code (null: the one the server sent) on the SMS screen and submits; the result screen's intent. */
+    static Intent submitCode(final RedeemSMSCodeActivity sms, String code) {
         if (code == null) {
             code = JSON.parseObject(get("/standin/vcode?mobile=" + MOBILE + "&type=withdrawJhb")).getString("code");
         }
@@ -117,9 +127,13 @@ public class RedeemCurrentTest extends BuyTestCase {
         assertEquals("交易密码错误", wrongPassword.getStringExtra("message"));
 
         type(redeem, "1000", "123456");
-        Intent wrongCode = submitCode(confirm(redeem), "000000");
+        RedeemSMSCodeActivity sms = openSms(confirm(redeem));
+        Intent wrongCode = submitCode(sms, "000000");
         assertEquals("验证码错误", wrongCode.getStringExtra("message"));
         assertEquals(20000, shares(), 0);
+        // the right code typed next on the same screen goes through
+        assertTrue(submitCode(sms, null).getBooleanExtra("isSuccess", false));
+        assertEquals(19000, shares(), 0);
     }
 
     @Test
