@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bridelia.pay.R;
+import com.bridelia.pay.product.ProductListTest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,5 +57,7 @@ public class VoucherTest extends AssetsTestCase {
                 return screen.pullToRefreshList.getRefreshableView().getVisibility() == View.GONE;
             }
         });
+        // the empty tip, not the error tip (which hides the list too)
+        assertEquals("没有记录", ProductListTest.tip(screen.pullToRefreshList).getText().toString());
     }
 }
