@@ -32,7 +32,8 @@ import java.net.URL;
 /**
  * Helpers of the assets tests. Before each test the app is initialised as its start does (a test
  * may open a screen without the main screen) and the app's asset cache is emptied (it outlives a
- * test, as it outlives a logout in the app, where logout empties it).
+ * test, as it outlives a logout in the app, where logout empties it; reset() leaves the trust holdings,
+ * which are cleared here).
  */
 public abstract class AssetsTestCase extends StandInTestCase {
 
@@ -40,6 +41,7 @@ public abstract class AssetsTestCase extends StandInTestCase {
     public void initAppAndClearAssets() {
         MyApplication.getInstance().initializeOnce();
         AssetsManager.getInstance().reset();
+        AssetsManager.getInstance().trustAssets = null;
     }
 
     /** The main screen with the assets tab selected, as the tab bar's click selects it. */
@@ -84,11 +86,22 @@ public abstract class AssetsTestCase extends StandInTestCase {
 
     /** A GET on the stand-in server as the logged-in user (uid and token added), answered as JSON. */
     static JSONObject serverGet(String path, String query) {
+        UserVO user = UserManager.getInstance().currentUser;
         try {
-            UserVO user = UserManager.getInstance().currentUser;
-            String url = "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + path + "?" + query
-                    + (user == null ? "" : "&uid=" + user.userId + "&token=" + user.token);
+            return new JSONObject(get("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + path + "?" + query
+                    + (user == null ? "" : "&uid=" + user.userId + "&token=" + user.token), null));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The body of a GET of the URL, with the Cookie header (null: none). */
+    static String get(String url, String cookie) {
+        try {
             HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            if (cookie != null) {
+                http.setRequestProperty("Cookie", cookie);
+            }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = http.getInputStream();
             byte[] buffer = new byte[4096];
@@ -96,7 +109,7 @@ public abstract class AssetsTestCase extends StandInTestCase {
                 body.write(buffer, 0, n);
             }
             in.close();
-            return new JSONObject(body.toString("UTF-8"));
+            return body.toString("UTF-8");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
