@@ -116,6 +116,44 @@ public class AssetsApi {
         return num(position, "shares").subtract(offeredShares(st, position)).subtract(num(position, "redeeming"));
     }
 
+    /** Days from a moment (or the product's accrual start, when later) to its accrual end, whole days up. */
+    static long termDays(State st, JSONObject product, long from) {
+        long start = Math.max(from, st.date(product, "accrualStart"));
+        return Math.max(0, (st.date(product, "accrualEnd") - start + State.DAY - 1) / State.DAY);
+    }
+
+    /** The income an amount earns at an annual rate (percent) over a number of days, a year of 365. */
+    static BigDecimal expectedIncome(BigDecimal amount, BigDecimal ratePercent, long days) {
+        return money(amount.multiply(ratePercent).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 4,
+                RoundingMode.HALF_UP));
+    }
+
+    /** The income a holding earns from now to its end, at its product's rate. */
+    static BigDecimal incomeToCome(State st, JSONObject position) {
+        JSONObject product = st.product(position.getString("code"));
+        return product == null ? BigDecimal.ZERO
+                : expectedIncome(num(position, "amount"), product.getBigDecimal("expectYID"), termDays(st, product, st.now()));
+    }
+
+    /** Shares that left the user's fixed-type holdings (type 6, honor ones too): sold through offers or redeemed. */
+    static BigDecimal backShares(JSONObject account) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject p : list(account, "positions")) {
+            if ("6".equals(p.getString("type"))) {
+                sum = sum.add(num(p, "soldShares")).add(num(p, "redeeming"));
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * Days before a rolling holding's end date in which its rollover can no longer be set: a rollover joins
+     * the next period, which raises in the days before this one ends, for as long as the product raised.
+     */
+    static int rolloverDays(State st, JSONObject product) {
+        return (int) ((st.date(product, "end") - st.date(product, "start")) / State.DAY);
+    }
+
     /** The user's holdings by family, the current fund, balance and the totals. */
     static Reply summary(Request req, State st) {
         JSONObject user = st.user(req);
@@ -137,11 +175,13 @@ public class AssetsApi {
         huoqi.put("yesterdayIncome", money(num(current, "yesterdayIncome")));
         huoqi.put("cashFundCompany", current.getString("fundCompany"));
         huoqi.put("cashFundCode", current.getString("fundCode"));
-        huoqi.put("uncomeBalance", BigDecimal.ZERO);
+        huoqi.put("uncomeBalance", expectedIncome(currentShares, num(st.product(current.getString("fundCode")),
+                "yieldAnnualized7Day"), 1));
         huoqi.put("unsettledBalance", money(num(current, "income")));
         reply.put("huoqi", huoqi);
 
         BigDecimal frozen = BigDecimal.ZERO;
+        BigDecimal toCome = BigDecimal.ZERO;
         for (String name : new String[] {"dingqi", "project", "otc", "p2p", "honor", "trustpro", "private"}) {
             BigDecimal sectionTotal = BigDecimal.ZERO;
             BigDecimal sectionIncome = BigDecimal.ZERO;
@@ -151,6 +191,7 @@ public class AssetsApi {
                     sectionIncome = sectionIncome.add(num(p, "income"));
                     if ("dingqi".equals(name)) {
                         frozen = frozen.add(offeredShares(st, p));
+                        toCome = toCome.add(incomeToCome(st, p));
                     }
                 }
             }
@@ -160,15 +201,17 @@ public class AssetsApi {
                 section.put("incomeBalance", money(sectionIncome));
             }
             if ("dingqi".equals(name)) {
-                section.put("uncomeBalance", BigDecimal.ZERO);
+                section.put("uncomeBalance", money(toCome));
                 section.put("frozenShare", money(frozen));
-                section.put("backShare", BigDecimal.ZERO);
+                section.put("backShare", money(backShares(account)));
             }
             reply.put(name, section);
         }
+        BigDecimal redeeming = BigDecimal.ZERO;
         for (JSONObject p : list(account, "positions")) {
             total = total.add(num(p, "amount"));
             income = income.add(num(p, "income"));
+            redeeming = redeeming.add(num(p, "redeemingBalance"));
         }
         BigDecimal onTheWay = BigDecimal.ZERO;
         for (JSONObject item : onTheWayItems(st, account)) {
@@ -177,7 +220,7 @@ public class AssetsApi {
         return reply.put("totalBalance", money(total))
                 .put("accountBalance", money(num(account, "balance")))
                 .put("uncomeBalance", money(onTheWay))
-                .put("redeeTransitmAmt", BigDecimal.ZERO)
+                .put("redeeTransitmAmt", money(redeeming))
                 .put("totalIncome", money(income))
                 .put("strokeCount", list(account, "records").size())
                 .put("operateCode", user.getString("operateCode"));
@@ -288,12 +331,17 @@ public class AssetsApi {
             return Reply.error(1, "产品类型错误");
         }
         JSONArray data = new JSONArray();
+        int diffDays = 0;
         for (JSONObject p : list(st.account(user), "positions")) {
             if (type.equals(p.getString("type")) && !Arrays.asList("honor", "p2p", "private").contains(p.getString("kind"))) {
-                data.add(positionRow(st, user, p));
+                JSONObject row = positionRow(st, user, p);
+                data.add(row);
+                if (!"".equals(row.getString("deferStatus"))) {
+                    diffDays = Math.max(diffDays, rolloverDays(st, st.product(p.getString("code"))));
+                }
             }
         }
-        return Reply.ok(data).put("diffDays", 7);
+        return Reply.ok(data).put("diffDays", diffDays);
     }
 
     /**
@@ -723,7 +771,7 @@ public class AssetsApi {
 
     /**
      * actionIn 1 rolls occurAmount shares of the holding over into the next period, 0 stops rollover;
-     * the product must roll over and the holding must not be within diffDays of its end.
+     * the product must roll over and the holding must not be within its rolloverDays (the list's diffDays) of its end.
      */
     static Reply rollover(Request req, State st) {
         JSONObject user = st.user(req);
@@ -739,8 +787,9 @@ public class AssetsApi {
         if ("".equals(positionRow(st, user, position).getString("deferStatus"))) {
             return Reply.error(11, "该产品不支持滚存");
         }
-        if (st.date(product, "accrualEnd") - 6 * State.DAY < st.now()) {
-            return Reply.error(12, "到期前7日内不能进行滚存设置");
+        int closedDays = rolloverDays(st, product);
+        if (st.date(product, "accrualEnd") - (closedDays - 1) * State.DAY < st.now()) {
+            return Reply.error(12, "到期前" + closedDays + "日内不能进行滚存设置");
         }
         if ("1".equals(req.param("actionIn"))) {
             BigDecimal shares = decimal(req.param("occurAmount"));

@@ -184,6 +184,7 @@ public class BuyApi {
                     BigDecimal held = sold.getBigDecimal("shares");
                     sold.put("amount", sold.getBigDecimal("amount").multiply(held.subtract(count)).divide(held, 2, RoundingMode.HALF_UP));
                     sold.put("shares", held.subtract(count));
+                    sold.put("soldShares", AssetsApi.num(sold, "soldShares").add(count));
                 }
             }
             sellerAccount.put("balance", sellerAccount.getBigDecimal("balance").add(amount));
@@ -529,7 +530,7 @@ public class BuyApi {
         position.put("code", p.getString("code"));
         position.put("amount", amount);
         position.put("shares", shares);
-        position.put("income", 0);
+        position.put("income", AssetsApi.expectedIncome(amount, p.getBigDecimal("expectYID"), AssetsApi.termDays(st, p, st.now())));
         position.put("buyDays", (st.now() - st.anchor) / (double) State.DAY);
         position.put("deferStatus", deferStatus);
         positions.add(position);

@@ -52,6 +52,9 @@ public class AssetsTabTest extends AssetsTestCase {
         assertEquals("5,000", text(root, R.id.tv_assets_balance));
         // a holding not accruing yet (5000) and a withdrawal on its way (800)
         assertEquals("5,800", text(root, R.id.tv_assets_ontheway));
+        // income to come: the current fund's next day at 3.1%; the fixed holdings' 68 days at 5.2%, 90 at 5.3%
+        assertEquals(1.70, AssetsManager.getInstance().currentAssets.uncomeBalance, 0.001);
+        assertEquals(162.22, AssetsManager.getInstance().fixedAssets.uncomeBalance, 0.001);
         assertEquals("张三", text(root.findViewById(R.id.tr_assets_user), R.id.tv_icon_table_row_title));
         assertEquals("138****0001", text(root.findViewById(R.id.tr_assets_user), R.id.tv_icon_table_row_right_title));
         assertEquals("20,000元", text(root.findViewById(R.id.tr_assets_current), R.id.tv_icon_table_row_right_title));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
 import com.bridelia.pay.buy.BuyFixedActivity;
@@ -82,6 +83,11 @@ public class HonorPageTest extends AssetsTestCase {
         assertTrue(result.getBooleanExtra("isSuccess", false));
         assertEquals("14", result.getStringExtra("type"));
         assertEquals(2000, honorHolding().getDouble("frozenAmount"), 0.001);
+        // the fixed list's tip counts the redeemed shares; the summary has their money in transit
+        AssetsManager.getInstance().reset();
+        assertEquals("您当前持有的定期产品，0份冻结，2,000份已提/转让。",
+                text(AssetsFixTest.openFromTab(R.id.tr_assets_fixed), R.id.tv_assets_fix_take_wine_tip));
+        assertEquals(2000, AssetsManager.getInstance().redeemTransitAmount, 0.001);
 
         bridge(page).gotoCancel("PS3");
         Intent cancelled = awaitStarted(page, BuyResultActivity.class);

@@ -124,6 +124,8 @@ public class BuyFixedTest extends BuyTestCase {
                 return AssetsManager.getInstance().currentAssets.enableBalance == 10050;
             }
         });
+        // the fixed holdings' income at their end: 150 and 0 held, 5.5% of 10000 for the 90 days bought
+        assertEquals(285.62, AssetsManager.getInstance().fixedAssets.incomeBalance, 0.001);
     }
 
     @Test
