@@ -907,7 +907,16 @@ public class AssetsApi {
         return given != null && expected.subtract(given).abs().compareTo(new BigDecimal("0.01")) <= 0;
     }
 
-    /** The user's offers of the product (enFundCode) that still have shares to sell. */
+    /** True once part of the offer has been bought. */
+    static boolean partlySold(JSONObject offer) {
+        return num(offer, "offeredShares").compareTo(num(offer, "enableShares")) > 0;
+    }
+
+    /**
+     * The user's offers of the product (enFundCode) that still have shares to sell, each with its state:
+     * entrustStatus 1 while none is sold, 2 once part is (as revoking it would answer); payingNum the
+     * shares still on offer.
+     */
     static Reply revocableOffers(Request req, State st) {
         JSONObject user = st.user(req);
         if (user == null) {
@@ -921,11 +930,11 @@ public class AssetsApi {
                 JSONObject row = new JSONObject(true);
                 row.put("simpleName", productName(st, t.getString("code"), t.getString("code")));
                 row.put("entrustPrice", t.getString("eachPrice"));
-                row.put("entrustStatus", "2");
+                row.put("entrustStatus", partlySold(t) ? "2" : "1");
                 row.put("allotno", t.getString("allotno"));
                 row.put("redeemNum", offered.toPlainString());
                 row.put("dealNum", offered.subtract(num(t, "enableShares")).toPlainString());
-                row.put("payingNum", "0");
+                row.put("payingNum", num(t, "enableShares").toPlainString());
                 data.add(row);
             }
         }
@@ -963,9 +972,8 @@ public class AssetsApi {
                 row.put("cancelShare", "0");
                 row.put("entrustStatus", "0");
             } else {
-                boolean partly = num(offer, "offeredShares").compareTo(num(offer, "enableShares")) > 0;
                 row.put("cancelShare", num(offer, "enableShares").toPlainString());
-                row.put("entrustStatus", partly ? "2" : "1");
+                row.put("entrustStatus", partlySold(offer) ? "2" : "1");
                 st.transfers.remove(offer);
             }
             data.add(row);
@@ -1008,7 +1016,7 @@ public class AssetsApi {
                 item.put("incomeRatio", product == null ? 0 : product.get("expectYID"));
                 item.put("eachPrice", sharePrice(p));
                 item.put("sill", product == null ? 0 : product.get("floorApplAmunt"));
-                item.put("allocation", "否");
+                item.put("allocation", product == null ? "否" : product.getString("allocation"));
                 item.put("carryDate1", product == null ? 0 : st.date(product, "accrualStart"));
                 item.put("carryDate2", product == null ? 0 : st.date(product, "accrualEnd"));
                 data.add(item);

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
 import com.bridelia.pay.buy.BuyFixedActivity;
+import com.bridelia.pay.buy.BuyFixedTest;
 import com.bridelia.pay.buy.BuyResultActivity;
+import com.bridelia.pay.buy.PasswordActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,6 +112,32 @@ public class HonorPageTest extends AssetsTestCase {
         Intent income = nextStarted(page, TradingCurrentActivity.class);
         assertEquals("J0,J1,J2", income.getStringExtra("profitType"));
         assertEquals("HN005", income.getStringExtra("cashFundCode"));
+    }
+
+    @Test
+    public void aHoldingOfAnAllocationProductIsRedeemedWithoutItsIncome() throws Exception {
+        loginAs("13800000001");
+        AssetsListWebViewActivity page = openFromTab(R.id.tr_assets_honor);
+        bridge(page).gotoBuy("HN001");
+        final BuyFixedActivity buy = start(BuyFixedActivity.class, nextStarted(page, BuyFixedActivity.class));
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return ((Spinner) buy.findViewById(R.id.sp_buy_fixed_bank_list)).getAdapter() != null
+                        && "荣耀理财1号".equals(text(buy, R.id.tv_buy_fixed_name));
+            }
+        });
+        ((EditText) buy.findViewById(R.id.et_buy_fixed_count)).setText("1000");
+        buy.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        assertTrue(BuyFixedTest.pay(nextStarted(buy, PasswordActivity.class), "123456", null).getBooleanExtra("isSuccess", false));
+
+        // HN001 is an allocation (分级) product: its redemption asks no income
+        bridge(page).gotoPrebook(serverGet("/api/user/honor/position", "").getJSONArray("data").getJSONObject(1).toString());
+        AssetsHonorRedemptionActivity redeem = start(AssetsHonorRedemptionActivity.class,
+                nextStarted(page, AssetsHonorRedemptionActivity.class));
+        assertEquals("荣耀理财1号", text(redeem, R.id.tv_order_redeem_product_name));
+        redeem.findViewById(R.id.btn_order_redeem_confirm).performClick();
+        assertFalse(nextStarted(redeem, AssetsPasswordActivity.class).getBooleanExtra("showProfit", true));
     }
 
     @Test

@@ -43,6 +43,9 @@ public class RevokeTest extends AssetsTestCase {
         View first = screen.listView.getAdapter().getView(0, null, screen.listView);
         assertEquals("禾泰宝90天4期", text(first, R.id.tv_transfer_revoke_name));
         assertEquals("1000", text(first, R.id.tv_transfer_redeem_num));
+        // nothing of it sold yet: all 1000 still on their way
+        assertEquals("1000", text(first, R.id.tv_transfer_paying_num));
+        assertEquals("1", screen.revocableList.get(0).entrustStatus);
 
         screen.findViewById(R.id.btn_confirm_transfer_revoke).performClick();
         assertEquals("请选择撤销列表", ShadowToast.getTextOfLatestToast());

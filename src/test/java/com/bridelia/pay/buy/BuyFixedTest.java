@@ -59,7 +59,7 @@ public class BuyFixedTest extends BuyTestCase {
     }
 
     /** Types the password(s) on the password screen and confirms; returns the result screen's intent. */
-    static Intent pay(Intent passwordIntent, String password, String fundPassword) {
+    public static Intent pay(Intent passwordIntent, String password, String fundPassword) {
         final PasswordActivity screen = start(PasswordActivity.class, passwordIntent);
         ((EditText) screen.findViewById(R.id.et_password_jiaoyi)).setText(password);
         if (fundPassword != null) {
