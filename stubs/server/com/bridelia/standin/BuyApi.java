@@ -506,7 +506,7 @@ public class BuyApi {
         return null;
     }
 
-    private static boolean holds(JSONObject account, String code) {
+    static boolean holds(JSONObject account, String code) {
         for (Object o : account.getJSONArray("positions")) {
             if (code.equals(((JSONObject) o).getString("code"))) {
                 return true;

@@ -28,10 +28,10 @@ public class ProductApi {
             "isTotalMoneyCaps", "isActivity", "activityDescr"};
     /** Keys of a detail (FundFixedDetailVO "data") copied from the product as they are. */
     private static final String[] DETAIL_KEYS = {"code", "productType", "fundCompany", "totalMoney", "eachPrice",
-            "increaseMoney", "firstBuy", "promptInfo", "alias", "deferInfo", "reward", "people", "regularTerm",
+            "increaseMoney", "promptInfo", "alias", "deferInfo", "reward", "people", "regularTerm",
             "interestRateName", "interestRateValue", "demandDeposits", "transFlag", "isActivity", "activityDescr", "title",
-            "yidDesc", "riskAppraisal", "defaultRiskRank", "netType", "yield1Day", "yieldAnnualized7Day", "riskRank",
-            "shareDetail", "shareURL", "userRiskRank", "deferStatus", "buyDescr"};
+            "yidDesc", "defaultRiskRank", "netType", "yield1Day", "yieldAnnualized7Day", "riskRank",
+            "shareDetail", "shareURL", "deferStatus", "buyDescr"};
     private static final int DEFAULT_PAGE_SIZE = 50;
 
     static void register(StandInServer server) {
@@ -159,12 +159,12 @@ public class ProductApi {
     }
 
     static Reply fixedDetail(Request req, State st) {
-        return detail(st, st.product(req.var("code")));
+        return detail(st, st.product(req.var("code")), st.user(req));
     }
 
     static Reply currentDetail(Request req, State st) {
         JSONObject p = st.product(req.var("code"));
-        return detail(st, p != null && req.var("company").equals(p.getString("fundCompany")) ? p : null);
+        return detail(st, p != null && req.var("company").equals(p.getString("fundCompany")) ? p : null, st.user(req));
     }
 
     /** Records a prebook SMS request (fundCode, clientMobile). */
@@ -221,8 +221,13 @@ public class ProductApi {
         return row;
     }
 
-    /** A product detail: fields in "data", explain[] ({title, content}) at the top level. */
-    private static Reply detail(State st, JSONObject p) {
+    /**
+     * A product detail: fields in "data", explain[] ({title, content}) at the top level. The user's own
+     * fields: firstBuy 1 when the user (null: no one logged in) holds the product; riskAppraisal 1 when the
+     * user has a risk appraisal, and userRiskRank the rank it gave (product ranks' scale), else the
+     * product's defaultRiskRank.
+     */
+    private static Reply detail(State st, JSONObject p, JSONObject user) {
         if (p == null) {
             return Reply.error(1, "产品不存在");
         }
@@ -232,6 +237,10 @@ public class ProductApi {
                 data.put(key, p.get(key));
             }
         }
+        boolean appraised = user != null && user.containsKey("riskAppraisal");
+        data.put("firstBuy", user != null && BuyApi.holds(st.account(user), p.getString("code")) ? 1 : 0);
+        data.put("riskAppraisal", appraised ? 1 : 0);
+        data.put("userRiskRank", appraised ? user.getIntValue("riskAppraisal") : p.getIntValue("defaultRiskRank"));
         data.put("name", p.getString("fundName"));
         data.put("yield", p.get("unfix".equals(p.getString("rateType")) ? "yieldAnnualized7Day" : "expectYID"));
         data.put("purchaseAmount", p.get("floorApplAmunt"));

@@ -129,6 +129,16 @@ public class BuyFixedTest extends BuyTestCase {
     }
 
     @Test
+    public void theRiskLineAndTheFirstBuyAreTheUsersOwn() {
+        // the appraisal of U1001 (较高) covers the project's rank (中), that of U1003 (较低) does not
+        assertEquals("该产品风险等级为中，符合您的风险承受能力。如有必要，请在官网重新测评风险", text(openBuy("PJA01"), R.id.tv_buy_fixed_risk));
+        assertEquals(1, detail("HN005").firstBuy);
+        loginAs("13800000003");
+        assertEquals("该产品风险等级为中，超出了您的风险承受能力。如有必要，请在官网重新测评风险", text(openBuy("PJA01"), R.id.tv_buy_fixed_risk));
+        assertEquals(0, detail("HN005").firstBuy);
+    }
+
+    @Test
     public void fundAccountPaymentAsksBothPasswords() {
         BuyFixedActivity buy = openBuy("SP001");
         type(buy, "25");
