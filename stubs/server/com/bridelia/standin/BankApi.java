@@ -30,8 +30,10 @@ public class BankApi {
     }
 
     /**
-     * The user's cards (bankType 2, cardType 0 = usable on the phone) and, for an opened account with its
-     * HCZF account bound (a fund password in buy.json), the HCZF account (bankType 1).
+     * The user's cards (bankType 2) with their bank's cardType (0 = usable on the phone), supportMobile
+     * (0 = changed on the website only) and onlinePayHint (1 = the buy screens show the top-level remark,
+     * the first such bank's), from bank.json; and, for an opened account with its HCZF account bound (a
+     * fund password in buy.json), the HCZF account (bankType 1).
      */
     static Reply cards(Request req, State st) {
         JSONObject user = st.user(req);
@@ -41,6 +43,7 @@ public class BankApi {
         JSONObject account = st.account(user);
         JSONArray data = new JSONArray();
         boolean main = true;
+        String remark = "";
         for (Object o : account.getJSONArray("cards")) {
             JSONObject c = (JSONObject) o;
             String cardNo = c.getString("cardNo");
@@ -54,15 +57,18 @@ public class BankApi {
             row.put("encryptedBankAccount", cardNo);
             row.put("asteriskedBankAccount", "**** " + cardNo.substring(Math.max(0, cardNo.length() - 4)));
             row.put("holderName", user.getString("clientName"));
-            row.put("cardType", "0");
+            row.put("cardType", rules == null ? "0" : rules.getString("cardType"));
             row.put("singleLimit", c.get("singleLimit"));
             row.put("dailyCumulativeLimit", c.get("dayLimit"));
-            row.put("onlinePayHint", 0);
+            row.put("onlinePayHint", rules == null ? 0 : rules.getIntValue("onlinePayHint"));
+            if (remark.isEmpty() && rules != null && rules.getIntValue("onlinePayHint") != 0) {
+                remark = rules.getString("remark");
+            }
             row.put("bankLogo", bank == null ? "" : bank.getString("bankLogo"));
             row.put("supportIncrease", rules == null ? "0" : rules.getString("supportIncrease"));
             row.put("provinceBranch", c.getString("provinceNo"));
             row.put("cityBranch", c.getString("cityNo"));
-            row.put("supportMobile", "1");
+            row.put("supportMobile", rules == null ? "1" : rules.getString("supportMobile"));
             data.add(row);
             main = false;
         }
@@ -78,7 +84,7 @@ public class BankApi {
             row.put("cardType", "0");
             data.add(row);
         }
-        return Reply.ok(data).put("operateCode", user.getString("operateCode")).put("remark", "");
+        return Reply.ok(data).put("operateCode", user.getString("operateCode")).put("remark", remark);
     }
 
     /** Unbinds a card (bankNo, bankAccount = its cardNo) or the HCZF account, with the trade password. */

@@ -265,7 +265,7 @@ public class BankCardTest extends UserTestCase {
     }
 
     @Test
-    public void aCardIsDeletedWithTheTradePasswordAndAWrongOneKeepsIt() {
+    public void aCardOfABankWithoutPhoneChangesIsDeletedWithTheTradePasswordAndAWrongOneKeepsIt() {
         BankListInUserCenterActivity list = openList(VERIFIED);
         BankAddBankCardActivity add = start(BankAddBankCardActivity.class, clickRow(list, "添加银行卡"));
         fillAddCard(add, "建设银行", "6227000000005678", "123456");
@@ -276,6 +276,12 @@ public class BankCardTest extends UserTestCase {
 
         list = openList(VERIFIED);
         BankDetailActivity detail = openDetail(list, "建设银行(**** 5678)");
+        // this bank's cards change on the website only, and the buy screens show its hint
+        assertEquals("建设银行卡需已开通网上银行并预留手机号",
+                ((BankInfoVO) detail.getIntent().getSerializableExtra("bankVO")).onlinePayHint);
+        click(detail, R.id.btn_bank_detail_change);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("该卡暂不支持手机端操作"));
+        assertNull(nextStarted(detail));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_bank_detail_delete).getVisibility());
         for (String password : new String[] {"654321", "123456"}) {
             click(detail, R.id.btn_bank_detail_delete);
