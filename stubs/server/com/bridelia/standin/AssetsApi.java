@@ -36,6 +36,7 @@ public class AssetsApi {
         server.route("POST", "/api/user/spirit/defer.decryption", AssetsApi::rollover);
         server.route("GET", "/api/user/trans/info", AssetsApi::transferInfo);
         server.route("POST", "/api/user/trans/buy.decryption", AssetsApi::offerTransfer);
+        server.route("POST", "/api/user/spirit/transfer.decryption", AssetsApi::offerOldTransfer);
         server.route("GET", "/api/financial/user/transferRepealQuery", AssetsApi::revocableOffers);
         server.route("POST", "/api/financial/user/transferRepeal", AssetsApi::revokeOffers);
         server.route("GET", "/api/user/honor/position", AssetsApi::honorHoldings);
@@ -368,7 +369,7 @@ public class AssetsApi {
         row.put("deferShare", "2".equals(deferStatus) ? num(p, "deferShares").intValue() : 0);
         row.put("openPrice", shares.signum() == 0 ? BigDecimal.ONE
                 : num(p, "amount").divide(shares, 4, RoundingMode.HALF_UP));
-        row.put("incomeRatio", product == null ? 0 : product.get("expectYID"));
+        row.put("incomeRatio", product == null ? 0 : product.getBigDecimal("expectYID").movePointLeft(2));
         row.put("opEntrustWay", p.containsKey("opEntrustWay") ? p.getString("opEntrustWay") : "");
         row.put("mStockType", p.getString("type"));
         row.put("projectCode", product == null || product.getString("group") == null ? "" : product.getString("group"));
@@ -845,30 +846,43 @@ public class AssetsApi {
     }
 
     /**
+     * The checks of an offer of shares of the holding fundCode (of fundCompany): the trade's, a holding
+     * that may be transferred, a whole number of its free shares. Null when all pass.
+     */
+    static Reply checkOffer(Request req, State st, JSONObject user, BigDecimal shares) {
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = position == null ? null : st.product(position.getString("code"));
+        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))
+                || !"1".equals(positionRow(st, user, position).getString("transOk"))) {
+            return Reply.error(15, "该持仓暂不能转让");
+        }
+        if (shares == null || shares.signum() <= 0 || shares.stripTrailingZeros().scale() > 0
+                || shares.compareTo(freeShares(st, position)) > 0) {
+            return Reply.error(16, "转让份额有误");
+        }
+        return null;
+    }
+
+    /**
      * Offers entrustAmount shares of the holding at ratioSx percent discount: the price of a share (share
      * price plus interest for the remaining days, less the discount), the total and the fee must be the
      * ones the terms give (to the cent); the offer joins the transfer list (State.transfers).
      */
     static Reply offerTransfer(Request req, State st) {
         JSONObject user = st.user(req);
-        Reply refused = checkTrade(req, st, user);
+        BigDecimal shares = decimal(req.param("entrustAmount"));
+        Reply refused = checkOffer(req, st, user, shares);
         if (refused != null) {
             return refused;
         }
-        JSONObject account = st.account(user);
-        JSONObject position = fixedHolding(account, req.param("fundCode", ""));
-        JSONObject product = position == null ? null : st.product(position.getString("code"));
-        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))
-                || !"1".equals(positionRow(st, user, position).getString("transOk"))) {
-            return Reply.error(15, "该持仓暂不能转让");
-        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = st.product(position.getString("code"));
         JSONObject rules = st.area("assets").getJSONObject("transfer");
-        BigDecimal shares = decimal(req.param("entrustAmount"));
         BigDecimal discount = decimal(req.param("ratioSx"));
-        if (shares == null || shares.signum() <= 0 || shares.stripTrailingZeros().scale() > 0
-                || shares.compareTo(freeShares(st, position)) > 0) {
-            return Reply.error(16, "转让份额有误");
-        }
         if (discount == null || discount.signum() < 0 || discount.compareTo(rules.getBigDecimal("maxDiscount")) > 0) {
             return Reply.error(17, "折让率超限");
         }
@@ -881,6 +895,44 @@ public class AssetsApi {
                 || !near(fee, decimal(req.param("fareSx")))) {
             return Reply.error(18, "转让价格有误，请重新计算");
         }
+        addOffer(st, user, position, product, shares, price, discount, fee, total);
+        return Reply.ok(null);
+    }
+
+    /**
+     * The old transfer screen's offer (buy/TransferActivity): occurShare shares with the checks of
+     * offerTransfer and no discount. occurBalance must be what that screen computes (to the cent): the
+     * shares at the share price, plus interest at the holding's incomeRatio since the fund detail's
+     * lastCalcTime (whole days), less the kind's chargeRatio of the shares' price.
+     */
+    static Reply offerOldTransfer(Request req, State st) {
+        JSONObject user = st.user(req);
+        BigDecimal shares = decimal(req.param("occurShare"));
+        Reply refused = checkOffer(req, st, user, shares);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = st.product(position.getString("code"));
+        JSONObject row = positionRow(st, user, position);
+        double principal = shares.doubleValue() * row.getDoubleValue("openPrice");
+        long days = (ProductApi.dayStart(ProductApi.now(st)) - ProductApi.dayStart(ProductApi.lastCalcTime(st, product)))
+                / State.DAY;
+        double value = principal + days * principal * row.getDoubleValue("incomeRatio") / 365;
+        double charge = principal * ProductApi.chargeRatio(st, product);
+        if (!near(money(BigDecimal.valueOf(value - charge)), decimal(req.param("occurBalance")))) {
+            return Reply.error(18, "转让价格有误，请重新计算");
+        }
+        BigDecimal total = money(BigDecimal.valueOf(value));
+        addOffer(st, user, position, product, shares, total.divide(shares, 2, RoundingMode.HALF_UP), BigDecimal.ZERO,
+                money(BigDecimal.valueOf(charge)), total);
+        return Reply.ok(null);
+    }
+
+    /** Puts the user's offer of shares of the holding on the transfer list (State.transfers) and records it. */
+    static void addOffer(State st, JSONObject user, JSONObject position, JSONObject product, BigDecimal shares,
+            BigDecimal price, BigDecimal discount, BigDecimal fee, BigDecimal total) {
+        JSONObject rules = st.area("assets").getJSONObject("transfer");
         JSONObject offer = new JSONObject(true);
         offer.put("allotno", "T" + user.getString("clientId") + st.randomDigits(6));
         offer.put("code", product.getString("code"));
@@ -897,9 +949,8 @@ public class AssetsApi {
         offer.put("discount", discount.toPlainString());
         offer.put("fee", fee.toPlainString());
         st.transfers.add(offer);
-        addRecord(st, account, "8", "转让申请", product.getString("code"), product.getString("fundName"), total, "4", "转让中",
+        addRecord(st, st.account(user), "8", "转让申请", product.getString("code"), product.getString("fundName"), total, "4", "转让中",
                 new JSONArray());
-        return Reply.ok(null);
     }
 
     /** Equal to the cent (the app computes with floats). */

@@ -258,25 +258,37 @@ public class ProductApi {
         return Reply.ok(data).put("explain", explain).put("currentTime", now(st));
     }
 
-    /**
-     * A fund's trading figures (data): the kind's transfer charge ratio (products.json) and
-     * lastCalcTime, the start of the server's day while the product accrues (its accrual start
-     * before, its accrual end after).
-     */
+    /** A fund's trading figures (data): the kind's transfer charge ratio (products.json) and lastCalcTime. */
     static Reply fundDetail(Request req, State st) {
         JSONObject p = st.product(req.var("code"));
         if (p == null || !req.var("company").equals(p.getString("fundCompany"))) {
             return Reply.error(1, "产品不存在");
         }
-        long now = now(st);
-        long day = now - Math.floorMod(now + TimeZone.getDefault().getOffset(now), State.DAY);
         JSONObject data = new JSONObject(true);
         data.put("code", p.getString("code"));
         data.put("fundCompany", p.getString("fundCompany"));
         data.put("name", p.getString("fundName"));
-        data.put("chargeRatio", st.area("products").getJSONObject("chargeRatio").getDoubleValue(p.getString("kind")));
-        data.put("lastCalcTime", Math.max(st.date(p, "accrualStart"), Math.min(day, st.date(p, "accrualEnd"))));
+        data.put("chargeRatio", chargeRatio(st, p));
+        data.put("lastCalcTime", lastCalcTime(st, p));
         return Reply.ok(data);
+    }
+
+    /** The transfer charge ratio of the product's kind (products.json). */
+    static double chargeRatio(State st, JSONObject p) {
+        return st.area("products").getJSONObject("chargeRatio").getDoubleValue(p.getString("kind"));
+    }
+
+    /** The start of the (local) day of a moment. */
+    static long dayStart(long time) {
+        return time - Math.floorMod(time + TimeZone.getDefault().getOffset(time), State.DAY);
+    }
+
+    /**
+     * The day the product's interest was last calculated: the start of the server's day until its accrual
+     * end (nothing accrues before its accrual start), its accrual end after; never after today.
+     */
+    static long lastCalcTime(State st, JSONObject p) {
+        return Math.min(dayStart(now(st)), st.date(p, "accrualEnd"));
     }
 
     /** The detail page of a fixed-rate product (kind null: any spirit product), with the page's bridge calls. */

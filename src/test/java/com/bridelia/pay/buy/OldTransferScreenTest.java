@@ -1,10 +1,13 @@
 package com.bridelia.pay.buy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.bridelia.data.assets.AssetsDelegate;
 import com.bridelia.data.assets.AssetsFixItemVO;
 import com.bridelia.pay.R;
 
@@ -12,8 +15,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * buy.TransferActivity, another version's transfer screen that nothing starts: it opens with a held item
- * and prices the transfer with the fee ratio from the server's fund detail.
+ * buy.TransferActivity, another version's transfer screen that nothing starts: it opens with a held item,
+ * prices the transfer with the fee ratio and last interest day from the server's fund detail and offers it.
  */
 public class OldTransferScreenTest extends BuyTestCase {
 
@@ -35,5 +38,44 @@ public class OldTransferScreenTest extends BuyTestCase {
 
         ((EditText) screen.findViewById(R.id.et_transfer_count)).setText("1000");
         assertEquals("2元", BuyFixedTest.text(screen, R.id.tv_transfer_charge));
+    }
+
+    /** The fixed holding at the index as the fixed list's reply gives it to the app. */
+    static AssetsFixItemVO fixedHolding(int index) {
+        Object[] box = new Object[1];
+        new AssetsDelegate().querySpiritPosition("6", into(box));
+        return AssetsFixItemVO.parsePositionRecordData(await(box), "6").get(index);
+    }
+
+    @Test
+    public void offersSharesOfAHoldingAsTheFixedListServesIt() {
+        AssetsFixItemVO held = fixedHolding(1);
+        assertEquals("SP004", held.fundCode);
+        // the rate as the fraction the screen multiplies by
+        assertEquals(0.053, held.incomeRatio, 1e-6);
+        Intent intent = new Intent();
+        intent.putExtra("item", held);
+        final TransferActivity screen = start(TransferActivity.class, intent);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return screen.chargeRatio != 0;
+            }
+        });
+        // the fund's last interest day is not after today
+        assertTrue(screen.lastCalcTime <= System.currentTimeMillis());
+        ((EditText) screen.findViewById(R.id.et_transfer_count)).setText("12");
+        // SP004 accrues from tomorrow: no interest yet; 12.00 less the fee 0.02
+        assertEquals("0元", BuyFixedTest.text(screen, R.id.tv_transfer_price));
+        assertEquals("11.98元", BuyFixedTest.text(screen, R.id.tv_transfer_totalcount));
+        ((EditText) screen.findViewById(R.id.et_transfer_password)).setText("123456");
+        screen.findViewById(R.id.cb_transfer_agree).performClick();
+        screen.findViewById(R.id.btn_transfer_confirm).performClick();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        assertTrue(next(screen, BuyResultActivity.class).getBooleanExtra("isSuccess", false));
+        assertEquals(4988, fixedHolding(1).enableShare);
     }
 }
