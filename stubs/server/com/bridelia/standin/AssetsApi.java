@@ -36,6 +36,7 @@ public class AssetsApi {
         server.route("POST", "/api/user/spirit/defer.decryption", AssetsApi::rollover);
         server.route("GET", "/api/user/trans/info", AssetsApi::transferInfo);
         server.route("POST", "/api/user/trans/buy.decryption", AssetsApi::offerTransfer);
+        server.route("POST", "/api/user/spirit/transfer.decryption", AssetsApi::offerOldTransfer);
         server.route("GET", "/api/financial/user/transferRepealQuery", AssetsApi::revocableOffers);
         server.route("POST", "/api/financial/user/transferRepeal", AssetsApi::revokeOffers);
         server.route("GET", "/api/user/honor/position", AssetsApi::honorHoldings);
@@ -116,6 +117,44 @@ public class AssetsApi {
         return num(position, "shares").subtract(offeredShares(st, position)).subtract(num(position, "redeeming"));
     }
 
+    /** Days from a moment (or the product's accrual start, when later) to its accrual end, whole days up. */
+    static long termDays(State st, JSONObject product, long from) {
+        long start = Math.max(from, st.date(product, "accrualStart"));
+        return Math.max(0, (st.date(product, "accrualEnd") - start + State.DAY - 1) / State.DAY);
+    }
+
+    /** The income an amount earns at an annual rate (percent) over a number of days, a year of 365. */
+    static BigDecimal expectedIncome(BigDecimal amount, BigDecimal ratePercent, long days) {
+        return money(amount.multiply(ratePercent).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 4,
+                RoundingMode.HALF_UP));
+    }
+
+    /** The income a holding earns from now to its end, at its product's rate. */
+    static BigDecimal incomeToCome(State st, JSONObject position) {
+        JSONObject product = st.product(position.getString("code"));
+        return product == null ? BigDecimal.ZERO
+                : expectedIncome(num(position, "amount"), product.getBigDecimal("expectYID"), termDays(st, product, st.now()));
+    }
+
+    /** Shares that left the user's fixed-type holdings (type 6, honor ones too): sold through offers or redeemed. */
+    static BigDecimal backShares(JSONObject account) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject p : list(account, "positions")) {
+            if ("6".equals(p.getString("type"))) {
+                sum = sum.add(num(p, "soldShares")).add(num(p, "redeeming"));
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * Days before a rolling holding's end date in which its rollover can no longer be set: a rollover joins
+     * the next period, which raises in the days before this one ends, for as long as the product raised.
+     */
+    static int rolloverDays(State st, JSONObject product) {
+        return (int) ((st.date(product, "end") - st.date(product, "start")) / State.DAY);
+    }
+
     /** The user's holdings by family, the current fund, balance and the totals. */
     static Reply summary(Request req, State st) {
         JSONObject user = st.user(req);
@@ -137,11 +176,13 @@ public class AssetsApi {
         huoqi.put("yesterdayIncome", money(num(current, "yesterdayIncome")));
         huoqi.put("cashFundCompany", current.getString("fundCompany"));
         huoqi.put("cashFundCode", current.getString("fundCode"));
-        huoqi.put("uncomeBalance", BigDecimal.ZERO);
+        huoqi.put("uncomeBalance", expectedIncome(currentShares, num(st.product(current.getString("fundCode")),
+                "yieldAnnualized7Day"), 1));
         huoqi.put("unsettledBalance", money(num(current, "income")));
         reply.put("huoqi", huoqi);
 
         BigDecimal frozen = BigDecimal.ZERO;
+        BigDecimal toCome = BigDecimal.ZERO;
         for (String name : new String[] {"dingqi", "project", "otc", "p2p", "honor", "trustpro", "private"}) {
             BigDecimal sectionTotal = BigDecimal.ZERO;
             BigDecimal sectionIncome = BigDecimal.ZERO;
@@ -151,6 +192,7 @@ public class AssetsApi {
                     sectionIncome = sectionIncome.add(num(p, "income"));
                     if ("dingqi".equals(name)) {
                         frozen = frozen.add(offeredShares(st, p));
+                        toCome = toCome.add(incomeToCome(st, p));
                     }
                 }
             }
@@ -160,15 +202,17 @@ public class AssetsApi {
                 section.put("incomeBalance", money(sectionIncome));
             }
             if ("dingqi".equals(name)) {
-                section.put("uncomeBalance", BigDecimal.ZERO);
+                section.put("uncomeBalance", money(toCome));
                 section.put("frozenShare", money(frozen));
-                section.put("backShare", BigDecimal.ZERO);
+                section.put("backShare", money(backShares(account)));
             }
             reply.put(name, section);
         }
+        BigDecimal redeeming = BigDecimal.ZERO;
         for (JSONObject p : list(account, "positions")) {
             total = total.add(num(p, "amount"));
             income = income.add(num(p, "income"));
+            redeeming = redeeming.add(num(p, "redeemingBalance"));
         }
         BigDecimal onTheWay = BigDecimal.ZERO;
         for (JSONObject item : onTheWayItems(st, account)) {
@@ -177,7 +221,7 @@ public class AssetsApi {
         return reply.put("totalBalance", money(total))
                 .put("accountBalance", money(num(account, "balance")))
                 .put("uncomeBalance", money(onTheWay))
-                .put("redeeTransitmAmt", BigDecimal.ZERO)
+                .put("redeeTransitmAmt", money(redeeming))
                 .put("totalIncome", money(income))
                 .put("strokeCount", list(account, "records").size())
                 .put("operateCode", user.getString("operateCode"));
@@ -288,12 +332,17 @@ public class AssetsApi {
             return Reply.error(1, "产品类型错误");
         }
         JSONArray data = new JSONArray();
+        int diffDays = 0;
         for (JSONObject p : list(st.account(user), "positions")) {
             if (type.equals(p.getString("type")) && !Arrays.asList("honor", "p2p", "private").contains(p.getString("kind"))) {
-                data.add(positionRow(st, user, p));
+                JSONObject row = positionRow(st, user, p);
+                data.add(row);
+                if (!"".equals(row.getString("deferStatus"))) {
+                    diffDays = Math.max(diffDays, rolloverDays(st, st.product(p.getString("code"))));
+                }
             }
         }
-        return Reply.ok(data).put("diffDays", 7);
+        return Reply.ok(data).put("diffDays", diffDays);
     }
 
     /**
@@ -320,7 +369,7 @@ public class AssetsApi {
         row.put("deferShare", "2".equals(deferStatus) ? num(p, "deferShares").intValue() : 0);
         row.put("openPrice", shares.signum() == 0 ? BigDecimal.ONE
                 : num(p, "amount").divide(shares, 4, RoundingMode.HALF_UP));
-        row.put("incomeRatio", product == null ? 0 : product.get("expectYID"));
+        row.put("incomeRatio", product == null ? 0 : product.getBigDecimal("expectYID").movePointLeft(2));
         row.put("opEntrustWay", p.containsKey("opEntrustWay") ? p.getString("opEntrustWay") : "");
         row.put("mStockType", p.getString("type"));
         row.put("projectCode", product == null || product.getString("group") == null ? "" : product.getString("group"));
@@ -725,7 +774,7 @@ public class AssetsApi {
 
     /**
      * actionIn 1 rolls occurAmount shares of the holding over into the next period, 0 stops rollover;
-     * the product must roll over and the holding must not be within diffDays of its end.
+     * the product must roll over and the holding must not be within its rolloverDays (the list's diffDays) of its end.
      */
     static Reply rollover(Request req, State st) {
         JSONObject user = st.user(req);
@@ -741,8 +790,9 @@ public class AssetsApi {
         if ("".equals(positionRow(st, user, position).getString("deferStatus"))) {
             return Reply.error(11, "该产品不支持滚存");
         }
-        if (st.date(product, "accrualEnd") - 6 * State.DAY < st.now()) {
-            return Reply.error(12, "到期前7日内不能进行滚存设置");
+        int closedDays = rolloverDays(st, product);
+        if (st.date(product, "accrualEnd") - (closedDays - 1) * State.DAY < st.now()) {
+            return Reply.error(12, "到期前" + closedDays + "日内不能进行滚存设置");
         }
         if ("1".equals(req.param("actionIn"))) {
             BigDecimal shares = decimal(req.param("occurAmount"));
@@ -798,30 +848,43 @@ public class AssetsApi {
     }
 
     /**
+     * The checks of an offer of shares of the holding fundCode (of fundCompany): the trade's, a holding
+     * that may be transferred, a whole number of its free shares. Null when all pass.
+     */
+    static Reply checkOffer(Request req, State st, JSONObject user, BigDecimal shares) {
+        Reply refused = checkTrade(req, st, user);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = position == null ? null : st.product(position.getString("code"));
+        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))
+                || !"1".equals(positionRow(st, user, position).getString("transOk"))) {
+            return Reply.error(15, "该持仓暂不能转让");
+        }
+        if (shares == null || shares.signum() <= 0 || shares.stripTrailingZeros().scale() > 0
+                || shares.compareTo(freeShares(st, position)) > 0) {
+            return Reply.error(16, "转让份额有误");
+        }
+        return null;
+    }
+
+    /**
      * Offers entrustAmount shares of the holding at ratioSx percent discount: the price of a share (share
      * price plus interest for the remaining days, less the discount), the total and the fee must be the
      * ones the terms give (to the cent); the offer joins the transfer list (State.transfers).
      */
     static Reply offerTransfer(Request req, State st) {
         JSONObject user = st.user(req);
-        Reply refused = checkTrade(req, st, user);
+        BigDecimal shares = decimal(req.param("entrustAmount"));
+        Reply refused = checkOffer(req, st, user, shares);
         if (refused != null) {
             return refused;
         }
-        JSONObject account = st.account(user);
-        JSONObject position = fixedHolding(account, req.param("fundCode", ""));
-        JSONObject product = position == null ? null : st.product(position.getString("code"));
-        if (position == null || !product.getString("fundCompany").equals(req.param("fundCompany"))
-                || !"1".equals(positionRow(st, user, position).getString("transOk"))) {
-            return Reply.error(15, "该持仓暂不能转让");
-        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = st.product(position.getString("code"));
         JSONObject rules = st.area("assets").getJSONObject("transfer");
-        BigDecimal shares = decimal(req.param("entrustAmount"));
         BigDecimal discount = decimal(req.param("ratioSx"));
-        if (shares == null || shares.signum() <= 0 || shares.stripTrailingZeros().scale() > 0
-                || shares.compareTo(freeShares(st, position)) > 0) {
-            return Reply.error(16, "转让份额有误");
-        }
         if (discount == null || discount.signum() < 0 || discount.compareTo(rules.getBigDecimal("maxDiscount")) > 0) {
             return Reply.error(17, "折让率超限");
         }
@@ -834,6 +897,44 @@ public class AssetsApi {
                 || !near(fee, decimal(req.param("fareSx")))) {
             return Reply.error(18, "转让价格有误，请重新计算");
         }
+        addOffer(st, user, position, product, shares, price, discount, fee, total);
+        return Reply.ok(null);
+    }
+
+    /**
+     * The old transfer screen's offer (buy/TransferActivity): occurShare shares with the checks of
+     * offerTransfer and no discount. occurBalance must be what that screen computes (to the cent): the
+     * shares at the share price, plus interest at the holding's incomeRatio since the fund detail's
+     * lastCalcTime (whole days), less the kind's chargeRatio of the shares' price.
+     */
+    static Reply offerOldTransfer(Request req, State st) {
+        JSONObject user = st.user(req);
+        BigDecimal shares = decimal(req.param("occurShare"));
+        Reply refused = checkOffer(req, st, user, shares);
+        if (refused != null) {
+            return refused;
+        }
+        JSONObject position = fixedHolding(st.account(user), req.param("fundCode", ""));
+        JSONObject product = st.product(position.getString("code"));
+        JSONObject row = positionRow(st, user, position);
+        double principal = shares.doubleValue() * row.getDoubleValue("openPrice");
+        long days = (ProductApi.dayStart(ProductApi.now(st)) - ProductApi.dayStart(ProductApi.lastCalcTime(st, product)))
+                / State.DAY;
+        double value = principal + days * principal * row.getDoubleValue("incomeRatio") / 365;
+        double charge = principal * ProductApi.chargeRatio(st, product);
+        if (!near(money(BigDecimal.valueOf(value - charge)), decimal(req.param("occurBalance")))) {
+            return Reply.error(18, "转让价格有误，请重新计算");
+        }
+        BigDecimal total = money(BigDecimal.valueOf(value));
+        addOffer(st, user, position, product, shares, total.divide(shares, 2, RoundingMode.HALF_UP), BigDecimal.ZERO,
+                money(BigDecimal.valueOf(charge)), total);
+        return Reply.ok(null);
+    }
+
+    /** Puts the user's offer of shares of the holding on the transfer list (State.transfers) and records it. */
+    static void addOffer(State st, JSONObject user, JSONObject position, JSONObject product, BigDecimal shares,
+            BigDecimal price, BigDecimal discount, BigDecimal fee, BigDecimal total) {
+        JSONObject rules = st.area("assets").getJSONObject("transfer");
         JSONObject offer = new JSONObject(true);
         offer.put("allotno", "T" + user.getString("clientId") + st.randomDigits(6));
         offer.put("code", product.getString("code"));
@@ -850,9 +951,8 @@ public class AssetsApi {
         offer.put("discount", discount.toPlainString());
         offer.put("fee", fee.toPlainString());
         st.transfers.add(offer);
-        addRecord(st, account, "8", "转让申请", product.getString("code"), product.getString("fundName"), total, "4", "转让中",
+        addRecord(st, st.account(user), "8", "转让申请", product.getString("code"), product.getString("fundName"), total, "4", "转让中",
                 new JSONArray());
-        return Reply.ok(null);
     }
 
     /** Equal to the cent (the app computes with floats). */
@@ -860,7 +960,16 @@ public class AssetsApi {
         return given != null && expected.subtract(given).abs().compareTo(new BigDecimal("0.01")) <= 0;
     }
 
-    /** The user's offers of the product (enFundCode) that still have shares to sell. */
+    /** True once part of the offer has been bought. */
+    static boolean partlySold(JSONObject offer) {
+        return num(offer, "offeredShares").compareTo(num(offer, "enableShares")) > 0;
+    }
+
+    /**
+     * The user's offers of the product (enFundCode) that still have shares to sell, each with its state:
+     * entrustStatus 1 while none is sold, 2 once part is (as revoking it would answer); payingNum the
+     * shares still on offer.
+     */
     static Reply revocableOffers(Request req, State st) {
         JSONObject user = st.user(req);
         if (user == null) {
@@ -874,11 +983,11 @@ public class AssetsApi {
                 JSONObject row = new JSONObject(true);
                 row.put("simpleName", productName(st, t.getString("code"), t.getString("code")));
                 row.put("entrustPrice", t.getString("eachPrice"));
-                row.put("entrustStatus", "2");
+                row.put("entrustStatus", partlySold(t) ? "2" : "1");
                 row.put("allotno", t.getString("allotno"));
                 row.put("redeemNum", offered.toPlainString());
                 row.put("dealNum", offered.subtract(num(t, "enableShares")).toPlainString());
-                row.put("payingNum", "0");
+                row.put("payingNum", num(t, "enableShares").toPlainString());
                 data.add(row);
             }
         }
@@ -916,9 +1025,8 @@ public class AssetsApi {
                 row.put("cancelShare", "0");
                 row.put("entrustStatus", "0");
             } else {
-                boolean partly = num(offer, "offeredShares").compareTo(num(offer, "enableShares")) > 0;
                 row.put("cancelShare", num(offer, "enableShares").toPlainString());
-                row.put("entrustStatus", partly ? "2" : "1");
+                row.put("entrustStatus", partlySold(offer) ? "2" : "1");
                 st.transfers.remove(offer);
             }
             data.add(row);
@@ -961,7 +1069,7 @@ public class AssetsApi {
                 item.put("incomeRatio", product == null ? 0 : product.get("expectYID"));
                 item.put("eachPrice", sharePrice(p));
                 item.put("sill", product == null ? 0 : product.get("floorApplAmunt"));
-                item.put("allocation", "否");
+                item.put("allocation", product == null ? "否" : product.getString("allocation"));
                 item.put("carryDate1", product == null ? 0 : st.date(product, "accrualStart"));
                 item.put("carryDate2", product == null ? 0 : st.date(product, "accrualEnd"));
                 data.add(item);

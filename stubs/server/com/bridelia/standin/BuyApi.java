@@ -188,6 +188,7 @@ public class BuyApi {
                     BigDecimal held = sold.getBigDecimal("shares");
                     sold.put("amount", sold.getBigDecimal("amount").multiply(held.subtract(count)).divide(held, 2, RoundingMode.HALF_UP));
                     sold.put("shares", held.subtract(count));
+                    sold.put("soldShares", AssetsApi.num(sold, "soldShares").add(count));
                 }
             }
             sellerAccount.put("balance", sellerAccount.getBigDecimal("balance").add(amount));
@@ -511,7 +512,7 @@ public class BuyApi {
         return null;
     }
 
-    private static boolean holds(JSONObject account, String code) {
+    static boolean holds(JSONObject account, String code) {
         for (Object o : account.getJSONArray("positions")) {
             if (code.equals(((JSONObject) o).getString("code"))) {
                 return true;
@@ -535,7 +536,7 @@ public class BuyApi {
         position.put("code", p.getString("code"));
         position.put("amount", amount);
         position.put("shares", shares);
-        position.put("income", 0);
+        position.put("income", AssetsApi.expectedIncome(amount, p.getBigDecimal("expectYID"), AssetsApi.termDays(st, p, st.now())));
         position.put("buyDays", (st.now() - st.anchor) / (double) State.DAY);
         position.put("deferStatus", deferStatus);
         positions.add(position);

@@ -28,10 +28,10 @@ public class ProductApi {
             "isTotalMoneyCaps", "isActivity", "activityDescr"};
     /** Keys of a detail (FundFixedDetailVO "data") copied from the product as they are. */
     private static final String[] DETAIL_KEYS = {"code", "productType", "fundCompany", "totalMoney", "eachPrice",
-            "increaseMoney", "firstBuy", "promptInfo", "alias", "deferInfo", "reward", "people", "regularTerm",
+            "increaseMoney", "promptInfo", "alias", "deferInfo", "reward", "people", "regularTerm",
             "interestRateName", "interestRateValue", "demandDeposits", "transFlag", "isActivity", "activityDescr", "title",
-            "yidDesc", "riskAppraisal", "defaultRiskRank", "netType", "yield1Day", "yieldAnnualized7Day", "riskRank",
-            "shareDetail", "shareURL", "userRiskRank", "deferStatus", "buyDescr"};
+            "yidDesc", "defaultRiskRank", "netType", "yield1Day", "yieldAnnualized7Day", "riskRank",
+            "shareDetail", "shareURL", "deferStatus", "buyDescr"};
     private static final int DEFAULT_PAGE_SIZE = 50;
 
     static void register(StandInServer server) {
@@ -159,12 +159,12 @@ public class ProductApi {
     }
 
     static Reply fixedDetail(Request req, State st) {
-        return detail(st, st.product(req.var("code")));
+        return detail(st, st.product(req.var("code")), st.user(req));
     }
 
     static Reply currentDetail(Request req, State st) {
         JSONObject p = st.product(req.var("code"));
-        return detail(st, p != null && req.var("company").equals(p.getString("fundCompany")) ? p : null);
+        return detail(st, p != null && req.var("company").equals(p.getString("fundCompany")) ? p : null, st.user(req));
     }
 
     /** Records a prebook SMS request (fundCode, clientMobile). */
@@ -221,8 +221,13 @@ public class ProductApi {
         return row;
     }
 
-    /** A product detail: fields in "data", explain[] ({title, content}) at the top level. */
-    private static Reply detail(State st, JSONObject p) {
+    /**
+     * A product detail: fields in "data", explain[] ({title, content}) at the top level. The user's own
+     * fields: firstBuy 1 when the user (null: no one logged in) holds the product; riskAppraisal 1 when the
+     * user has a risk appraisal, and userRiskRank the rank it gave (product ranks' scale), else the
+     * product's defaultRiskRank.
+     */
+    private static Reply detail(State st, JSONObject p, JSONObject user) {
         if (p == null) {
             return Reply.error(1, "产品不存在");
         }
@@ -232,6 +237,10 @@ public class ProductApi {
                 data.put(key, p.get(key));
             }
         }
+        boolean appraised = user != null && user.containsKey("riskAppraisal");
+        data.put("firstBuy", user != null && BuyApi.holds(st.account(user), p.getString("code")) ? 1 : 0);
+        data.put("riskAppraisal", appraised ? 1 : 0);
+        data.put("userRiskRank", appraised ? user.getIntValue("riskAppraisal") : p.getIntValue("defaultRiskRank"));
         data.put("name", p.getString("fundName"));
         data.put("yield", p.get("unfix".equals(p.getString("rateType")) ? "yieldAnnualized7Day" : "expectYID"));
         data.put("purchaseAmount", p.get("floorApplAmunt"));
@@ -249,25 +258,37 @@ public class ProductApi {
         return Reply.ok(data).put("explain", explain).put("currentTime", now(st));
     }
 
-    /**
-     * A fund's trading figures (data): the kind's transfer charge ratio (products.json) and
-     * lastCalcTime, the start of the server's day while the product accrues (its accrual start
-     * before, its accrual end after).
-     */
+    /** A fund's trading figures (data): the kind's transfer charge ratio (products.json) and lastCalcTime. */
     static Reply fundDetail(Request req, State st) {
         JSONObject p = st.product(req.var("code"));
         if (p == null || !req.var("company").equals(p.getString("fundCompany"))) {
             return Reply.error(1, "产品不存在");
         }
-        long now = now(st);
-        long day = now - Math.floorMod(now + TimeZone.getDefault().getOffset(now), State.DAY);
         JSONObject data = new JSONObject(true);
         data.put("code", p.getString("code"));
         data.put("fundCompany", p.getString("fundCompany"));
         data.put("name", p.getString("fundName"));
-        data.put("chargeRatio", st.area("products").getJSONObject("chargeRatio").getDoubleValue(p.getString("kind")));
-        data.put("lastCalcTime", Math.max(st.date(p, "accrualStart"), Math.min(day, st.date(p, "accrualEnd"))));
+        data.put("chargeRatio", chargeRatio(st, p));
+        data.put("lastCalcTime", lastCalcTime(st, p));
         return Reply.ok(data);
+    }
+
+    /** The transfer charge ratio of the product's kind (products.json). */
+    static double chargeRatio(State st, JSONObject p) {
+        return st.area("products").getJSONObject("chargeRatio").getDoubleValue(p.getString("kind"));
+    }
+
+    /** The start of the (local) day of a moment. */
+    static long dayStart(long time) {
+        return time - Math.floorMod(time + TimeZone.getDefault().getOffset(time), State.DAY);
+    }
+
+    /**
+     * The day the product's interest was last calculated: the start of the server's day until its accrual
+     * end (nothing accrues before its accrual start), its accrual end after; never after today.
+     */
+    static long lastCalcTime(State st, JSONObject p) {
+        return Math.min(dayStart(now(st)), st.date(p, "accrualEnd"));
     }
 
     /** The detail page of a fixed-rate product (kind null: any spirit product), with the page's bridge calls. */

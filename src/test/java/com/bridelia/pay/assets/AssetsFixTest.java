@@ -102,7 +102,7 @@ public class AssetsFixTest extends AssetsTestCase {
             assertEquals(lists[i][0], text(screen, R.id.tv_actionbar_title));
             assertEquals(lists[i][1], text(screen, R.id.tv_assets_fix_total_money));
             assertEquals(lists[i][2], text(screen, R.id.tv_assets_fix_profit));
-            assertEquals(1, screen.listView.getAdapter().getCount());
+            assertEquals(1, appAdapter(screen.listView).getCount());
             assertEquals(lists[i][3], text(row(screen, 0), R.id.tv_user_position_product_name));
         }
     }

@@ -61,7 +61,7 @@ public class BuyFixedTest extends BuyTestCase {
     }
 
     /** Types the password(s) on the password screen and confirms; returns the result screen's intent. */
-    static Intent pay(Intent passwordIntent, String password, String fundPassword) {
+    public static Intent pay(Intent passwordIntent, String password, String fundPassword) {
         final PasswordActivity screen = start(PasswordActivity.class, passwordIntent);
         ((EditText) screen.findViewById(R.id.et_password_jiaoyi)).setText(password);
         if (fundPassword != null) {
@@ -137,6 +137,18 @@ public class BuyFixedTest extends BuyTestCase {
                 return AssetsManager.getInstance().currentAssets.enableBalance == 10050;
             }
         });
+        // the fixed holdings' income at their end: 150 and 0 held, 5.5% of 10000 for the 90 days bought
+        assertEquals(285.62, AssetsManager.getInstance().fixedAssets.incomeBalance, 0.001);
+    }
+
+    @Test
+    public void theRiskLineAndTheFirstBuyAreTheUsersOwn() {
+        // the appraisal of U1001 (较高) covers the project's rank (中), that of U1003 (较低) does not
+        assertEquals("该产品风险等级为中，符合您的风险承受能力。如有必要，请在官网重新测评风险", text(openBuy("PJA01"), R.id.tv_buy_fixed_risk));
+        assertEquals(1, detail("HN005").firstBuy);
+        loginAs("13800000003");
+        assertEquals("该产品风险等级为中，超出了您的风险承受能力。如有必要，请在官网重新测评风险", text(openBuy("PJA01"), R.id.tv_buy_fixed_risk));
+        assertEquals(0, detail("HN005").firstBuy);
     }
 
     @Test
