@@ -243,13 +243,10 @@ public class BuyApi {
         JSONObject user = st.user(req);
         // The SMS code is checked before checkTrade uses up the random token: after a wrong code the request
         // stays good for the right one.
-        String key = user == null ? "" : user.getString("mobile") + ":withdrawJhb";
-        JSONObject codes = st.area("vcodes");
-        if (user != null && (req.param("verifyCode") == null || !req.param("verifyCode").equals(codes.getString(key))
-                || !user.getString("mobile").equals(req.param("mobile")))) {
+        if (user != null && (!user.getString("mobile").equals(req.param("mobile")) || !AssetsApi.takeVcode(st,
+                user.getString("mobile"), "withdrawJhb", req.param("verifyCode")))) {
             return Reply.error(CODE_PASSWORD, "验证码错误");
         }
-        codes.remove(key);
         Reply refused = checkTrade(req, st, user, null);
         if (refused != null) {
             return refused;
