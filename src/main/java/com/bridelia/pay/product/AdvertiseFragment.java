@@ -208,8 +208,9 @@ public class AdvertiseFragment extends BaseFragment {
 	}
 	
 	void showPopupWindow(Bitmap bitmap) {
-	    // Does nothing if the bitmap is null or a popup was already shown in this process.
-	    if (bitmap != null && !popupShown) {
+	    // Does nothing if the bitmap is null, a popup was already shown in this process, or this
+	    // banner has left its screen before the image arrived.
+	    if (bitmap != null && !popupShown && isAdded()) {
 	        popupWindow = new PopupWindow(getActivity());
 	        popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);

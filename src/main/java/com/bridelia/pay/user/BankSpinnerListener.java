@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.bridelia.data.pay.BindCardBankInfo;
 
 /**
- * 银行列表选中监听：记录选中的银行，不能绑卡的银行弹出说明
+ * 银行列表选中监听：记录选中的银行，HCZF 显示华创密码，不能绑卡的银行弹出说明
  */
 class BankSpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -19,6 +19,8 @@ class BankSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		activity.bankCardInfo = (BindCardBankInfo) activity.bankListSpinner.getSelectedItem();
+		// Only the HCZF account asks for its own password.
+		activity.passwordConfirmEdit.setVisibility("HCZF".equals(activity.bankCardInfo.bankNo) ? View.VISIBLE : View.GONE);
 		if (!activity.bankCardInfo.supportPhone) {
 			activity.onDetailClick(null);
 		}

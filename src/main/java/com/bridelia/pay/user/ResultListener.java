@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 绑卡结果：成功后更新用户信息并启动银联支付，支付结果回到 onActivityResult
+ * 绑卡结果：成功后更新用户信息；HCZF 直接返回，其他银行启动银联支付，支付结果回到 onActivityResult
  */
 class ResultListener implements ResponseCallback {
 
@@ -27,6 +27,12 @@ class ResultListener implements ResponseCallback {
 		activity.hideLoading();
 		if (BaseVO.getMessageCode(ret) == 0) {
 			UserManager.getInstance().updateUserInfo(new UserVO((JSONObject) ret));
+			// Nothing is paid for an HCZF account: it is open once the server answers.
+			if ("HCZF".equals(activity.bankCardInfo.bankNo)) {
+				activity.showShortToast("操作成功");
+				activity.returnToStartActivity();
+				return;
+			}
 			// The user serial number is the UnionPay tn; -1 means the plugin must be installed.
 			int rc = com.b.a.a(activity, null, null, UserManager.getInstance().currentUser.userSerialNo,
 					AppConfig.getInstance().getConfig("yinlianMode"));

@@ -19,6 +19,7 @@ import com.bridelia.data.pay.PayDataManager;
 import com.bridelia.data.pay.ProductCache;
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
+import com.bridelia.pay.components.BankImageCache;
 import com.bridelia.pay.more.AdvertiseDetailActivity;
 import com.bridelia.pay.user.UserLoginActivity;
 import com.umeng.socialize.controller.UMSocialService;
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -97,6 +100,30 @@ public class AdvertiseTest extends ProductTestSupport {
         banner.imageClickListener.onClick(pager());
         Intent detail = started(main, AdvertiseDetailActivity.class);
         assertEquals("金汇活宝随存随取", ((AdvertisementVO) detail.getSerializableExtra("itemVO")).title);
+    }
+
+    @Test
+    public void aPopupImageArrivingAfterTheScreenTurnedShowsOnceOnTheTurnedScreen() throws Exception {
+        // the popup image is not cached yet, and images arrive only when the test lets them
+        java.lang.reflect.Field cache = BankImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        PausedExecutorService images = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(images);
+        startWithAdverts();
+        final AdvertiseFragment first = banner;
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return first.loadTask != null;
+            }
+        });
+
+        mainController.recreate();
+        main = mainController.get();
+        banner = (AdvertiseFragment) main.getSupportFragmentManager().findFragmentByTag("advertise");
+        images.runAll();
+        waitForPopup();
+        assertNull(first.popupWindow);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bridelia.pay.R;
 
@@ -49,8 +50,13 @@ public class OtherVersionScreensTest extends UserTestCase {
         // a user without an account whose name and ID number the server holds
         loginAs("13800000005");
         startMain();
-        UserBindNewBankCardActivity bind = Robolectric.buildActivity(UserBindNewBankCardActivity.class).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UserBindNewBankCardActivity.class);
+        start.putExtra("startActivity", AccountCenterActivity.class.getName());
+        UserBindNewBankCardActivity bind = Robolectric.buildActivity(UserBindNewBankCardActivity.class, start).setup().get();
+        // the HCZF password shows only while 证券资金账户 is chosen
+        assertEquals(View.GONE, bind.findViewById(R.id.et_add_hc_bank_psw).getVisibility());
         BankCardTest.select(bind, R.id.sp_user_bindcard_bank_list, "证券资金账户");
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.et_add_hc_bank_psw).getVisibility());
         BankCardTest.select(bind, R.id.sp_province_spinner, "江苏省");
         BankCardTest.select(bind, R.id.sp_city_spinner, "南京市");
         type(bind, R.id.et_user_bindcard_bank_num, "66001001");
@@ -61,7 +67,11 @@ public class OtherVersionScreensTest extends UserTestCase {
 
         type(bind, R.id.et_add_hc_bank_psw, "666666");
         click(bind, R.id.btn_user_bindcard_password_finish);
-        BankCardTest.awaitStarted(bind);
+        // nothing is paid for an HCZF account: the screen says so and returns to its starter
+        Intent back = BankCardTest.awaitStarted(bind);
+        assertEquals("操作成功", toast());
+        assertEquals(AccountCenterActivity.class.getName(), className(back));
+        assertEquals("HCZF", back.getStringExtra("bankNo"));
         assertEquals(1, OpenAccountTest.serverAccountStatus());
     }
 }
