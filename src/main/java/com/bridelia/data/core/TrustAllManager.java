@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 信任所有证书的 TrustManager，供 TrustAllSocketFactory 使用
+ * 信任所有证书的 TrustManager
  */
 class TrustAllManager implements X509TrustManager {
 

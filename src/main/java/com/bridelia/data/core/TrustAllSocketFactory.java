@@ -11,7 +11,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -23,8 +23,10 @@ class TrustAllSocketFactory extends SSLSocketFactory {
 			throws NoSuchAlgorithmException, KeyManagementException,
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
-		TrustAllManager tm = new TrustAllManager(this);
-		sslContext.init(null, new TrustManager[] { tm }, new SecureRandom());
+		// Server certificates are checked against the given trust store.
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(truststore);
+		sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
 	}
 
 	@Override

@@ -144,8 +144,8 @@ public class BaseActivity extends FragmentActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(getLocalClassName(), e.getMessage(), e);
 		}
-		// A missing package, missing meta-data or missing key all give an empty string. Other
-		// values come back through toString.
-		return value==null?"":value.toString();
+		// A missing package, missing meta-data or missing key all give null, so
+		// getMetaDataOrDefault can give its default. Other values come back through toString.
+		return value==null?null:value.toString();
 	}
 }

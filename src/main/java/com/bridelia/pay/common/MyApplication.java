@@ -207,8 +207,11 @@ public class MyApplication extends Application {
 		ActivityManager activityManager = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the device's topmost task is checked. The result is true when its top activity
-		// belongs to this package.
+		// belongs to this package; false when no task or top activity is reported.
 		List<RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
+		if (runningTaskInfos == null || runningTaskInfos.isEmpty() || runningTaskInfos.get(0).topActivity == null) {
+			return false;
+		}
 		RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
 		String topPackageName = runningTaskInfo.topActivity.getPackageName();
 		if (!TextUtils.isEmpty(topPackageName) && topPackageName.equals(getPackageName())) {

@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Ticks every interval seconds on the Looper of the thread that creates it. For example, 5 gives a
- * 5000 ms delay.
+ * 5000 ms delay. setDataAndCallback(null, null) stops it at its next tick.
  */
 public class RepeatingTimer<T> {
     TimerCallback<T> callback;

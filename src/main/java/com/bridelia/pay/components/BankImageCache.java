@@ -189,6 +189,9 @@ public class BankImageCache {
 				}
 			} catch (Exception e) {
 				Log.e(getClass().toString(), e.getMessage(), e);
+				// A partly written file is not kept, so getBitmap finds no image rather than a
+				// broken one.
+				file.delete();
 			} finally {
 				if (out != null) {
 					try {

@@ -46,6 +46,7 @@ public class ClearEditText extends EditText implements OnFocusChangeListener{
 		clearIcon.setBounds(0, 0 ,clearIcon.getIntrinsicWidth() , clearIcon.getIntrinsicHeight());
 		// Index 0 of clear_edit_attrs. splitFirstGroup has no attribute and is only set from code.
 		spaceFormatEnabled = array.getBoolean(0, false);
+		array.recycle();
 		setClearIconVisible(false);
 		setOnFocusChangeListener(this);
 		addTextChangedListener(new ClearEditTextWatcher(this));

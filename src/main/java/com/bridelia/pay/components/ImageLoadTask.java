@@ -8,12 +8,13 @@ import android.widget.ImageView;
 
 import com.bridelia.pay.common.Action;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * inputs[0] is the URL string. inputs[1] is an optional ImageView and inputs[2] an optional Action
- * run when loading ends.
+ * inputs[0] is the URL string. inputs[1] is an optional ImageView, which shows the image unless its
+ * tag names another URL by then, and inputs[2] an optional Action run when loading ends.
  */
 public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 	private String url;
@@ -50,9 +51,16 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 			ism = url.openStream();
 
 			result = BankImageCache.getInstance().loadImage(this.url, ism);
-			ism.close();
 		} catch (Exception e) {
 			Log.e(getClass().toString(), e.getMessage(), e);
+		} finally {
+			if (ism != null) {
+				try {
+					ism.close();
+				} catch (IOException e) {
+					Log.e(getClass().toString(), e.getMessage(), e);
+				}
+			}
 		}
 
 		return result;
@@ -61,7 +69,7 @@ public class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 	protected void display(Bitmap bitmap) {
 
 		if (bitmap != null) {
-			if (imageView != null) {
+			if (imageView != null && (imageView.getTag() == null || imageView.getTag().equals(url))) {
 				imageView.setImageBitmap(bitmap);
 				imageView.setVisibility(View.VISIBLE);
 

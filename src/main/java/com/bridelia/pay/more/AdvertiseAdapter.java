@@ -75,11 +75,15 @@ public class AdvertiseAdapter extends BaseAdapter {
 		// The pattern gives month-day and hour:minute, with no year.
 		holder.dateView.setText(DateUtil.format(advertises.get(position).latestUpdateTime, "MM-dd HH:mm"));		
 		Bitmap bitmap = BankImageCache.getInstance().getBitmap(advertises.get(position).listImage);
+		// The tag names the image the row shows now, so a load started for its earlier advert
+		// leaves it alone.
+		holder.imageView.setTag(advertises.get(position).listImage);
 		if (bitmap != null) {
 			holder.imageView.setImageBitmap(bitmap);
 		} else {
-			// On a cache miss, the list image is fetched asynchronously into this row's image
-			// view.
+			// On a cache miss, a recycled row's old image is cleared and the list image is fetched
+			// asynchronously into this row's image view.
+			holder.imageView.setImageDrawable(null);
 			new ImageLoadTask().execute(advertises.get(position).listImage, holder.imageView);
 		}	
 		return convertView;

@@ -47,6 +47,8 @@ public class HelpActivity extends BaseActivity {
 				record.put("answer", answer.getString(i));
 				data.add(record);
 			}
+			question.recycle();
+			answer.recycle();
 			HelpListAdapter adapter = new HelpListAdapter(this, data);
 			listView.setAdapter(adapter);
 		}

@@ -29,10 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * Update checks: by hand from the More tab's version row, silently at start (on Wi-Fi only), and
- * the forced update when the server's force version is newer in its first three parts.
+ * the forced update when the server's force version is newer in its first three parts; the base
+ * screen's meta-data default and the repeating timer.
  */
 public class AppUpdateTest extends StandInTestCase {
 
@@ -196,5 +198,29 @@ public class AppUpdateTest extends StandInTestCase {
             manager.setForceUpdateFromVersion(version);
             assertFalse(version, manager.forceUpdate);
         }
+    }
+
+    @Test
+    public void anAbsentMetaDataKeyGivesTheCallersDefault() {
+        MainActivity main = startMain();
+        assertEquals("web", main.getMetaDataOrDefault("NO_SUCH_KEY", "web"));
+        assertEquals("false", main.getMetaDataOrDefault("NEED_VERIFY_CERT", "true"));
+    }
+
+    @Test
+    public void aTimerWhoseCallbackIsClearedStopsTicking() {
+        final int[] ticks = {0};
+        RepeatingTimer<String> timer = new RepeatingTimer<String>(1, "data", new RepeatingTimer.TimerCallback<String>() {
+            public void onTick(String data) {
+                ticks[0]++;
+            }
+        });
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2, ticks[0]);
+
+        timer.setDataAndCallback(null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(timer.handler.hasMessages(1));
     }
 }

@@ -13,10 +13,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import android.widget.TextView;
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
 import com.bridelia.pay.StandInTestCase;
+import com.bridelia.data.pay.AdvertisementVO;
+import com.bridelia.pay.components.BankImageCache;
+import com.bridelia.standin.StandInServer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -31,13 +36,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 /**
  * The More tab's rows (help, about, watch us, feedback, call), opening a push notification, and
- * the main screen's tab chosen by another screen.
+ * the main screen's tab chosen by another screen, and the advert list's rows.
  */
 public class MoreTest extends StandInTestCase {
 
@@ -230,5 +237,34 @@ public class MoreTest extends StandInTestCase {
         String[] permissions = main.getPackageManager().getPackageInfo(main.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         assertTrue(Arrays.asList(permissions).contains(android.Manifest.permission.CALL_PHONE));
+    }
+
+    @Test
+    public void aRecycledAdvertRowShowsOnlyTheImageOfItsNewAdvert() throws Exception {
+        java.lang.reflect.Field cache = BankImageCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        PausedExecutorService images = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(images);
+        String ad1 = "http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/img/ad1.png";
+        String ad2 = ad1.replace("ad1", "ad2");
+        AdvertiseAdapter adapter = new AdvertiseAdapter(RuntimeEnvironment.getApplication());
+        adapter.setAdvertises(Arrays.asList(new AdvertisementVO(new org.json.JSONObject().put("listImage", ad1)),
+                new AdvertisementVO(new org.json.JSONObject().put("listImage", ad2))));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        ImageView image = (ImageView) row.findViewById(R.id.iv_advertise_image);
+        images.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BankImageCache.getInstance().getBitmap(ad1), ((BitmapDrawable) image.getDrawable()).getBitmap());
+
+        // The row moves to the second advert, whose image is not cached: the first one's goes.
+        adapter.getView(1, row, list);
+        assertNull(image.getDrawable());
+        // It moves back before that image arrives: the late image stays out of it.
+        adapter.getView(0, row, list);
+        images.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BankImageCache.getInstance().getBitmap(ad1), ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }
