@@ -70,6 +70,7 @@ public class BindCardBankListSpinner extends Spinner {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
 		inflateLayout();
+		setOnItemSelectedListener(itemSelectedListener);
 	}
 
 	private ResponseCallback bankListCallback = new BindCardBankListCallback(this);
@@ -176,8 +177,8 @@ public class BindCardBankListSpinner extends Spinner {
 		}
 
 		// The "other bank" entry always goes last and has an empty bankNo, so a selectedBankNo of
-		// "" selects it.
-		if (showOther) {
+		// "" selects it. A list filtered before already ends with it and gets no second one.
+		if (showOther && (bankCards.isEmpty() || !"".equals(bankCards.get(bankCards.size() - 1).bankNo))) {
 			BindCardBankInfo otherInfo = new BindCardBankInfo(null);
 			otherInfo.bankName = "其他银行";
 			otherInfo.bankNo = "";

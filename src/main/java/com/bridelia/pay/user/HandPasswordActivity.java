@@ -72,7 +72,8 @@ public class HandPasswordActivity extends BaseActivity {
 
 	/**
 	 * A match resets the counter. Each miss decrements it, and reaching 0 shows the locked dialog
-	 * and refills the counter to MAX_RETRY. With 5, the fifth miss locks.
+	 * and keeps 0, so a screen left before the dialog is confirmed stays locked that day. With 5,
+	 * the fifth miss locks.
 	 */
 	void verifyPassword(String passwordContent) {
 		if (HandPasswordManager.getInstance().checkPassword(passwordContent)) {
@@ -85,7 +86,6 @@ public class HandPasswordActivity extends BaseActivity {
 			if (remainingTries == 0) {
 				tipText.setText("密码错误,还可以再输入" + remainingTries + "次!");
 				showLockedDialog();
-				remainingTries = MAX_RETRY;
 			}
 			else {
 				tipText.setText("密码错误,还可以再输入" + remainingTries + "次!");
@@ -239,7 +239,6 @@ public class HandPasswordActivity extends BaseActivity {
 					tipText.setText("密码错误,还可以再输入" + remainingTries + "次!");
 				} else {
 					showLockedDialog();
-					remainingTries = MAX_RETRY;
 				}
 			}
 		}

@@ -43,7 +43,7 @@ public class SmsCodeObserver extends ContentObserver {
 					Uri.parse(smsInboxUri),
 					new String[] { "_id", "address", "body",
 							"read", "date" },
-					"address=? or address=? or address=?  and read=?",
+					"(address=? or address=? or address=?) and read=?",
 					new String[] { "1065500000000001", "10650000000002", "106500000000003", "0" },
 					"date desc");
 			if (cursor != null) {// 如果查询结果不为空
@@ -55,11 +55,11 @@ public class SmsCodeObserver extends ContentObserver {
 					long ringtime = cursor.getLong(cursor.getColumnIndex("date"));
 					// 只取十分钟内收到的短信
 					if ((System.currentTimeMillis() - ringtime) < (10 * 60 * 1000)) {
-						// Every non-digit is removed, so all digits in the body join up: "code
-						// 4821, valid 5 min" becomes "48215".
-						Pattern p = Pattern.compile("[^0-9]");
+						// The code is the first run of digits in the body: "code 4821, valid 5 min"
+						// gives "4821"; a body without digits gives "".
+						Pattern p = Pattern.compile("[0-9]+");
 						Matcher m = p.matcher(smsbody.toString());
-						code = m.replaceAll("").trim().toString();
+						code = m.find() ? m.group() : "";
 						// 填充验证码到指定的输入框
 						codeView.setText(code);
 					}

@@ -254,7 +254,7 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
         // With no logged-in user, nothing is sent and no loading indicator appears.
         if (UserManager.getInstance().isLoggedIn()){
             showLoadingOnTop();
-            bindCardRequest.openAccount(userCode, userName, UserManager.getInstance().currentUser.mobile, passwordConfirmEdit.getText().toString().trim(), selectedBank.bankNo, bankNum, "", selectedBank.tiedCardType, selectedBank.useType, "", selectedProvince.code, selectedCity.code, "", bindCardCallback);// 调用接口处理绑卡
+            bindCardRequest.openAccount(userCode, userName, UserManager.getInstance().currentUser.mobile, passwordConfirmEdit.getNoSpaceText(), selectedBank.bankNo, bankNum, "", selectedBank.tiedCardType, selectedBank.useType, "", selectedProvince.code, selectedCity.code, "", bindCardCallback);// 调用接口处理绑卡
             passwordConfirmEdit.setText("");
         }
     }
@@ -265,7 +265,7 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
         intent.putExtra("bankNum", bankNum);
         intent.putExtra("userName", userName);
         intent.putExtra("userCode", userCode);
-        intent.putExtra("userPwd", passwordConfirmEdit.getText().toString().trim());
+        intent.putExtra("userPwd", passwordConfirmEdit.getNoSpaceText());
         intent.putExtra("tiedCardType", selectedBank.tiedCardType);
         intent.putExtra("useType", selectedBank.useType);
         intent.putExtra("bankNo", selectedBank.bankNo);

@@ -331,6 +331,21 @@ public class BankCardTest extends UserTestCase {
     }
 
     @Test
+    public void refreshingTheAddScreensBankListKeepsOneOtherBankRow() {
+        BankAddBankCardActivity add = start(BankAddBankCardActivity.class, clickRow(openList(VERIFIED), "添加银行卡"));
+        final BindCardBankListSpinner spinner = (BindCardBankListSpinner) add.findViewById(R.id.sp_user_bindcard_bank_list);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return spinner.getAdapter() != null;
+            }
+        });
+        int rows = spinner.getAdapter().getCount();
+        spinner.refreshAdapter();
+        assertEquals(rows, spinner.getAdapter().getCount());
+        assertEquals("其他银行", spinner.getAdapter().getItem(rows - 1).toString());
+    }
+
+    @Test
     public void aCardOfAUnionPayBankGoesToThePaymentControlWhichDoesNotPay() {
         BankListInUserCenterActivity list = openList(VERIFIED);
         BankAddBankCardActivity add = start(BankAddBankCardActivity.class, clickRow(list, "添加银行卡"));

@@ -130,6 +130,24 @@ public class HandPasswordTest extends UserTestCase {
     }
 
     @Test
+    public void leavingTheLockedDialogUnconfirmedKeepsTheLock() {
+        ActivityController<MainActivity> main = mainWithGesture();
+        HandPasswordManager.getInstance().showHandPasswordIfNeeded();
+        Intent lock = nextStarted(main.get());
+        ActivityController<HandPasswordActivity> first = Robolectric.buildActivity(HandPasswordActivity.class, lock).setup();
+        for (int i = 0; i < 5; i++) {
+            draw(patternOf(first.get()), "789");
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the user leaves before confirming; reopening the same day is still locked
+        first.pause().stop().destroy();
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(HandPasswordActivity.class, lock).setup();
+        AlertDialog locked = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(locked != null && locked.isShowing());
+    }
+
+    @Test
     public void aNewDayGivesAllTriesBack() {
         ActivityController<MainActivity> main = mainWithGesture();
         HandPasswordManager.getInstance().showHandPasswordIfNeeded();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Identity verification from the bank list's add row of a user whose identity is not verified: the
@@ -85,6 +87,25 @@ public class IdentifyTest extends UserTestCase {
         assertEquals("已成功提交", BankCardTest.text(page, R.id.tv_identify_state));
         click(page, R.id.btn_identify_confirm);
         assertEquals(BankListInUserCenterActivity.class.getName(), className(nextStarted(page)));
+    }
+
+    @Test
+    public void leavingAfterOnePhotoStartsAgainWithThreeNewOnes() throws InterruptedException {
+        UserIdentifyTakePicturesActivity camera = openCamera();
+        takeAndUse(camera, "身份证正面");
+        Instrumentation app = ReflectionHelpers.getField(camera, "mInstrumentation");
+        app.callActivityOnPause(camera);
+        app.callActivityOnStop(camera);
+        Thread.sleep(1000); // the next photos' files get other names (one per second)
+        app.callActivityOnRestart(camera);
+        app.callActivityOnStart(camera);
+        app.callActivityOnResume(camera);
+        CameraPreview preview = (CameraPreview) ((FrameLayout) camera.findViewById(R.id.ly_camera_preview)).getChildAt(0);
+        preview.surfaceCreated(preview.getHolder());
+        takeAndUse(camera, "身份证正面");
+        takeAndUse(camera, "身份证反面");
+        takeAndUse(camera, "手持身份证");
+        assertTrue(BankCardTest.awaitStarted(camera).getBooleanExtra("isSuccess", false));
     }
 
     @Test

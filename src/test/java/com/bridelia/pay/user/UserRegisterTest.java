@@ -3,10 +3,17 @@ package com.bridelia.pay.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.bridelia.data.user.UserManager;
 import com.bridelia.pay.MainActivity;
@@ -72,6 +79,31 @@ public class UserRegisterTest extends UserTestCase {
         register.showBindCardPrompt();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(MainActivity.class.getName(), className(nextStarted(register)));
+    }
+
+    /** The phone's SMS inbox holding one unread message from the code sender, received now. */
+    public static class Inbox extends ContentProvider {
+        String body;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[] {"_id", "address", "body", "read", "date"});
+            rows.addRow(new Object[] {1, "1065500000000001", body, 0, System.currentTimeMillis()});
+            return rows;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aCodeMessageFillsInItsCodeOnly() {
+        UserRegisterActivity register = openRegister();
+        Robolectric.buildContentProvider(Inbox.class).create("sms").get().body = "您的验证码是482113，10分钟内有效。";
+        register.getContentResolver().notifyChange(Uri.parse("content://sms/"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("482113", BankCardTest.text(register, R.id.et_user_register_check_code));
     }
 
     @Test

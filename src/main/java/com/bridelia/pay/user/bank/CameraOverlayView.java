@@ -73,11 +73,12 @@ public class CameraOverlayView extends View {
 		int right = left + frameX;
 		int bottom = top + frameY;
 		int half_w = strokeWidth / 2;// 整数除法将导致任何小数部分被略去
+		// The inner frame lies inside the window, so it is drawn before the clip removes that area.
+		canvas.drawRect(new Rect(left, top, right, bottom), maskPaint); // 内框
 		// This clip stays in effect for everything drawn after it, so only the parts of later
 		// strokes outside the window plus half a stroke appear.
 		canvas.clipRect(new RectF(left - half_w, top - half_w, right + half_w, bottom + half_w), Region.Op.DIFFERENCE); // 剪除框内部
 		canvas.drawColor(Color.parseColor("#a0000000")); // 修改透明度
-		canvas.drawRect(new Rect(left, top, right, bottom), maskPaint); // 内框
 
 		canvas.drawLine(left - half_w, top - half_w, left + corLength, top - half_w, framePaint);// top_left_horizon
 		canvas.drawLine(left - half_w, top - strokeWidth, left - half_w, top + corLength, framePaint);// top_left_vertical

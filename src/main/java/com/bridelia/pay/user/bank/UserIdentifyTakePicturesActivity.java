@@ -124,9 +124,10 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		// preview.
 		state = 0;
 		switchMode(true);
-		// The preview size is applied 300 ms later from a Timer thread, not here on the UI thread.
+		// The preview size is applied 300 ms later from a daemon Timer thread, not here on the UI
+		// thread.
 		AutoFocusTask task = new AutoFocusTask(this);
-		Timer timer = new Timer();
+		Timer timer = new Timer(true);
 		timer.schedule(task, 300);
 
 	}
@@ -199,10 +200,11 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 	@OnClick(R.id.tv_take_pic_use)
 	public void useBtnClick(View view) {
 		// Only the most recently saved file is queued, so a retake before accepting leaves the
-		// earlier file out of the upload list.
-		state++;
+		// earlier file out of the upload list. With no saved file the step does not advance and
+		// its preview opens again.
 		int size=savedPaths.size();
 		if (size > 0) {
+			state++;
 			uploadedPaths.add(savedPaths.get(size-1));
 		}
 		// After the third acceptance, state is 3: the toolbar hides and uploading starts at index
@@ -375,6 +377,9 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 			File f =new File(path);
 			f.delete();
 		}
+		// The deleted files are no longer queued; onResume starts again at the first step.
+		savedPaths.clear();
+		uploadedPaths.clear();
 	}
 
 }
