@@ -1,6 +1,7 @@
 // Stand-in for AChartEngine's XYMultipleSeriesRenderer: the chart's axes, labels, margins and colours,
 // and one XYSeriesRenderer per series. Axis bounds left unset (NaN) follow the data. The stand-in
-// chart takes no touch input, so the click, pan and zoom settings have nothing to act on.
+// chart takes no touch input, so the click, pan and zoom settings have nothing to act on; the pan
+// limits are only kept.
 package org.achartengine.renderer;
 
 import android.graphics.Paint;
@@ -26,6 +27,7 @@ public class XYMultipleSeriesRenderer {
     private double xAxisMax = Double.NaN;
     private double yAxisMin = Double.NaN;
     private double yAxisMax = Double.NaN;
+    private double[] panLimits;
     private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
     private final List<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
 
@@ -67,6 +69,12 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setPanLimits(double[] limits) {
+        panLimits = limits;
+    }
+
+    // x min, x max, y min, y max.
+    public double[] getPanLimits() {
+        return panLimits;
     }
 
     // Top, left, bottom, right, in pixels.

@@ -51,10 +51,9 @@ public class AssetsBalanceDetailActivity extends BaseActivity {
         super.onResume();
 
         Intent intent = getIntent();
-        // The extra is removed once read, so a later resume gets null and leaves the views as they
-        // were last shown.
+        // The extra stays on the intent, so a screen recreated with it (after a turn) shows the
+        // record again.
         balanceRecord = (AssetsBalanceVO) intent.getSerializableExtra("recordVO");
-        intent.removeExtra("recordVO");
         if (balanceRecord != null) {
             showRecord();
         }

@@ -54,7 +54,8 @@ public class AssetsBalanceListActivity extends BaseActivity {
 
     List<AssetsBalanceVO> records = null;
     /**
-     * Pages start at 1, and pageIndex only grows in loadNextPage.
+     * Pages start at 1; pageIndex grows in loadNextPage and goes back to 1 on a resume, a pull or a
+     * type change.
      */
     int pageIndex = 1;
     int pageSize = 20;
@@ -182,6 +183,7 @@ public class AssetsBalanceListActivity extends BaseActivity {
         MobclickAgent.onResume(this);
 
         //-- 查询最新流水
+        pageIndex = 1;
         loadRecords(true);
     }
 

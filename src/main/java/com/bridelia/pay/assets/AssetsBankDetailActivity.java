@@ -36,9 +36,8 @@ public class AssetsBankDetailActivity extends BaseActivity {
         
         Intent intent = this.getIntent();
         this.bankInfo = (BankInfoVO)intent.getSerializableExtra("bankVO");
-        // The extra is removed once read. A later resume on the same intent then gets null and
-        // keeps the values already shown.
-        intent.removeExtra("bankVO");
+        // The extra stays on the intent, so a screen recreated with it (after a turn) shows the
+        // card again.
        
         if (this.bankInfo != null) {
             showBankDetail();

@@ -286,8 +286,8 @@ public class AssetsCurrentActivity extends BindCardBaseActivity {
 			mRenderer.setXAxisMin(leftIndex - 0.5);
 			
 			mRenderer.setPanLimits(new double[] {
-					tradingList.getItem(0).currTime-0.5,
-					tradingList.getItem(tradingList.getCount() - 1).currTime + 0.5,
+					-0.5,
+					rightIndex + 0.5,
 					tradingList.getMin() - padding,
 					tradingList.getMax() + padding });
 		}

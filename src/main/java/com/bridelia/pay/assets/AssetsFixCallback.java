@@ -46,10 +46,8 @@ class AssetsFixCallback implements ResponseCallback {
 				activity.refreshListView.showContent();
 				activity.updateHeader();
 			}
-
-			LoadingHelper.dismiss();
 		}
-
+		LoadingHelper.dismiss();
 	}
 
 	@Override

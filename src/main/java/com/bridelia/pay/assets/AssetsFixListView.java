@@ -60,6 +60,7 @@ public class AssetsFixListView extends ListView {
 	}
 
 	public void clearItems() {
-		removeAllViews();
+		listData = null;
+		setAdapter(null);
 	}
 }

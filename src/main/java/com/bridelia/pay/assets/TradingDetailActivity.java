@@ -60,9 +60,8 @@ public class TradingDetailActivity extends BaseActivity {
         super.onResume();
         Intent intent = getIntent();
         record = (AssetsRecordVO) intent.getSerializableExtra("recordVO");
-        // The extra is removed after reading. A later resume on the same intent gets null and
-        // leaves the views as already filled.
-        intent.removeExtra("recordVO");
+        // The extra stays on the intent, so a screen recreated with it (after a turn) shows the
+        // record again.
         if (record != null) {
             showRecord();
         }

@@ -94,7 +94,10 @@ public class TransferRevokeActivity extends BaseActivity {
 	@OnClick(R.id.cb_transfer_revoke_check_all)
 	public void onCheckedBoxChanged(View view) {
 		// Applies the new check-all state to every item, sets the count to the list size or 0,
-		// then redraws.
+		// then redraws. Until a list is shown there is nothing to select.
+		if (revocableList == null || adapter == null) {
+			return;
+		}
 		for (RevocableTransferVO item : revocableList) {
 			item.selected = checkAll.isChecked();
 		}

@@ -58,8 +58,8 @@ class TransferRevokeListCallback implements ResponseCallback {
                 this.activity.listView.setAdapter(this.activity.adapter);
                 this.activity.pullToRefreshList.s();
             }
-            LoadingHelper.dismiss();
         }
+        LoadingHelper.dismiss();
     }
 
     @Override

@@ -47,6 +47,10 @@ public class AssetsCurrentTest extends AssetsTestCase {
         assertEquals(7, incomes.getItemCount());
         assertEquals(1.95, incomes.getY(0), 0.001);
         assertEquals(2.10, incomes.getY(6), 0.001);
+        // panning stops half a point beyond the first and the last, as x runs over the points' indices
+        double[] panLimits = ((GraphicalView) screen.container.getChildAt(0)).getRenderer().getPanLimits();
+        assertEquals(-0.5, panLimits[0], 0);
+        assertEquals(6.5, panLimits[1], 0);
         assertEquals(View.GONE, screen.noDataImage.getVisibility());
 
         screen.findViewById(R.id.btn_assets_current_buy).performClick();

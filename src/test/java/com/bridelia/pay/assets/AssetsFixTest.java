@@ -2,6 +2,7 @@ package com.bridelia.pay.assets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,9 +11,14 @@ import android.view.View;
 import com.bridelia.data.assets.AssetsFixItemVO;
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
+import com.bridelia.pay.common.LoadingHelper;
 import com.bridelia.pay.product.ProtocalWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * Position lists (AssetsFixActivity) of each family, with their header totals, rows and row buttons.
@@ -115,5 +121,29 @@ public class AssetsFixTest extends AssetsTestCase {
         assertEquals("0.00元", text(screen, R.id.tv_assets_fix_total_money));
         assertTrue(screen.fixItems.isEmpty());
         assertEquals(View.GONE, screen.refreshListView.getRefreshableView().getVisibility());
+    }
+
+    @Test
+    public void aRefusedLoadTakesTheLoadingBoxDown() {
+        loginAs("13800000001").token = "ended"; // a session the server no longer knows
+        start(AssetsFixActivity.class, new Intent(RuntimeEnvironment.getApplication(), AssetsFixActivity.class)
+                .putExtra("type", "6"));
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(LoadingHelper.isShowing());
+    }
+
+    @Test
+    public void theFixListViewClearsItsItems() {
+        AssetsFixListView view = new AssetsFixListView(RuntimeEnvironment.getApplication());
+        view.setListData(Collections.singletonList(new AssetsFixItemVO(new org.json.JSONObject())));
+        view.reloadAdapter();
+        assertEquals(1, view.getAdapter().getCount());
+        view.clearItems();
+        assertNull(view.getAdapter());
+        assertNull(view.getListData());
     }
 }

@@ -18,6 +18,8 @@ import com.bridelia.pay.R;
 import com.bridelia.pay.user.bank.BankOpenAccountActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -136,5 +138,40 @@ public class BalanceTest extends AssetsTestCase {
                 nextStarted(screen, AssetsBalanceDetailActivity.class));
         assertTrue(offline.findViewById(R.id.ll_balance_add_layout).isShown());
         assertEquals("XC201501010001", text(offline, R.id.tv_balance_add_code));
+    }
+
+    @Test
+    public void aTurnedDetailKeepsItsRecordAndTheListReloadsItsFirstPageOnReturn() {
+        loginAs("13800000001");
+        ActivityController<AssetsBalanceListActivity> list = Robolectric.buildActivity(AssetsBalanceListActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AssetsBalanceListActivity.class)).setup();
+        final AssetsBalanceListActivity screen = list.get();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return screen.adapter.getCount() > 0;
+            }
+        });
+        scrollToEnd(screen);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return screen.adapter.getCount() == 21;
+            }
+        });
+        tapRow(screen.innerListView, 20);
+        ActivityController<AssetsBalanceDetailActivity> detail = Robolectric.buildActivity(AssetsBalanceDetailActivity.class,
+                nextStarted(screen, AssetsBalanceDetailActivity.class)).setup();
+        String amount = text(detail.get(), R.id.tv_balance_detail_way);
+        detail.recreate();
+        assertEquals(amount, text(detail.get(), R.id.tv_balance_detail_way));
+
+        // back on the list: the newest records again, page 1 only
+        list.pause().resume();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return !com.bridelia.pay.common.LoadingHelper.isShowing();
+            }
+        });
+        assertEquals(1, screen.pageIndex);
+        assertEquals(20, screen.adapter.getCount());
     }
 }

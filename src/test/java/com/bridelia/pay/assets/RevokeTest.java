@@ -1,6 +1,7 @@
 package com.bridelia.pay.assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,8 +9,10 @@ import android.view.View;
 
 import com.bridelia.pay.MainActivity;
 import com.bridelia.pay.R;
+import com.bridelia.pay.common.LoadingHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,5 +93,22 @@ public class RevokeTest extends AssetsTestCase {
         View row = AssetsFixTest.row(AssetsFixTest.openFromTab(R.id.tr_assets_fixed), 1);
         assertEquals(View.GONE, row.findViewById(R.id.tv_rollover_stop).getVisibility());
         assertEquals("转让", text(row, R.id.tv_user_position_set));
+    }
+
+    @Test
+    public void aRefusedListTakesTheLoadingBoxDownAndCheckAllThenHasNothingToSelect() {
+        loginAs("13800000001").token = "ended"; // a session the server no longer knows
+        TransferRevokeActivity screen = start(TransferRevokeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransferRevokeActivity.class).putExtra("code", "SP004"));
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(LoadingHelper.isShowing());
+
+        screen.findViewById(R.id.cb_transfer_revoke_check_all).performClick();
+        screen.findViewById(R.id.btn_confirm_transfer_revoke).performClick();
+        assertEquals("请选择撤销列表", ShadowToast.getTextOfLatestToast());
     }
 }
