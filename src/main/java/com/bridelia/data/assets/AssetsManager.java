@@ -262,7 +262,11 @@ public class AssetsManager {
         loading = true;
         checkBankBinding();
         // 8 * 1000 = 8000 ms in total with 1000 ms ticks; the ticks do nothing and only onFinish
-        // matters. The timer is assigned after the first query has been sent.
+        // matters. The timer is assigned after the first query has been sent; an earlier wait's
+        // timer is cancelled first, so its end does not cut this wait short.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new TimeoutTimer(8 * 1000, 1 * 1000);
         timer.start();
     }

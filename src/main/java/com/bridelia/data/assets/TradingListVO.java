@@ -78,8 +78,8 @@ public class TradingListVO extends BaseVO {
     }
 
     public double getMax() {
-        // Returns Float.MIN_VALUE when there are no items.
-        double max = Float.MIN_VALUE;
+        // Returns -Float.MAX_VALUE when there are no items.
+        double max = -Float.MAX_VALUE;
 
         if (CollectionUtils.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {

@@ -48,9 +48,9 @@ class AssetsBalanceListCallback implements ResponseCallback {
 			activity.adapter.setBalances(activity.records);
 			activity.adapter.notifyDataSetChanged();
 		} else {
-			// The empty view shows only when the adapter had nothing before, so an empty later
-			// response keeps the existing rows visible.
-			if (activity.adapter.getBalances() == null
+			// An empty page 1 replaces the list, so the empty view shows; otherwise it shows only
+			// when the adapter had nothing before, so an empty later response keeps the rows.
+			if (activity.pageIndex <= 1 || activity.adapter.getBalances() == null
 					|| (activity.adapter.getBalances() != null && activity.adapter.getBalances().isEmpty())) {
 				activity.listView.showEmpty();
 			}

@@ -76,12 +76,15 @@ public class AssetsHonorRedemptionActivity extends BaseActivity {
             showShortToast("请输入份额");
         } else {
             double occurShare = Double.valueOf(occurShareStr);
-            // The entry may not exceed maxShare. A partial redemption must leave at least sill.
-            // With max 50000 and sill 10000: 45000 leaves 5000 and is rejected, 40000 leaves 10000
-            // and passes, and 50000 leaves 0 and passes as a full redemption.
+            // The entry must be above 0 and may not exceed maxShare. A partial redemption must
+            // leave at least sill. With max 50000 and sill 10000: 45000 leaves 5000 and is
+            // rejected, 40000 leaves 10000 and passes, and 50000 leaves 0 and passes as a full
+            // redemption.
             double left = maxShare - occurShare;
             if (occurShare > maxShare) {
                 showShortToast(insufficientMsg);
+            } else if (occurShare <= 0) {
+                showShortToast("请输入份额");
             } else if (left > 0 && left < honorItem.sill) {
                 showShortToast(partialTip);
             } else {

@@ -108,7 +108,7 @@ public class AssetsPasswordActivity extends BindCardBaseActivity {
 
     @Override
     protected void onRandomNumberFault(Object vo) {
-
+        showShortToast(getResources().getString(R.string.tip_fault));
     }
 
 }

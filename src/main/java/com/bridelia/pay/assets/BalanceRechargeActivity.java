@@ -172,7 +172,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 
 	@Override
 	protected void onRandomNumberFault(Object msg) {
-
+		showShortToast(getResources().getString(R.string.tip_fault));
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 
 	@Override
 	protected void onRandomNumberFault(Object msg) {
-
+		showShortToast(getResources().getString(R.string.tip_fault));
 	}
 
 	/**
