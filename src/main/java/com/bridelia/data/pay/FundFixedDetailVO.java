@@ -131,7 +131,7 @@ public class FundFixedDetailVO extends ProductItemVO {
 	 * 最大可买份数
 	 */
 	public int getLastCount() {
-		return eachPrice != 0 ? Math.round((float) (remainMoney / eachPrice))
+		return eachPrice != 0 ? (int) Math.floor(remainMoney / eachPrice)
 				: 0;
 	}
 

@@ -79,6 +79,13 @@ public class BankListSpinner extends Spinner implements UserListener {
 	
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The screen is gone: the user manager must not keep this spinner and its activity.
+		UserManager.getInstance().removeListener(this);
+	}
+
+	@Override
 	public void onLogout() {
 		setAdapter(null);
 	}

@@ -44,6 +44,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private String fundCode;
 	private String fundCompany;
 	private String fundName;
+	private boolean openAccountStarted;
 	
 	private int tempBankItemPosition = 0;
 	private View.OnClickListener confirmClickListener = new BuyCurrentClickListener(this);
@@ -138,9 +139,9 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		dealParams.password = passwordEdit.getOutput1();
 		passwordEdit.f();
 		dealParams.amount = readAmount();
-		// fundCode is null when neither the intent nor currentAssets supplied one on resume.
-		// currentAssets must then exist here.
-		if (fundCode == null) {
+		// fundCode is null when neither the intent nor currentAssets supplied one on resume. If
+		// currentAssets has not arrived yet either, no fund is named and the server refuses.
+		if (fundCode == null && AssetsManager.getInstance().currentAssets != null) {
 			dealParams.cashFundCode = AssetsManager.getInstance().currentAssets.cashFundCode;
 			dealParams.cashFundCompany =  AssetsManager.getInstance().currentAssets.cashFundCompany;
 		} else {
@@ -277,9 +278,10 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	}
 
 	private void loadFundFromIntent(Intent intent) {
-		// A specific fund code requires real-name verification, otherwise account opening starts.
-		// The rest of onResume still runs.
-		if(intent.getStringExtra("code") != null && !UserManager.getInstance().isRealNameVerified()){
+		// A specific fund code requires real-name verification, otherwise account opening starts,
+		// once, so backing out of it returns here. The rest of onResume still runs.
+		if(intent.getStringExtra("code") != null && !UserManager.getInstance().isRealNameVerified() && !openAccountStarted){
+			openAccountStarted = true;
 			startOpenAccountActivity();
 		}
 	}

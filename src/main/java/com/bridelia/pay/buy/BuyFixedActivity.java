@@ -94,6 +94,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	
 
 	ProductItemVO product;
+	private boolean openAccountStarted;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -627,8 +628,8 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	 */
 	private boolean exceedsSingleLimit(BankInfoVO bankInfoVO){
 		// A singleLimit of 0 or less means no limit, and "HCZF" cards are exempt. The limit is
-		// compared with the whole order total.
-		return !"HCZF".equals(bankInfoVO.bankNo) && bankInfoVO.singleLimit > 0 && getTotalAmount() > bankInfoVO.singleLimit;
+		// compared with the card's part, what the voucher and balance leave of the order.
+		return !"HCZF".equals(bankInfoVO.bankNo) && bankInfoVO.singleLimit > 0 && getRemainingAmount() > bankInfoVO.singleLimit;
 	}
 
 	final void updateProductView() {
@@ -744,13 +745,13 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	}
 
 	/**
-	 * Example: remainMoney 9500 and eachPrice 1000 give round(9.5) = 10. A zero price gives 0, and
+	 * Example: remainMoney 9500 and eachPrice 1000 give floor(9.5) = 9. A zero price gives 0, and
 	 * with no product the result is 1.
 	 */
 	final long getMaxShares() {
 		double shareUnitPrice = product != null ? product.eachPrice : 1;
 		double totalMoney = product != null ? product.remainMoney : 1;
-		return shareUnitPrice != 0 ? Math.round(totalMoney / shareUnitPrice) : 0;
+		return shareUnitPrice != 0 ? (long) Math.floor(totalMoney / shareUnitPrice) : 0;
 	}
 
 
@@ -830,8 +831,10 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private void handleCode(Intent i) {
 		String code = i.getStringExtra("code");
 		if (code != null) {
-			if (!UserManager.getInstance().isRealNameVerified()){
-				// The query still runs even when account opening is started.
+			if (!UserManager.getInstance().isRealNameVerified() && !openAccountStarted){
+				// The query still runs even when account opening is started. Opening is started
+				// once, so backing out of it returns here.
+				openAccountStarted = true;
 				startOpenAccountActivity();
 			}
 			queryProduct(code);

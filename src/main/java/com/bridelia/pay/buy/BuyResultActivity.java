@@ -112,6 +112,10 @@ public class BuyResultActivity extends BaseActivity {
 			intent.setClass(this, TransferActivity.class);
 		} else if ("14".equals(type)) {
 			intent.setClass(this, AssetsPasswordActivity.class);
+		} else {
+			// No screen to reopen: go back to the one below.
+			finish();
+			return;
 		}
 		startActivity(intent);
 		MobclickAgent.onEvent(this, "1213");

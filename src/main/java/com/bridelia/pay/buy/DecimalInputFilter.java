@@ -14,16 +14,16 @@ public class DecimalInputFilter implements InputFilter {
 	Pattern pattern;
 
 	public DecimalInputFilter(int totalSize, int digits) {
-		// With (19, 2) the pattern becomes "[0-9]{0,18}+((\\.[0-9]{0,1})?)||(\\.)?".
-		pattern = Pattern.compile("[0-9]{0," + (totalSize - 1) + "}+((\\.[0-9]{0," + (digits - 1) + "})?)||(\\.)?");
+		// With (19, 2) the pattern becomes "[0-9]{0,19}+((\\.[0-9]{0,2})?)||(\\.)?".
+		pattern = Pattern.compile("[0-9]{0," + totalSize + "}+((\\.[0-9]{0," + digits + "})?)||(\\.)?");
 	}
 
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-		// The match runs on dest, which is the text before this edit. Returning "" drops the
-		// incoming characters, and returning null keeps them.
-		Matcher matcher = pattern.matcher(dest);
+		// The match runs on the text this edit would leave. Returning "" drops the incoming
+		// characters, and returning null keeps them.
+		Matcher matcher = pattern.matcher(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 		if (!matcher.matches())
 			return "";
 		return null;

@@ -68,7 +68,7 @@ public class PrebookActivity extends BaseActivity {
 		// Accepts exactly 11 digits starting with one of the listed prefixes. For example,
 		// 13812345678 matches, while 10- or 12-digit numbers do not.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$");
 		Matcher m = p.matcher(mobile);
 		return m.matches();
 	}

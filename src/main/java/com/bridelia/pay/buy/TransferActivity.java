@@ -146,11 +146,12 @@ public class TransferActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private long truncateToDay(long argTime) {
 		Date date = new Date(argTime);
-		// The deprecated setters work in the device's local time zone.
+		// The deprecated setters work in the device's local time zone. They leave the
+		// milliseconds, which are dropped here.
 		date.setHours(0);
 		date.setMinutes(0);
 		date.setSeconds(0);
-		return date.getTime();
+		return date.getTime() / 1000 * 1000;
 	}
 
     private void submitTransfer(String cipherKey, String randomToken) {

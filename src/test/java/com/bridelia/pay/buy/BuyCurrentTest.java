@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.pay.R;
 
 import org.junit.Test;
@@ -110,5 +111,21 @@ public class BuyCurrentTest extends BuyTestCase {
         buy.findViewById(R.id.btn_buy_current_confirm).performClick();
         assertEquals("请输入金额!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAmountTakesTwoDecimalsAtMost() {
+        EditText amount = (EditText) open(new Intent()).findViewById(R.id.et_buy_current_amount);
+        amount.setText("100.5");
+        amount.append("55");
+        amount.append("5");
+        assertEquals("100.55", amount.getText().toString());
+    }
+
+    @Test
+    public void aBuyBeforeTheAssetsArriveIsAnsweredByTheServer() {
+        AssetsManager.getInstance().currentAssets = null;
+        Intent result = submit(open(new Intent()), "1000", "123456");
+        assertEquals("活宝产品不存在", result.getStringExtra("message"));
     }
 }

@@ -21,10 +21,14 @@ import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.data.pay.DealParamsVO;
 import com.bridelia.data.pay.FundFixedDetailVO;
 import com.bridelia.data.pay.QueryHttpDelegate;
+import com.bridelia.data.user.UserManager;
 import com.bridelia.pay.R;
 import com.bridelia.pay.assets.AssetsFixActivity;
+import com.bridelia.pay.user.bank.BankOpenAccountActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -179,6 +183,18 @@ public class BuyFixedTest extends BuyTestCase {
     }
 
     @Test
+    public void theCardLimitHoldsForTheCardPartOnly() {
+        // 510 shares: 20000 from 活宝, 490000 by the ICBC card whose single limit is 500000
+        BuyFixedActivity buy = openBuy("SP001");
+        type(buy, "510");
+        ((CheckBox) buy.findViewById(R.id.cb_buy_fixed_use_balance)).setChecked(true);
+        buy.findViewById(R.id.cb_buy_fixed_agree).performClick();
+        buy.findViewById(R.id.btn_buy_fixed_confirm).performClick();
+        DealParamsVO deal = (DealParamsVO) next(buy, PasswordActivity.class).getSerializableExtra("params");
+        assertEquals(490000, deal.bankAmount, 0);
+    }
+
+    @Test
     public void secondPasswordFieldShowsOnlyWhenNeeded() {
         BuyFixedActivity buy = openBuy("SP001");
         type(buy, "1");
@@ -260,5 +276,30 @@ public class BuyFixedTest extends BuyTestCase {
         assertEquals("募集期内可购买，募集结束次日起息", text(buy, R.id.tv_buy_fixed_buy_tip));
         type(buy, "2000");
         assertEquals("2,000.00元", text(buy, R.id.tv_buy_fixed_wait_pay));
+    }
+
+    @Test
+    public void backingOutOfAccountOpeningStaysOnTheBuyScreen() {
+        loginAs("13800000002");
+        ActivityController<BuyFixedActivity> screen = Robolectric.buildActivity(BuyFixedActivity.class,
+                new Intent().putExtra("code", "HN001")).setup();
+        next(screen.get(), BankOpenAccountActivity.class);
+        screen.pause().resume();
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedScreensCardListNoLongerFollowsTheUser() {
+        ActivityController<BuyFixedActivity> screen = Robolectric.buildActivity(BuyFixedActivity.class,
+                new Intent().putExtra("detailVO", detail("SP001"))).setup();
+        final Spinner cards = (Spinner) screen.get().findViewById(R.id.sp_buy_fixed_bank_list);
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return cards.getAdapter() != null;
+            }
+        });
+        screen.pause().stop().destroy();
+        UserManager.getInstance().logout();
+        assertTrue(cards.getAdapter() != null);
     }
 }

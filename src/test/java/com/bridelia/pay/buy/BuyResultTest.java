@@ -2,6 +2,7 @@ package com.bridelia.pay.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,5 +58,12 @@ public class BuyResultTest extends BuyTestCase {
         next(result, BuyFixedActivity.class);
         result.findViewById(R.id.btn_buy_fial_close).performClick();
         assertEquals(0, next(result, MainActivity.class).getIntExtra(MainActivity.EXTRA_MAIN_TAB, -1));
+
+        // a result without a screen to retry goes back
+        intent.removeExtra("type");
+        result = start(BuyResultActivity.class, intent);
+        result.findViewById(R.id.btn_buy_result_re_buy).performClick();
+        assertEquals(null, shadowOf(result).getNextStartedActivity());
+        assertTrue(result.isFinishing());
     }
 }

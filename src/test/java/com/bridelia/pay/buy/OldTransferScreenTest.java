@@ -10,9 +10,12 @@ import android.widget.EditText;
 import com.bridelia.data.assets.AssetsDelegate;
 import com.bridelia.data.assets.AssetsFixItemVO;
 import com.bridelia.pay.R;
+import com.bridelia.util.DateUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Calendar;
 
 /**
  * buy.TransferActivity, another version's transfer screen that nothing starts: it opens with a held item,
@@ -38,6 +41,19 @@ public class OldTransferScreenTest extends BuyTestCase {
 
         ((EditText) screen.findViewById(R.id.et_transfer_count)).setText("1000");
         assertEquals("2元", BuyFixedTest.text(screen, R.id.tv_transfer_charge));
+
+        // interest of 10 whole days, whatever the milliseconds of the two times
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 20, 12, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        try {
+            DateUtil.setServerTime(day.getTimeInMillis());
+            screen.lastCalcTime = day.getTimeInMillis() - 10 * 24 * 3600 * 1000L + 999;
+            ((EditText) screen.findViewById(R.id.et_transfer_count)).setText("3650");
+            assertEquals(5.2, screen.calcAccruedInterest(), 1e-6);
+        } finally {
+            DateUtil.setServerTime(System.currentTimeMillis());
+        }
     }
 
     /** The fixed holding at the index as the fixed list's reply gives it to the app. */
