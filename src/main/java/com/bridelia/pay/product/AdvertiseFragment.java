@@ -67,6 +67,18 @@ public class AdvertiseFragment extends BaseFragment {
         registerAdvertiseListener();
     }
 
+    /**
+     * The listener is dropped when this fragment leaves its activity, so later adverts do not
+     * refresh it; another fragment's listener stays.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (PayDataManager.getInstance().getListener() == dataListener) {
+            PayDataManager.getInstance().setListener(null);
+        }
+    }
+
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -62,11 +62,13 @@ public class LicaiFragment extends BaseFragment{
 	}
 	
 	/**
-	 * 初始化各个Tab
+	 * 初始化各个Tab. A page that the child fragment manager still holds from an earlier view (under
+	 * the pager's tag for its position) is taken again, as the pager reuses it.
 	 */
 	private void initFragments() {
 	    for(int i = 0; i < callbacks.length; ++i) {
-	        ProductListFragment listFragment = new ProductListFragment();
+	        ProductListFragment listFragment = (ProductListFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+	        if (listFragment == null) listFragment = new ProductListFragment();
 	        listFragment.setDataSource(callbacks[i]);
 	        pages[i] = listFragment;
 	    }

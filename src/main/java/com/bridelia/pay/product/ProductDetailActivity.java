@@ -116,13 +116,14 @@ public class ProductDetailActivity extends BindCardBaseActivity {
         }
 
         /**
-         * Opens the explanation at index itemNo. It is ignored when productItem is null,
-         * explainList is empty, or itemNo is not below its size.
+         * Opens the explanation at index itemNo. It is ignored when productItem is not a loaded
+         * detail (a transfer item, or a list item whose detail has not arrived), explainList is
+         * empty, or itemNo is not below its size.
          */
         @android.webkit.JavascriptInterface
         public void showAppAlert(int itemNo)
         {
-            FundFixedDetailVO detail = (FundFixedDetailVO) productItem;
+            FundFixedDetailVO detail = productItem instanceof FundFixedDetailVO ? (FundFixedDetailVO) productItem : null;
             if (detail != null && CollectionUtils.isNotEmpty(detail.explainList) && detail.explainList.size() > itemNo)
             {
                 FundFixedDetailVO.ExplainVO explain = detail.explainList.get(itemNo);

@@ -96,7 +96,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
             // When either list is empty, the trailing divider is replaced with a "no history"
             // divider.
             if (!CollectionUtils.isNotEmpty(items) || !CollectionUtils.isNotEmpty(pageData.list)) {
-                if (items.size() > 1) {
+                if (items.size() > 1 && items.get(items.size() - 1).isDivider) {
                     //remove history divider
                     items.remove(items.size() - 1);
                 }

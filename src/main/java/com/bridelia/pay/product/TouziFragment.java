@@ -60,7 +60,7 @@ public class TouziFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = getOrInflateView(inflater, R.layout.fragment_touzi);
-        // Pages are rebuilt on each view creation, and selectedIndex goes back to 0.
+        // Pages are taken again or built on each view creation, and selectedIndex goes back to 0.
         createPages();
         TouziPagerAdapter adapter = new TouziPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
@@ -69,11 +69,16 @@ public class TouziFragment extends BaseFragment
         return view;
     }
 
+    /**
+     * A page that the child fragment manager still holds from an earlier view (under the pager's
+     * tag for its position) is taken again, as the pager reuses it.
+     */
     private void createPages()
     {
         for (int i = 0; i < TAB_SOURCES.length; i++)
         {
-            ProductListFragment list = new ProductListFragment();
+            ProductListFragment list = (ProductListFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            if (list == null) list = new ProductListFragment();
             list.setDataSource(TAB_SOURCES[i]);
             pages[i] = list;
         }

@@ -53,11 +53,16 @@ public class TransferListAdapter extends ProductListAdapter
             // Units are appended, for example remainCycle 30 shows as "30天".
             holder.remainDaysView.setText(item.remainCycle + "天");
             holder.priceView.setText(item.eachPrice + "元");
-            // Status "2" shows the activity badge and hides the icon.
+            // Status "2" shows the activity badge and hides the icon; other statuses the reverse.
             if ("2".equals(item.status))
             {
                 holder.activityBadge.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                holder.activityBadge.setVisibility(View.GONE);
+                holder.iconView.setVisibility(View.VISIBLE);
             }
         }
         return convertView;

@@ -1,5 +1,6 @@
 package com.bridelia.pay.product;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.bridelia.data.core.AppConfig;
@@ -29,11 +30,11 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     {
         TransferItemVO item2 = (TransferItemVO) item;
 
-        // The page gets the item's fields as query parameters, which is why the detail query is
-        // skipped for "transfer".
-        return AppConfig.getInstance().getValue("webAppUrl") + "/transfer/detail/" + item2.code + "?rateYear=" + item2.rateYear + "&remainCycle="
-                + item2.remainCycle + "&rateYearDesc=" + item2.rateYearDesc + "&enableMoney=" + item2.enableMoney + "&eachPrice="
-                + item.eachPrice + "&closeDate=" + item2.closeDate + "&clientId=" + item2.clientId + "&status=" + item2.status;
+        // The page gets the item's fields as query parameters (URL-encoded), which is why the
+        // detail query is skipped for "transfer".
+        return AppConfig.getInstance().getValue("webAppUrl") + "/transfer/detail/" + item2.code + "?rateYear=" + Uri.encode(item2.rateYear) + "&remainCycle="
+                + Uri.encode(item2.remainCycle) + "&rateYearDesc=" + Uri.encode(item2.rateYearDesc) + "&enableMoney=" + Uri.encode(item2.enableMoney) + "&eachPrice="
+                + item.eachPrice + "&closeDate=" + Uri.encode(item2.closeDate) + "&clientId=" + Uri.encode(item2.clientId) + "&status=" + Uri.encode(item2.status);
     }
 
     @Override

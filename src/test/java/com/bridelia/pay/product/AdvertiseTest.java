@@ -127,6 +127,19 @@ public class AdvertiseTest extends ProductTestSupport {
     }
 
     @Test
+    public void advertsArrivingAfterTheMainScreenClosedChangeNothingOnIt() {
+        final AdvertisementVO old = PayDataManager.getInstance().getAdvertise(0);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        // the answer to the banner's request comes after the main screen has closed
+        PayDataManager.getInstance().requestAdvertises();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return PayDataManager.getInstance().getAdvertise(0) != old;
+            }
+        });
+    }
+
+    @Test
     public void tappingThePopupOpensTheFirstAdvert() {
         startWithAdverts();
         waitForPopup();

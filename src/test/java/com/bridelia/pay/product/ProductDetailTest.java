@@ -112,6 +112,9 @@ public class ProductDetailTest extends ProductTestSupport {
         idle();
         assertTrue(!(transfer.productItem instanceof FundFixedDetailVO));
         assertEquals(View.INVISIBLE, transfer.findViewById(R.id.btn_action_bar_right).getVisibility());
+        // an offer has no explanations to open
+        callBridge(transfer, "showAppAlert", 0);
+        assertNull(shadowOf(transfer).getNextStartedActivity());
     }
 
     @Test

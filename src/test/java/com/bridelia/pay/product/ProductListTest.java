@@ -16,6 +16,8 @@ import com.bridelia.pay.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -159,6 +161,9 @@ public class ProductListTest extends ProductTestSupport {
         assertEquals("1002.5元", text(offer, R.id.tv_transfer_item_prich));
         assertTrue(text(offer, R.id.tv_transfer_item_remain).endsWith("天"));
         assertTrue(shown(row(transfers, 1), R.id.im_transfer_activity));
+        // the activity offer's row, reused for a plain offer, shows the plain offer's icon
+        View reused = appAdapter(transfers.getRefreshableView()).getView(0, row(transfers, 1), transfers.getRefreshableView());
+        assertTrue(!shown(reused, R.id.im_transfer_activity) && shown(reused, R.id.im_transfer_icon));
 
         // A week later every offer has closed.
         control("/standin/products/state", "clockShiftDays", "8");
@@ -170,6 +175,46 @@ public class ProductListTest extends ProductTestSupport {
             }
         });
         assertEquals("暂无转让中的产品", tip(transfers).getText().toString());
+    }
+
+    /** Waits until the list shows the rows of an answer newer than the one whose first row was first. */
+    static void waitForNewRows(final PullToRefreshListView list, final Object first) {
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return appAdapter(list.getRefreshableView()).getItem(0) != first;
+            }
+        });
+    }
+
+    @Test
+    public void aTabShownAgainReloadsItsListOnResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        final PullToRefreshListView honor = waitForList(main, 0, 8);
+        Object first = appAdapter(honor.getRefreshableView()).getItem(0);
+        selectTab(main, MainActivity.TAB_TOUZI);
+        PullToRefreshListView projects = waitForList(main, 0, 4);
+        selectTab(main, MainActivity.TAB_LICAI);
+        waitForNewRows(honor, first);
+        // the 理财 tab's view was made again: coming back to the screen reloads its shown list
+        control("/standin/products/state", "clockShiftDays", "2");
+        controller.pause().resume();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return "距销售截止还剩".equals(text(row(honor, 1), R.id.tv_project_time_title));
+            }
+        });
+
+        first = appAdapter(projects.getRefreshableView()).getItem(0);
+        selectTab(main, MainActivity.TAB_TOUZI);
+        waitForNewRows(projects, first);
+        control("/standin/products/state", "unavailableKinds", "project");
+        controller.pause().resume();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                return "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
