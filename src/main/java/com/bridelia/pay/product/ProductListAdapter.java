@@ -227,9 +227,13 @@ public class ProductListAdapter extends BaseAdapter {
 			// The cache is initialised with the context before every lookup.
 			BankImageCache.getInstance().setContext(context);
 			Bitmap bitmap = BankImageCache.getInstance().getBitmap(project.activityUrl);			
+			// The tag names the image the row shows now, so a load started for its earlier item
+			// leaves it alone; a recycled row's old image is cleared on a miss.
+			holder.activityImage.setTag(project.activityUrl);
 			if (bitmap != null) {
 				holder.activityImage.setImageBitmap(bitmap);
 			} else {
+				holder.activityImage.setImageDrawable(null);
 				ImageLoadTask task = new ImageLoadTask();
 				task.execute(project.activityUrl, holder.activityImage);
 			}

@@ -77,8 +77,11 @@ public class BankListAdapter extends BaseAdapter {
 		String bankLogoUrl = baseUrl;
 		bankLogoUrl += url;
 		Bitmap bitmap = BankImageCache.getInstance().getBitmap(bankLogoUrl);
-		// 缓存中不存在则请求图片，否则直接置于view
+		// 缓存中不存在则请求图片，否则直接置于view. The tag names the logo the row shows now, so a
+		// load started for its earlier card leaves it alone; a recycled row's old logo is cleared.
+		imageView.setTag(bankLogoUrl);
 		if (bitmap == null) {
+			imageView.setImageDrawable(null);
 			ImageLoadTask task = new ImageLoadTask();
 			task.execute(bankLogoUrl, imageView);// 请求图片
 		} else {
