@@ -3,7 +3,7 @@ package com.bridelia.pay.assets;
 import android.content.Intent;
 import android.view.View;
 
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 class AssetsCurrentTradingClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class AssetsCurrentTradingClickListener implements View.OnClickListener {
 		// same activity with "B0".
 		intent.putExtra("profitType", "A0");
 		activity.startActivity(intent);
-		a_2.c(activity, "1412");
+		MobclickAgent.onEvent(activity, "1412");
 	}
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bridelia.data.pay.BankInfoVO;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 class BankListItemClickListener implements AdapterView.OnItemClickListener {
 	
@@ -30,7 +30,7 @@ class BankListItemClickListener implements AdapterView.OnItemClickListener {
 		// detail page.
 		if (bankInfoVO.isAddBank) {// 添加银行
 			activity.addBankCard();
-			a_2.c(activity, "1404");
+			MobclickAgent.onEvent(activity, "1404");
 		} else if (bankInfoVO.isAddHCAccount) {// 作为消费账户开户
 			activity.startHcAccountFlow();
 		} else {
