@@ -41,8 +41,8 @@ final class AppWebViewClient extends WebViewClient {
         this.webView.requestFocus();
         this.activity.hideLoading();
         if (!(this.errorView == null || this.loadFailed)) {
-            this.errorView.setVisibility(8);
-            this.webView.setVisibility(0);
+            this.errorView.setVisibility(View.GONE);
+            this.webView.setVisibility(View.VISIBLE);
         }
         // Cleared 300 ms later so the next load starts without the old failure.
         new Handler().postDelayed(new ResetFailedFlagTask(this), 300);
@@ -59,9 +59,9 @@ final class AppWebViewClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         this.loadFailed = true;
         if (this.errorView != null) {
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             // The page stays in the layout while the error view covers its place.
-            this.webView.setVisibility(4);
+            this.webView.setVisibility(View.INVISIBLE);
             this.activity.showShortToast(this.activity.getResources().getString(R.string.tip_fault));
         }
     }

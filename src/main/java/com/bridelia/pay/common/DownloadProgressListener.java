@@ -14,7 +14,7 @@ class DownloadProgressListener implements com.umeng.update.b {
 
     @Override
     public void a() {
-        Toast.makeText(this.manager.context, "开始下载", 0).show();
+        Toast.makeText(this.manager.context, "开始下载", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -23,6 +23,6 @@ class DownloadProgressListener implements com.umeng.update.b {
 
     @Override
     public void a(int status, String downloadUrl) {
-        Toast.makeText(this.manager.context, "下载文件地址 : " + downloadUrl, 0).show();
+        Toast.makeText(this.manager.context, "下载文件地址 : " + downloadUrl, Toast.LENGTH_SHORT).show();
     }
 }

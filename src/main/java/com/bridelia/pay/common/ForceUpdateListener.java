@@ -18,7 +18,7 @@ class ForceUpdateListener implements com.umeng.update.a {
         switch (status) {
             case 6:
                 if (this.manager.forceUpdate) {
-                    Toast.makeText(this.manager.context, this.manager.forceUpdateMessage, 1).show();
+                    Toast.makeText(this.manager.context, this.manager.forceUpdateMessage, Toast.LENGTH_LONG).show();
                     com.umeng.update.c.a(this.manager.context, this.manager.updateResponse);
                 }
             default:

@@ -1,6 +1,7 @@
 package com.bridelia.pay.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -45,8 +46,7 @@ public class HandPasswordManager {
             return;
         }
         Intent intent = new Intent();
-        // FLAG_ACTIVITY_REORDER_TO_FRONT
-        intent.setFlags(4194304);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setClass(activity, HandPasswordActivity.class);
         activity.startActivity(intent);
     }
@@ -56,7 +56,7 @@ public class HandPasswordManager {
      */
     public void saveWrongPwdTimes(int wrongPwdTimes) {
         if (UserManager.getInstance().isLoggedIn()) {
-            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "wrongPwdTimes", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "wrongPwdTimes", Context.MODE_PRIVATE).edit();
             editor.putInt("wrongPwdTimes", wrongPwdTimes);
             editor.putLong("date", DateUtil.getCurrentTime());
             editor.commit();
@@ -70,7 +70,7 @@ public class HandPasswordManager {
     public long[] getWrongPwdTimes(int defaultTimes) {
         long[] result = new long[0];
         if (UserManager.getInstance().isLoggedIn()) {
-            SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "wrongPwdTimes", 0);
+            SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "wrongPwdTimes", Context.MODE_PRIVATE);
             result = new long[]{(long) sp.getInt("wrongPwdTimes", defaultTimes), sp.getLong("date", DateUtil.getCurrentTime())};
         }
         return result;
@@ -88,9 +88,9 @@ public class HandPasswordManager {
 
     public void clearStoredData() {
         // The first-tip file is shared by all users and is cleared even when logged out.
-        MyApplication.getInstance().getSharedPreferences(FIRST_TIP_PREF_NAME, 0).edit().clear().commit();
+        MyApplication.getInstance().getSharedPreferences(FIRST_TIP_PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         if (UserManager.getInstance().isLoggedIn()) {
-            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "password", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "password", Context.MODE_PRIVATE).edit();
             editor.clear();
             editor.commit();
         }
@@ -100,18 +100,18 @@ public class HandPasswordManager {
      * True until markFirstHandPwdShown is called.
      */
     public boolean isFirstHandPwd() {
-        return MyApplication.getInstance().getSharedPreferences(FIRST_TIP_PREF_NAME, 0).getBoolean("isFirstHandPwd", true);
+        return MyApplication.getInstance().getSharedPreferences(FIRST_TIP_PREF_NAME, Context.MODE_PRIVATE).getBoolean("isFirstHandPwd", true);
     }
 
     public void markFirstHandPwdShown() {
-        SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(FIRST_TIP_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(FIRST_TIP_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("isFirstHandPwd", false);
         editor.commit();
     }
 
     public void savePassword(String password) {
         if (UserManager.getInstance().isLoggedIn()) {
-            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "password", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences(UserManager.getInstance().currentUser.mobile + "password", Context.MODE_PRIVATE).edit();
             editor.putString("password", password);
             editor.commit();
         }
@@ -130,7 +130,7 @@ public class HandPasswordManager {
         }
         if (this.currentUser != null) {
             Log.e("userVO", this.currentUser.mobile);
-            SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(this.currentUser.mobile + "password", 0);
+            SharedPreferences sp = MyApplication.getInstance().getSharedPreferences(this.currentUser.mobile + "password", Context.MODE_PRIVATE);
             password = sp.getString("password", "");
         }
         return password;

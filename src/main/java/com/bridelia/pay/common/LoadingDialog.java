@@ -2,6 +2,7 @@ package com.bridelia.pay.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class LoadingDialog extends Dialog {
         instance.findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
         // Touching outside doesn't close it; it has to be dismissed in code.
         instance.setCanceledOnTouchOutside(false);
-        instance.getWindow().getAttributes().gravity = 17;
+        instance.getWindow().getAttributes().gravity = Gravity.CENTER;
         return instance;
     }
 

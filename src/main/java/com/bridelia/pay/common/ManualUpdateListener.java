@@ -23,10 +23,10 @@ class ManualUpdateListener implements com.umeng.update.d {
                 this.manager.requestVersionInfo();
                 break;
             case 1:
-                Toast.makeText(this.manager.context, "当前为最新版本", 0).show();
+                Toast.makeText(this.manager.context, "当前为最新版本", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                Toast.makeText(this.manager.context, "请检查网络连接", 0).show();
+                Toast.makeText(this.manager.context, "请检查网络连接", Toast.LENGTH_SHORT).show();
                 break;
             default:
         }

@@ -1,5 +1,6 @@
 package com.bridelia.pay.more;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
@@ -12,7 +13,7 @@ class WatchUsCopyListener implements DialogInterface.OnClickListener {
 	WatchUsCopyListener(WatchUsActivity activity) {this.activity = activity;}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((ClipboardManager) activity.getBaseContext().getSystemService("clipboard")).setText(activity.shareText);
+		((ClipboardManager) activity.getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(activity.shareText);
 		dialog.dismiss();
 	}			
 };
