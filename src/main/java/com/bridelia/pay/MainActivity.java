@@ -52,7 +52,7 @@ public class MainActivity extends BindCardBaseActivity {
     public static final int TAB_ASSETS = 3;
     public static final int TAB_MORE = 4;
 
-    private static final String JPUSH_TAG_PREF = "jpush_tag";
+    static final String JPUSH_TAG_PREF = "jpush_tag";
 
     @ViewInject(R.id.th_main)
     private FragmentTabHost tabHost;

@@ -24,10 +24,9 @@ class PushTagCallback implements TagAliasCallback {
         if(0 != i) {
             activity.registerPushTag();
         } else {
-            // The file name and key must equal MainActivity's JPUSH_TAG_PREF.
-            SharedPreferences.Editor editor = activity.getSharedPreferences("jpush_tag",
+            SharedPreferences.Editor editor = activity.getSharedPreferences(MainActivity.JPUSH_TAG_PREF,
                     Context.MODE_PRIVATE).edit();
-            editor.putString("jpush_tag", AppConfig.getInstance().getValue("jpushTag"));
+            editor.putString(MainActivity.JPUSH_TAG_PREF, AppConfig.getInstance().getValue("jpushTag"));
             editor.commit();
         }
     }

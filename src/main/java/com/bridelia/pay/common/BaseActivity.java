@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.pay.PayHttpDelegate;
 import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserVO;
 import com.bridelia.pay.R;
 
 import java.util.Date;
@@ -122,7 +123,7 @@ public class BaseActivity extends FragmentActivity {
 	protected boolean isAccountOpened() {
 		// Only a signed-in user whose accountStatus is 1 counts as opened.
 		return UserManager.getInstance().currentUser != null
-                && UserManager.getInstance().currentUser.accountStatus == 1;
+                && UserManager.getInstance().currentUser.accountStatus == UserVO.USER_STATUS_OPEN_ACCOUNT_AND_BINGING;
 	}
 
 	public String getMetaDataOrDefault(String key, String defaultValue) {

@@ -22,10 +22,9 @@ public class SplashActivity extends Activity {
 	private final static long DELAY_MILLIS = 1000;
 
 	/**
-	 * These codes must match SplashHandler, which compares msg.what with the literal 1000. Any
-	 * other value opens the guide.
+	 * SplashHandler opens the main screen for MSG_GO_MAIN. Any other value opens the guide.
 	 */
-	private final static int MSG_GO_MAIN = 1000;
+	final static int MSG_GO_MAIN = 1000;
 	private final static int MSG_GO_GUIDE = 1001;
 
 	/**

@@ -17,8 +17,8 @@ class SplashHandler extends Handler {
 	}
 
 	public void handleMessage(Message msg) {
-		// 1000 is MSG_GO_MAIN. Every other code, including MSG_GO_GUIDE, opens the guide.
-		if (msg.what == 1000) {
+		// Every code other than MSG_GO_MAIN, including MSG_GO_GUIDE, opens the guide.
+		if (msg.what == SplashActivity.MSG_GO_MAIN) {
 			activity.goMain();
 		} else {
 			activity.goGuide();

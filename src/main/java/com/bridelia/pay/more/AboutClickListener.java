@@ -21,7 +21,7 @@ class AboutClickListener implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			intent.setClass(activity, MainActivity.class);
-			intent.putExtra("MAIN_TAB", 0);
+			intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 			activity.startActivity(intent);
 		} else {
 			activity.onBackPressed();

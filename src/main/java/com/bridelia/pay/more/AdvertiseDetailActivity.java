@@ -219,7 +219,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 			Intent intent = new Intent();
 			// MAIN_TAB 0 here and 1 in outTouziFunction choose which tab MainActivity is asked to
 			// open.
-			intent.putExtra("MAIN_TAB", 0);
+			intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 			intent.setClass(AdvertiseDetailActivity.this, MainActivity.class);
 			startActivity(intent);
 		}
@@ -227,7 +227,7 @@ public class AdvertiseDetailActivity extends BaseActivity {
 		@android.webkit.JavascriptInterface
 		public void outTouziFunction() {
 			Intent intent = new Intent();
-			intent.putExtra("MAIN_TAB", 1);
+			intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_TOUZI);
 			intent.setClass(AdvertiseDetailActivity.this, MainActivity.class);
 			startActivity(intent);
 		}
