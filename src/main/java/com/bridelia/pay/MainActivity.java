@@ -150,7 +150,7 @@ public class MainActivity extends BindCardBaseActivity {
 
                 // PushTagCallback saves the tag only after a zero result code and retries on any
                 // other code.
-                JPushInterface.setTags(MainActivity.this, tags, pushCallback);
+                JPushInterface.setTags(this, tags, pushCallback);
             }
         }
     }

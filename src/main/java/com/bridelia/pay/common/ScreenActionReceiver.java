@@ -34,8 +34,7 @@ public class ScreenActionReceiver extends BroadcastReceiver {
             	// A UserIdentifyTakePicturesActivity on top of the stack is closed when the screen
             	// turns off.
             	if(activity instanceof UserIdentifyTakePicturesActivity){
-            		UserIdentifyTakePicturesActivity ca = (UserIdentifyTakePicturesActivity) activity;
-            		ca.finishActivity();
+            		((UserIdentifyTakePicturesActivity) activity).finishActivity();
             	}
             }
         }

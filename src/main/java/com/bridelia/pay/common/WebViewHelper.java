@@ -17,13 +17,12 @@ public class WebViewHelper {
         // The suffix follows a space, e.g. "UA" and "X" become "UA X".
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " " + userAgentSuffix);
         webView.addJavascriptInterface(jsObject, "payapp");
-        final WebView finalWebView = webView;
         View errorView = activity.findViewById(R.id.iv_error_link);
         // Without an error view there is no retry button, and AppWebViewClient skips its error
         // handling.
         if (errorView != null) {
             errorView.setOnClickListener(new RetryClickListener(webView, errorView));
         }
-        webView.setWebViewClient(new AppWebViewClient(activity, finalWebView, errorView));
+        webView.setWebViewClient(new AppWebViewClient(activity, webView, errorView));
     }
 }

@@ -1,7 +1,6 @@
 package com.bridelia.pay.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -53,7 +52,7 @@ public class WeixinShareHelper {
 
     public void shareToWeixin(String shareUrl) {
         // Uses the link saved by the last share here, but the argument for the rest.
-        this.socialService.a().a((Context) this.activity, APP_ID, this.shareUrl).d(shareUrl);
+        this.socialService.a().a(this.activity, APP_ID, this.shareUrl).d(shareUrl);
         this.socialService.a(shareUrl);
     }
 
@@ -92,7 +91,7 @@ public class WeixinShareHelper {
 
     private void prepareShare(String url) {
         this.shareUrl = url;
-        this.socialService.a().a((Context) this.activity, APP_ID, this.shareUrl).c("示例应用");
+        this.socialService.a().a(this.activity, APP_ID, this.shareUrl).c("示例应用");
         this.socialService.a().b(this.activity, APP_ID, this.shareUrl);
     }
 }

@@ -102,11 +102,11 @@ public class MoreFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Analytics sessions are recorded against the host activity, not the fragment.
-		MobclickAgent.onResume(MoreFragment.this.getActivity());
+		MobclickAgent.onResume(getActivity());
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(MoreFragment.this.getActivity());
+		MobclickAgent.onPause(getActivity());
 	}
 }
