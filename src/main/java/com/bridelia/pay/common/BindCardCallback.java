@@ -12,7 +12,7 @@ class BindCardCallback implements RechargeCallback {
     @Override
     public void onResult(Boolean success) {
         this.activity.hideLoading();
-        if (success.booleanValue()) {
+        if (success) {
             if (this.activity.bindCardListener != null) {
                 this.activity.bindCardListener.perform();
             } else {

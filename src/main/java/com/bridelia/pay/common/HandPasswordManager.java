@@ -24,14 +24,14 @@ public class HandPasswordManager {
     /**
      * Stays true from launch until background or reset, so the lock screen is never started twice.
      */
-    public Boolean handPwdShowing = Boolean.valueOf(false);
+    public boolean handPwdShowing = false;
 
     public void showHandPasswordIfNeeded() {
         boolean isPwdEmpty = "".equals(getPassword());
         // Opens only when no lock screen is up, the app is in the foreground, and a non-empty
         // password is stored.
-        if (!this.handPwdShowing.booleanValue() && MyApplication.getInstance().isAppInForeground() && !isPwdEmpty) {
-            this.handPwdShowing = Boolean.valueOf(true);
+        if (!this.handPwdShowing && MyApplication.getInstance().isAppInForeground() && !isPwdEmpty) {
+            this.handPwdShowing = true;
             startHandPasswordActivity();
         }
     }
@@ -81,7 +81,7 @@ public class HandPasswordManager {
      * treats like no password.
      */
     public void resetHandPassword() {
-        this.handPwdShowing = Boolean.valueOf(false);
+        this.handPwdShowing = false;
         clearStoredData();
         savePassword("");
     }

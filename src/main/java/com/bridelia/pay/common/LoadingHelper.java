@@ -15,7 +15,7 @@ public class LoadingHelper {
 
     public static void show(Context context, String message) {
         // Does nothing while a dialog is showing. Errors are logged, not thrown.
-        if (!isShowing().booleanValue()) {
+        if (!isShowing()) {
             try {
                 dialog = LoadingDialog.create(context);
                 dialog.setMessage(message);
@@ -38,17 +38,17 @@ public class LoadingHelper {
         }
     }
 
-    public static Boolean isShowing() {
+    public static boolean isShowing() {
         try {
             if (dialog != null) {
                 if (dialog.isShowing()) {
-                    return Boolean.valueOf(true);
+                    return true;
                 }
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
         // Also false when no dialog exists or the check throws.
-        return Boolean.valueOf(false);
+        return false;
     }
 }

@@ -26,7 +26,7 @@ public class ScreenActionReceiver extends BroadcastReceiver {
             HandPasswordManager.getInstance().showHandPasswordIfNeeded();
         }else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             Log.d(TAG, "屏幕加锁广播...");
-            if(HandPasswordManager.getInstance().handPwdShowing == true){
+            if(HandPasswordManager.getInstance().handPwdShowing){
             	HandPasswordManager.getInstance().handPwdShowing = false;
             }
             Activity activity = MyApplication.getInstance().getTopActivity();
