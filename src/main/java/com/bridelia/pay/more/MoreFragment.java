@@ -73,8 +73,7 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	@OnClick(R.id.tr_interactive_update)
-	public void onShareClick(View view) {
-		// This row calls AppUpdateManager.initUpdate. Nothing here shares content.
+	public void onUpdateClick(View view) {
 		AppUpdateManager.getInstance().initUpdate(this.getBaseActivity());
 		MobclickAgent.onEvent(getBaseActivity(), "1508");
 	}
