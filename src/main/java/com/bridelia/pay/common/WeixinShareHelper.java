@@ -56,8 +56,8 @@ public class WeixinShareHelper {
         this.socialService.a(shareUrl);
     }
 
-    public void addShareListener(com.umeng.socialize.controller.t listener) {
-        this.socialService.a().d(listener);
+    public void addSsoHandler(com.umeng.socialize.controller.t handler) {
+        this.socialService.a().d(handler);
     }
 
     public void shareWithDefaultImage(String content) {
@@ -67,8 +67,8 @@ public class WeixinShareHelper {
         this.socialService.a(this.activity, false);
     }
 
-    public com.umeng.socialize.controller.t getPlatformConfig(int position) {
-        return this.socialService.a().a(position);
+    public com.umeng.socialize.controller.t getSsoHandler(int requestCode) {
+        return this.socialService.a().a(requestCode);
     }
 
     /**

@@ -184,9 +184,9 @@ public class AdvertiseDetailActivity extends BaseActivity {
 
 		// Every result is also passed to the share platform handler for this request code, when
 		// one exists.
-		t umService = WeixinShareHelper.getInstance().getPlatformConfig(requestCode);
-		if (null != umService) {
-			umService.a(requestCode, resultCode, data);
+		t ssoHandler = WeixinShareHelper.getInstance().getSsoHandler(requestCode);
+		if (null != ssoHandler) {
+			ssoHandler.a(requestCode, resultCode, data);
 		}
 	}
 

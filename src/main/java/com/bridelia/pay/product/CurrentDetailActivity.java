@@ -84,7 +84,7 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Share SDK results are forwarded first for every request code. The login result (code 1)
         // still reaches the check below.
-        t config = WeixinShareHelper.getInstance().getPlatformConfig(requestCode);
+        t config = WeixinShareHelper.getInstance().getSsoHandler(requestCode);
         if (null != config) {
             config.a(requestCode, resultCode, data);
         }
