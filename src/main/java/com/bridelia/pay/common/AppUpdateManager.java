@@ -12,10 +12,10 @@ public class AppUpdateManager {
     Context context;
     boolean forceUpdate = false;
     String forceUpdateMessage = "此版本包含重大更新，取消升级将影响您的使用，请您务必更新";
-    private com.umeng.update.b updateCallback = new DownloadProgressListener(this);
+    private com.umeng.update.b downloadListener = new DownloadProgressListener(this);
     UpdateResponse updateResponse;
     private ResponseCallback responseListener = new VersionCheckHandler(this);
-    private com.umeng.update.a updateListener = new ForceUpdateListener(this);
+    private com.umeng.update.a dialogListener = new ForceUpdateListener(this);
 
     /**
      * Resets forceUpdate and clears the old listeners before registering new ones, so listeners
@@ -30,8 +30,8 @@ public class AppUpdateManager {
         com.umeng.update.c.b(false);
         this.context = context;
         com.umeng.update.c.a(new ManualUpdateListener(this));
-        com.umeng.update.c.a(this.updateCallback);
-        com.umeng.update.c.a(this.updateListener);
+        com.umeng.update.c.a(this.downloadListener);
+        com.umeng.update.c.a(this.dialogListener);
         com.umeng.update.c.a(this.context);
     }
 
@@ -43,8 +43,8 @@ public class AppUpdateManager {
         com.umeng.update.c.b(false);
         this.context = context;
         com.umeng.update.c.a(new AutoUpdateListener(this));
-        com.umeng.update.c.a(this.updateCallback);
-        com.umeng.update.c.a(this.updateListener);
+        com.umeng.update.c.a(this.downloadListener);
+        com.umeng.update.c.a(this.dialogListener);
         com.umeng.update.c.a(this.context);
     }
 
