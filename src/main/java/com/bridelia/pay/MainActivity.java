@@ -57,7 +57,7 @@ public class MainActivity extends BindCardBaseActivity {
     @ViewInject(R.id.th_main)
     private FragmentTabHost tabHost;
 
-    private DeepLinkHandler payHandler;
+    private DeepLinkHandler deepLinkHandler;
 
     /**
      * Tab to show next. setPendingTab only records it; onPostResume applies it after
@@ -159,7 +159,7 @@ public class MainActivity extends BindCardBaseActivity {
         tabHost.setup(this, getSupportFragmentManager(), R.id.fl_main);
 
         // Created here so the handler exists before onResume or onNewIntent call it.
-        payHandler = new DeepLinkHandler(this);
+        deepLinkHandler = new DeepLinkHandler(this);
     }
 
     @Override
@@ -169,14 +169,14 @@ public class MainActivity extends BindCardBaseActivity {
         if (requestCode == 9) {
             if (resultCode == RESULT_OK) {
                 String code = data.getStringExtra("code");
-                payHandler.openBuyFixed(code);
+                deepLinkHandler.openBuyFixed(code);
             }
         } else if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
                 String code = data.getStringExtra("code");
                 String managerCompany = data.getStringExtra("company");
                 String fundName = data.getStringExtra("fundName");
-                payHandler.openBuyCurrent(code, managerCompany, fundName);
+                deepLinkHandler.openBuyCurrent(code, managerCompany, fundName);
             }
         } else if (requestCode == 2) {
             // Any other result code leaves the pending tab unchanged.
@@ -230,7 +230,7 @@ public class MainActivity extends BindCardBaseActivity {
         // The tab extra is applied once and then removed, so a tab chosen later (a tab click, the
         // login result) is not overridden on the next resume; it runs before the deep link is handled.
         applyTabFromIntent(intent);
-        payHandler.handleIntent(intent);
+        deepLinkHandler.handleIntent(intent);
     }
 
     private void applyTabFromIntent(Intent intent) {
@@ -257,7 +257,7 @@ public class MainActivity extends BindCardBaseActivity {
         setIntent(intent);
 
         applyTabFromIntent(intent);
-        payHandler.handleIntent(intent);
+        deepLinkHandler.handleIntent(intent);
     }
 
     @Override
