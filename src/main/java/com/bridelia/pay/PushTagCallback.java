@@ -18,10 +18,10 @@ class PushTagCallback implements TagAliasCallback {
     }
 
     @Override
-    public void gotResult(int i, String s, Set<String> set) {
+    public void gotResult(int responseCode, String s, Set<String> set) {
         // A non-zero code means failure and registration is retried at once. Zero stores the
         // configured tag so later launches skip it.
-        if(0 != i) {
+        if(0 != responseCode) {
             activity.registerPushTag();
         } else {
             SharedPreferences.Editor editor = activity.getSharedPreferences(MainActivity.JPUSH_TAG_PREF,

@@ -49,9 +49,9 @@ final class AppWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedSslError(WebView websiteUrl, SslErrorHandler certificateError, SslError errorContent) {
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Every certificate error cancels the load.
-        certificateError.cancel();
+        handler.cancel();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	/**
 	 * Only detaches the view. pageViews keeps it, so instantiateItem can add it again.
 	 */
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(pageViews.get(arg1));
+	public void destroyItem(View container, int position, Object arg2) {
+		((ViewPager) container).removeView(pageViews.get(position));
 	}
 
 	public void finishUpdate(View arg0) {
@@ -50,15 +50,15 @@ public class ViewPagerAdapter extends PagerAdapter {
 		return 0;
 	}
 
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(pageViews.get(arg1), 0);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(pageViews.get(position), 0);
 		// Only the last page gets the start listener. The lookup goes through the pager, so it
 		// needs the page already added by the line above.
-		if (arg1 == pageViews.size() - 1) {
-			Button mStartWeiboImageButton = (Button) arg0.findViewById(R.id.btn_guide_start);
+		if (position == pageViews.size() - 1) {
+			Button mStartWeiboImageButton = (Button) container.findViewById(R.id.btn_guide_start);
 			mStartWeiboImageButton.setOnClickListener(new StartButtonClickListener(this));
 		}
-		return pageViews.get(arg1);
+		return pageViews.get(position);
 	}
 
 	final void goMain() {
@@ -75,9 +75,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		editor.commit();
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page view is its own key object, as returned by instantiateItem.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	public void restoreState(Parcelable arg0, ClassLoader arg1) {

@@ -73,8 +73,8 @@ public class AdvertiseDetailActivity extends BaseActivity {
 			alert_dialog.setCanceledOnTouchOutside(false);
 			DialogInterface.OnClickListener spread_listener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface p1, int p2) {
-					switch (p2) {
+				public void onClick(DialogInterface p1, int which) {
+					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
 
 						// Both share calls get the same URL with friendId appended.
