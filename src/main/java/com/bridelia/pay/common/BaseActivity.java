@@ -94,13 +94,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void showLoadingOnTop() {
-		Activity t = this;
+		Activity activity = this;
         // Climbs to the outermost parent activity so the box is shown from the top window when
         // this screen is embedded.
-        while(t.getParent()!=null) {
-        	t = t.getParent();
+        while(activity.getParent()!=null) {
+        	activity = activity.getParent();
         }
-		LoadingHelper.show(t, t.getResources().getString(R.string.tip_loading));
+		LoadingHelper.show(activity, activity.getResources().getString(R.string.tip_loading));
 	}
 
 	// 关闭加载框
@@ -127,8 +127,8 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public String getMetaDataOrDefault(String key, String defaultValue) {
-		String s = getMetaData(key);
-		return s!=null?s:defaultValue;
+		String value = getMetaData(key);
+		return value!=null?value:defaultValue;
 	}
 
 	protected String getMetaData(String key) {

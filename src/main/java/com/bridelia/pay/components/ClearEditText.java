@@ -61,8 +61,8 @@ public class ClearEditText extends EditText implements OnFocusChangeListener{
 			if(getCompoundDrawables()[2] != null){
 				// The hit area lies between the start of the total right padding (which includes
 				// the icon) and the plain right padding, so only the icon counts.
-				boolean bTest = event.getX() > getWidth() - getTotalPaddingRight()&&event.getX() < getWidth() - getPaddingRight();
-				if(bTest){
+				boolean touchedClearIcon = event.getX() > getWidth() - getTotalPaddingRight()&&event.getX() < getWidth() - getPaddingRight();
+				if(touchedClearIcon){
 					this.setText("");
 				}
 			}
@@ -84,7 +84,7 @@ public class ClearEditText extends EditText implements OnFocusChangeListener{
 	}
 	// Inserts spaces into the text: an optional leading group of 3, then groups of 4
 	final void formatText(CharSequence text){
-		int length_befor = spaceFormatEnabled ? 3 : 0;
+		int groupStart = spaceFormatEnabled ? 3 : 0;
 		if(spaceFormatEnabled){
 			if(ignoreNextChange){
 				ignoreNextChange = false;
@@ -94,18 +94,18 @@ public class ClearEditText extends EditText implements OnFocusChangeListener{
 				ignoreNextChange = true;
 				this.text = "";
 				String myText = text.toString().replace(" ", "");
-				if(splitFirstGroup && length_befor < myText.length()){
-					this.text += myText.substring(0, length_befor) + " ";
+				if(splitFirstGroup && groupStart < myText.length()){
+					this.text += myText.substring(0, groupStart) + " ";
 				}else{
-					length_befor = 0;
+					groupStart = 0;
 				}
 				// The strict < keeps the last group out of the loop, so no trailing space is
 				// added. With splitFirstGroup, "123456789" gives "123 4567 89"; without it, "1234
 				// 5678 9".
-				for(; length_befor+4<myText.length() ; length_befor+=4){
-					this.text += myText.substring(length_befor , length_befor+4) + " ";
+				for(; groupStart+4<myText.length() ; groupStart+=4){
+					this.text += myText.substring(groupStart , groupStart+4) + " ";
 				}
-				this.text += myText.substring(length_befor, myText.length());
+				this.text += myText.substring(groupStart, myText.length());
 				setText(this.text);
 				// Rewriting the text moves the cursor to the end, even after an edit in the
 				// middle.

@@ -69,9 +69,9 @@ public class PasswordInput extends cn.passguard.a implements OnFocusChangeListen
 			if(getCompoundDrawables()[2]!= null){
 				// A tap counts only inside the icon's strip between the total right padding and
 				// the plain right padding.
-				boolean bTest = event.getX() > (getWidth() - getTotalPaddingRight())&& 
+				boolean touchedClearIcon = event.getX() > (getWidth() - getTotalPaddingRight())&& 
 						event.getX() < (getWidth() - getPaddingRight());
-				if(bTest){
+				if(touchedClearIcon){
 					this.setText("");
 				}
 			}
@@ -101,7 +101,7 @@ public class PasswordInput extends cn.passguard.a implements OnFocusChangeListen
 	final void formatText(CharSequence text){
 		// spaceFormatEnabled is never read from attributes here, so no grouping happens until a
 		// caller sets the field.
-		int length_befor = spaceFormatEnabled ? 3 : 0;
+		int groupStart = spaceFormatEnabled ? 3 : 0;
 		if (spaceFormatEnabled) {
 			if (ignoreNextChange) {
 				ignoreNextChange = false;
@@ -111,17 +111,17 @@ public class PasswordInput extends cn.passguard.a implements OnFocusChangeListen
 				ignoreNextChange = true;
 				formattedText = "";
 				String myText = text.toString().replace(" ", "");
-				if (splitFirstGroup && length_befor < myText.length()) {
-					formattedText += myText.substring(0, length_befor) + " ";
+				if (splitFirstGroup && groupStart < myText.length()) {
+					formattedText += myText.substring(0, groupStart) + " ";
 				} else {
-					length_befor = 0;
+					groupStart = 0;
 				}
 				// Strict < keeps the final group out of the loop, so nothing trails it. With
 				// splitFirstGroup, "123456789" gives "123 4567 89".
-				for (; length_befor + 4 < myText.length(); length_befor += 4) {
-					formattedText += myText.substring(length_befor, length_befor + 4) + " ";
+				for (; groupStart + 4 < myText.length(); groupStart += 4) {
+					formattedText += myText.substring(groupStart, groupStart + 4) + " ";
 				}
-				formattedText += myText.substring(length_befor, myText.length());
+				formattedText += myText.substring(groupStart, myText.length());
 				setText(formattedText);
 				setSelection(formattedText.length());
 			}

@@ -55,8 +55,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 		// Only the last page gets the start listener. The lookup goes through the pager, so it
 		// needs the page already added by the line above.
 		if (position == pageViews.size() - 1) {
-			Button mStartWeiboImageButton = (Button) container.findViewById(R.id.btn_guide_start);
-			mStartWeiboImageButton.setOnClickListener(new StartButtonClickListener(this));
+			Button startButton = (Button) container.findViewById(R.id.btn_guide_start);
+			startButton.setOnClickListener(new StartButtonClickListener(this));
 		}
 		return pageViews.get(position);
 	}
