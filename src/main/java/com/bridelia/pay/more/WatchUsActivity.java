@@ -21,7 +21,7 @@ public class WatchUsActivity extends BaseActivity {
 	 */
 	private String selectedType = TYPE_WEIXIN;
 
-	String shareText = "";
+	String accountText = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,15 +64,15 @@ public class WatchUsActivity extends BaseActivity {
 	private void showCopyDialog() {
 		// Any type other than Weixin or QQ falls through to the Weibo text.
 		if (TYPE_WEIXIN.equals(selectedType)) {
-			shareText = getResources().getString(R.string.title_security_weixin);
+			accountText = getResources().getString(R.string.title_security_weixin);
 		} else if (TYPE_QQ.equals(selectedType)) {
-			shareText = getResources().getString(R.string.title_security_qq);
+			accountText = getResources().getString(R.string.title_security_qq);
 		} else {
-			shareText = getResources().getString(R.string.title_security_weibo);
+			accountText = getResources().getString(R.string.title_security_weibo);
 		}
 
-		// shareText is kept in a field, not handed to the listeners, so it always holds the text
+		// accountText is kept in a field, not handed to the listeners, so it always holds the text
 		// of the last dialog shown.
-		new AlertDialog.Builder(this).setTitle("").setMessage(shareText).setPositiveButton("复制", copyListener).setNegativeButton("取消", cancelListener).show();
+		new AlertDialog.Builder(this).setTitle("").setMessage(accountText).setPositiveButton("复制", copyListener).setNegativeButton("取消", cancelListener).show();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.ClipboardManager;
 
 /**
- * Dialog button that copies the activity's shareText to the system clipboard, then closes the
+ * Dialog button that copies the activity's accountText to the system clipboard, then closes the
  * dialog.
  */
 class WatchUsCopyListener implements DialogInterface.OnClickListener {
@@ -13,7 +13,7 @@ class WatchUsCopyListener implements DialogInterface.OnClickListener {
 	WatchUsCopyListener(WatchUsActivity activity) {this.activity = activity;}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((ClipboardManager) activity.getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(activity.shareText);
+		((ClipboardManager) activity.getBaseContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(activity.accountText);
 		dialog.dismiss();
 	}			
 };
