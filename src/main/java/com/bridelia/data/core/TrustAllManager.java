@@ -9,7 +9,7 @@ import javax.net.ssl.X509TrustManager;
  */
 class TrustAllManager implements X509TrustManager {
 
-	TrustAllManager(TrustAllSocketFactory factory) {
+	TrustAllManager(TrustStoreSocketFactory factory) {
 	}
 
 	@Override
