@@ -44,8 +44,8 @@ public class ClearEditText extends EditText implements OnFocusChangeListener{
 		// setCompoundDrawables draws with the drawable's current bounds, so they must be set here
 		// or the icon has no size.
 		clearIcon.setBounds(0, 0 ,clearIcon.getIntrinsicWidth() , clearIcon.getIntrinsicHeight());
-		// Index 0 of clear_edit_attrs. splitFirstGroup has no attribute and is only set from code.
-		spaceFormatEnabled = array.getBoolean(0, false);
+		// splitFirstGroup has no attribute and is only set from code.
+		spaceFormatEnabled = array.getBoolean(R.styleable.clear_edit_attrs_use_bank_num_mode, false);
 		array.recycle();
 		setClearIconVisible(false);
 		setOnFocusChangeListener(this);

@@ -48,16 +48,15 @@ public class IconTableRow extends RelativeLayout {
 		subTitleView = (TextView) findViewById(R.id.tv_icon_table_row_sub_title);
 		rightTitleView = (TextView) findViewById(R.id.tv_icon_table_row_right_title);
 
-		// These indexes are positions in the common_attrs declaration.
-		String title = array.getString(0);
-		String subTitle = array.getString(2);
-		String rightTitle = array.getString(4);
-		Drawable icon = array.getDrawable(1);
+		String title = array.getString(R.styleable.common_attrs_title);
+		String subTitle = array.getString(R.styleable.common_attrs_sub_title);
+		String rightTitle = array.getString(R.styleable.common_attrs_right_title);
+		Drawable icon = array.getDrawable(R.styleable.common_attrs_icon);
 
-		showSubTitle = array.getBoolean(3, false);
+		showSubTitle = array.getBoolean(R.styleable.common_attrs_show_sub_title, false);
 		// The icon is shown by default, but a missing drawable hides it whatever the attribute
 		// says.
-		showIcon = array.getBoolean(10, true);
+		showIcon = array.getBoolean(R.styleable.common_attrs_show_icon, true);
 
 		if (icon == null)
 			showIcon = false;
