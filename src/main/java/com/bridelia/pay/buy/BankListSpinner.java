@@ -38,9 +38,9 @@ public class BankListSpinner extends Spinner implements UserListener {
 	private OnItemSelectedListener itemSelectedListener = new BankSpinnerItemListener(this);
 	private String unsupportedHint = "";
 
-	private ResponseCallback balanceCallback = new BankListCallback(this);
+	private ResponseCallback bankListCallback = new BankListCallback(this);
 
-	private ResponseCallback bankCardCallback = new CurrentFundCallback(this);
+	private ResponseCallback bindCardListCallback = new BindCardListCallback(this);
 	Context context;
 
 	public BankListSpinner(Context context, AttributeSet attrs) {
@@ -116,8 +116,8 @@ public class BankListSpinner extends Spinner implements UserListener {
 	}
 
 	public void registerCallbacks() {
-		new AssetsDelegate().queryBankList(bankCardCallback);
-		new AssetsDelegate().queryBanks(balanceCallback);
+		new AssetsDelegate().queryBankList(bindCardListCallback);
+		new AssetsDelegate().queryBanks(bankListCallback);
 	}
 
 	public void checkSelectedUsable() {

@@ -6,10 +6,10 @@ import com.bridelia.data.core.ResponseCallback;
 import java.util.ArrayList;
 import java.util.Map;
 
-class CurrentFundCallback implements ResponseCallback {
+class BindCardListCallback implements ResponseCallback {
 	final BankListSpinner spinner;
 
-	CurrentFundCallback(BankListSpinner spinner) {
+	BindCardListCallback(BankListSpinner spinner) {
 		this.spinner = spinner;
 	}
 
