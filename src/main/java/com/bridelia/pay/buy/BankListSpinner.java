@@ -106,7 +106,7 @@ public class BankListSpinner extends Spinner implements UserListener {
 		// issued either way.
 		if (AssetsManager.getInstance().bankList != null && AssetsManager.getInstance().bindCardBanks != null) 
 			loadBankData();
-		registerCallbacks();
+		queryBankLists();
 	}
 
 	public void loadBankData() {
@@ -115,7 +115,7 @@ public class BankListSpinner extends Spinner implements UserListener {
 		rebuildAdapter();
 	}
 
-	public void registerCallbacks() {
+	public void queryBankLists() {
 		new AssetsDelegate().queryBankList(bindCardListCallback);
 		new AssetsDelegate().queryBanks(bankListCallback);
 	}
