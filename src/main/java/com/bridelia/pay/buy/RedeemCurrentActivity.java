@@ -92,11 +92,11 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	/**
 	 * 活宝资产查询回调
 	 */
-	private ResponseCallback redeemCallback = new RedeemCallback(this);
+	private ResponseCallback assetsCallback = new RedeemAssetsCallback(this);
 	/**
 	 * 活宝限额查询回调
 	 */
-	private ResponseCallback fundCallback = new RedeemCurrentCallback(this);
+	private ResponseCallback limitCallback = new RedeemLimitCallback(this);
 	/**
 	 * 交易参数
 	 */
@@ -266,7 +266,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	 * 加载该活宝资产
 	 */
 	private void loadCurrentAssets() {
-		new AssetsDelegate().queryPositionCount(redeemCallback);
+		new AssetsDelegate().queryPositionCount(assetsCallback);
 	}
 
 	/**
@@ -356,14 +356,14 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	 * 加载活宝限额信息
 	 */
 	private void loadRedeemLimit() {
-		new PayHttpDelegate().queryLimit(fundCallback);
+		new PayHttpDelegate().queryLimit(limitCallback);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		// Shows the cached balance right away. RedeemCallback refreshes it again once the query
+		// Shows the cached balance right away. RedeemAssetsCallback refreshes it again once the query
 		// returns.
 		refreshBalance();
 		MobclickAgent.onResume(this);

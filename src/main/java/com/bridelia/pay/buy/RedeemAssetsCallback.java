@@ -9,10 +9,10 @@ import java.util.Map;
  * 活宝资产请求回调
  *
  */
-class RedeemCallback implements ResponseCallback {
+class RedeemAssetsCallback implements ResponseCallback {
 	final RedeemCurrentActivity activity;
 	
-	RedeemCallback(RedeemCurrentActivity activity) {
+	RedeemAssetsCallback(RedeemCurrentActivity activity) {
 		this.activity = activity;
 	}
 	

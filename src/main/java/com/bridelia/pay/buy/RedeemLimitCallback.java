@@ -9,10 +9,10 @@ import java.util.Map;
  * Handles the buy-limit reply for a RedeemCurrentActivity. The loading box is hidden on both
  * success and failure.
  */
-class RedeemCurrentCallback implements ResponseCallback {
+class RedeemLimitCallback implements ResponseCallback {
 	final RedeemCurrentActivity activity;
 	
-	RedeemCurrentCallback(RedeemCurrentActivity activity) {
+	RedeemLimitCallback(RedeemCurrentActivity activity) {
 		this.activity = activity;
 	}
 
