@@ -113,9 +113,9 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String cipherKey, String randomValue) {
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
 		// Submission waits until the base class delivers the random number and cipher key.
-		submitDeal(cipherKey, randomValue);
+		submitDeal(cipherKey, randomToken);
 	}
 	
 	@Override
@@ -129,11 +129,11 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		startActivity(intent);
 	}
 
-	private void submitDeal(String cipherKey, String randomValue) {
+	private void submitDeal(String cipherKey, String randomToken) {
 		PayHttpDelegate httpDelegate = new PayHttpDelegate();
 		dealParams = new DealParamsVO();
 		dealParams.payType = DealParamsVO.PAY_TYPE_BANK;
-		dealParams.randomToken = randomValue;
+		dealParams.randomToken = randomToken;
 		// The cipher key must be set on the password field before its output is read.
 		passwordEdit.setCipherKey(cipherKey);
 		dealParams.password = passwordEdit.getOutput1();

@@ -72,10 +72,10 @@ public class PasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String corpNo, String sessionId) {
-		// corpNo is the cipher key for both password fields, and sessionId becomes
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
+		// cipherKey is the key for both password fields, and randomToken becomes
 		// dealParams.randomToken.
-		submitDeal(corpNo, sessionId);
+		submitDeal(cipherKey, randomToken);
 	}
 
 	@Override
@@ -88,16 +88,16 @@ public class PasswordActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void submitDeal(String corpNo, String randomToken) {
+	private void submitDeal(String cipherKey, String randomToken) {
 		PayHttpDelegate delegate = new PayHttpDelegate();
 		// The key is set before the output is read, and f() is called only after the output is
 		// copied into dealParams.
-		tradePassword.setCipherKey(corpNo);
+		tradePassword.setCipherKey(cipherKey);
 		dealParams.password = (tradePassword.getOutput1());
 		tradePassword.f();
 		// Without two-password mode, password2 keeps whatever value it had in the incoming params.
 		if (dealParams.useTwoPassword) {
-			secondPassword.setCipherKey(corpNo);
+			secondPassword.setCipherKey(cipherKey);
 			dealParams.password2 = (secondPassword.getOutput1());
 			secondPassword.f(); 
 		}

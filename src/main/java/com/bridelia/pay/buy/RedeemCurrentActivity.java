@@ -157,9 +157,9 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String tradePwd, String randomNumber) {
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
 		// 快速提现
-		submitRedeem(tradePwd, randomNumber);
+		submitRedeem(cipherKey, randomToken);
 	}
 
 	@Override
@@ -175,12 +175,12 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 		startActivity(intent);
 	}
 
-	private void submitRedeem(String tradePwd, String randomNumber) {
+	private void submitRedeem(String cipherKey, String randomToken) {
 		// A new DealParamsVO is built for each submission. If no bank is selected, bankNo and
 		// bankAccount stay unset.
 		dealParams = new DealParamsVO();
-		dealParams.randomToken = (randomNumber);
-		passwordInput.setCipherKey(tradePwd);
+		dealParams.randomToken = (randomToken);
+		passwordInput.setCipherKey(cipherKey);
 		dealParams.password = passwordInput.getOutput1();
 		dealParams.exceedflag = exceedFlag;
 		passwordInput.f();
