@@ -140,33 +140,33 @@ public class BankListSpinner extends Spinner implements UserListener {
 		String unsupportedStr = "";
 		List<BankInfoVO> newList = new ArrayList<BankInfoVO>();
 		if (sourceBankList != null) {
-			int productIndex = 0;
+			int supportedCount = 0;
 			BankInfoVO balanceBankInfo = null;
 			for (int i = 0; i < sourceBankList.size(); i++) {
-				BankInfoVO b = sourceBankList.get(i);
-				if (b.isBankAccount()) {
+				BankInfoVO bankInfo = sourceBankList.get(i);
+				if (bankInfo.isBankAccount()) {
 					// When disabled, these accounts are dropped entirely, from both the list and
 					// the hint.
-					if (useHuachuang == false && b.isHuachuangAccount()) {
+					if (useHuachuang == false && bankInfo.isHuachuangAccount()) {
 						continue;
 					}
-					if (!b.buySupport) {
-						newList.add(b);
-						unsupportedStr += b.bankName + "、";
+					if (!bankInfo.buySupport) {
+						newList.add(bankInfo);
+						unsupportedStr += bankInfo.bankName + "、";
 						continue;
 					}
-					if (b.isMainCard) {
-						// A main card goes to the front and advances productIndex, so supported
+					if (bankInfo.isMainCard) {
+						// A main card goes to the front and advances supportedCount, so supported
 						// cards stay ahead of unsupported ones. For example, A(main), B,
 						// C(unsupported), D(main) gives [D, A, B, C].
-						newList.add(0, b);
-						productIndex++;
+						newList.add(0, bankInfo);
+						supportedCount++;
 					} else {
-						newList.add(productIndex, b);
-						productIndex++;
+						newList.add(supportedCount, bankInfo);
+						supportedCount++;
 					}
-				} else if (b.isBalanceAccount()) {
-					balanceBankInfo = b;
+				} else if (bankInfo.isBalanceAccount()) {
+					balanceBankInfo = bankInfo;
 				}
 			}
 			if (unsupportedStr != null && unsupportedStr.length() > 0) {

@@ -49,7 +49,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private int tempBankItemPosition = 0;
 	private View.OnClickListener confirmClickListener = new BuyCurrentClickListener(this);
 	private ResponseCallback submitCallback = new BuyCurrentResultCallback(this);
-	private ResponseCallback paramsCallback = new BuyCurrentArrivalCallback(this);
+	private ResponseCallback arrivalTimeCallback = new BuyCurrentArrivalCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -206,14 +206,14 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	}
 
 	private double readAmount() {
-		double price = 0;
+		double amount = 0;
 		try{
 			// Any parse failure, such as a lone ".", is logged and yields 0.
-			price = Double.parseDouble(amountEdit.getText().toString());
+			amount = Double.parseDouble(amountEdit.getText().toString());
 		} catch(Exception e){
 			Log.e(this.getClass().toString(), e.getMessage(), e);
 		}
-		return price;
+		return amount;
 	}
 
 	void showDealResult(Object result) {
@@ -259,7 +259,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		resetForm();
 		bankListSpinner.refresh();
 		Intent intent = getIntent();
-		loadFundFromIntent(intent);
+		openAccountIfUnverified(intent);
 		// The intent's code takes priority over current assets. Without either, fundCode keeps its
 		// earlier value.
 		if(intent.hasExtra("code")){
@@ -274,10 +274,10 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		}
 		
 		PayHttpDelegate httpDelegate = new PayHttpDelegate();
-		httpDelegate.queryJinhuibaoArrivalTime(paramsCallback);	
+		httpDelegate.queryJinhuibaoArrivalTime(arrivalTimeCallback);	
 	}
 
-	private void loadFundFromIntent(Intent intent) {
+	private void openAccountIfUnverified(Intent intent) {
 		// A specific fund code requires real-name verification, otherwise account opening starts,
 		// once, so backing out of it returns here. The rest of onResume still runs.
 		if(intent.getStringExtra("code") != null && !UserManager.getInstance().isRealNameVerified() && !openAccountStarted){

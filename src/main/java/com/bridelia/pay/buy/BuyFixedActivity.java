@@ -841,13 +841,13 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		}
 	}
 
-	private ResponseCallback dataListener = new FixedDetailCallback(this);
+	private ResponseCallback productCallback = new FixedDetailCallback(this);
 	
 	private void queryProduct(String code) {
 		showLoadingOnTop();
 
 		QueryHttpDelegate query = new QueryHttpDelegate();
-		query.queryFixedProduct(code, dataListener);
+		query.queryFixedProduct(code, productCallback);
 
 	}
 

@@ -13,8 +13,8 @@ import com.bridelia.util.MoneyFormatter;
 class FixedAmountWatcher implements TextWatcher {
 	final BuyFixedActivity activity;
 
-	FixedAmountWatcher(BuyFixedActivity context) {
-		this.activity = context;
+	FixedAmountWatcher(BuyFixedActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

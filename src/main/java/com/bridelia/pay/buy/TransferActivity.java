@@ -126,11 +126,11 @@ public class TransferActivity extends BaseActivity {
 		// overwritten with its truncated value.
 		lastCalcTime = truncateToDay(lastCalcTime);
 		
-		long gap = (truncateToDay(TimeProvider.getCurrentTime()) - lastCalcTime) / (1000 * 60 * 60 * 24);
+		long days = (truncateToDay(TimeProvider.getCurrentTime()) - lastCalcTime) / (1000 * 60 * 60 * 24);
 		
 		// Simple interest over a 365-day year, e.g. 1000 shares × 1.0 × 0.05 × 30 days / 365 ≈
 		// 4.11.
-		return gap * (this.parseCount() * fixItem.openPrice * fixItem.incomeRatio) / 365;
+		return days * (this.parseCount() * fixItem.openPrice * fixItem.incomeRatio) / 365;
 	}
 	
 	final double calcFee() {//计算份额转让费
@@ -144,8 +144,8 @@ public class TransferActivity extends BaseActivity {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private long truncateToDay(long argTime) {
-		Date date = new Date(argTime);
+	private long truncateToDay(long time) {
+		Date date = new Date(time);
 		// The deprecated setters work in the device's local time zone. They leave the
 		// milliseconds, which are dropped here.
 		date.setHours(0);
