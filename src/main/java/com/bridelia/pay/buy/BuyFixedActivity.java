@@ -166,7 +166,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		} else {
 			Intent i = new Intent(this, BuyProtocalActivity.class);
 			i.putExtra("code", getFundCode());
-			i.putExtra("type", "buy");
+			i.putExtra("type", BuyProtocalActivity.TYPE_BUY);
 			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 		}
@@ -194,7 +194,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	public void onRolloverProtocalClick(View v) {
 		Intent i = new Intent(this, BuyProtocalActivity.class);
 		i.putExtra("code", getFundCode());
-		i.putExtra("type", "deferTip");
+		i.putExtra("type", BuyProtocalActivity.TYPE_DEFER_TIP);
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(i);
 	}

@@ -78,7 +78,7 @@ public class TransferActivity extends BaseActivity {
 	public void protocalClickHandler(View v) {
 		Intent intent = new Intent(this, BuyProtocalActivity.class);
 		intent.putExtra("code", fixItem.fundCode);
-		intent.putExtra("type", "transfer");
+		intent.putExtra("type", BuyProtocalActivity.TYPE_TRANSFER);
 		startActivity(intent);
 	}
 	
