@@ -34,7 +34,7 @@ public class PayHttpDelegate extends HttpDelegate {
         params.put("mobiletelephone", dealParams.mobile);//手机号码
         params.put("randomToken", dealParams.randomToken);//随机数
         params.put("deferStatus", dealParams.isRollover?"2":"1");//到期是否展期
-        if (!"0".equals(dealParams.payType)) {
+        if (!DealParamsVO.PAY_TYPE_BANK.equals(dealParams.payType)) {
             params.put("cashFundCompany", dealParams.cashFundCompany);
             params.put("cashFundCode", dealParams.cashFundCode);
         }
@@ -92,7 +92,7 @@ public class PayHttpDelegate extends HttpDelegate {
         params.put("entrustPrice", dealParams.entrustPrice);//委托价格
         params.put("tiedCardType", dealParams.tiedCardType);//卡号类型
         params.put("randomToken", dealParams.randomToken);//随机数
-        if (!"0".equals(dealParams.payType)) {
+        if (!DealParamsVO.PAY_TYPE_BANK.equals(dealParams.payType)) {
             params.put("fundCompanyBack", dealParams.cashFundCompany);
             params.put("fundCodeBack", dealParams.cashFundCode);
         }
@@ -104,8 +104,8 @@ public class PayHttpDelegate extends HttpDelegate {
             params.put("occurBalance", dealParams.amount +"");
         }
         params.put("chargeType", "0");//收费方式
-        if ("4".equals(dealParams.payType) || "5".equals(dealParams.payType)
-                || "9".equals(dealParams.payType) || "a".equals(dealParams.payType)) {
+        if (DealParamsVO.PAY_TYPE_JINHUI.equals(dealParams.payType) || DealParamsVO.PAY_TYPE_JINHUI_BANK.equals(dealParams.payType)
+                || DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER.equals(dealParams.payType) || DealParamsVO.PAY_TYPE_JINHUI_VOUCHER.equals(dealParams.payType)) {
             params.put("chargeTypeBack", "0");
         }
         httpRequest = this.buildRequest(url, params, HttpMethod.POST);

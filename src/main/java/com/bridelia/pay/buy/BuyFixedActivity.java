@@ -355,7 +355,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		assignPayType(dp);
 
 		if (AssetsManager.getInstance().currentAssets != null) {
-			if (!"0".equals(dp.payType)) {
+			if (!DealParamsVO.PAY_TYPE_BANK.equals(dp.payType)) {
 				dp.cashFundCode = AssetsManager.getInstance().currentAssets.cashFundCode;
 				dp.cashFundCompany = AssetsManager.getInstance().currentAssets.cashFundCompany;
 			}
@@ -365,7 +365,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		}
 
 		// For payType "4" the balance covers everything, so no card details are attached.
-		if (!"4".equals(dp.payType)) {
+		if (!DealParamsVO.PAY_TYPE_JINHUI.equals(dp.payType)) {
 			BankInfoVO item = (BankInfoVO) bankSpinner.getSelectedItem();
 			dp.bankInfo = item;
 			
@@ -412,7 +412,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	}
 
 	private boolean needsTwoPassword(String bank, String payType) {
-		return "HCZF".equals(bank) && ("5".equals(payType) || "9".equals(payType)||"8".equals(payType));
+		return "HCZF".equals(bank) && (DealParamsVO.PAY_TYPE_JINHUI_BANK.equals(payType) || DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER.equals(payType)||DealParamsVO.PAY_TYPE_BANK_VOUCHER.equals(payType));
 	}
 	
 	/**
@@ -427,14 +427,14 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		// and currentAmount 900. With balance 500 it gives "9": currentAmount 500 and bankAmount
 		// 400.
 		if(selectedVoucherVO.currentBalance+currentBalance>=getTotalAmount()){
-			dp.payType = "a";//代金券和余额全抵
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI_VOUCHER;//代金券和余额全抵
 			dp.voucherAmount = selectedVoucherVO.currentBalance;
 			dp.currentAmount = getTotalAmount() - selectedVoucherVO.currentBalance;
 		}else {
 			dp.voucherAmount = selectedVoucherVO.currentBalance;  
 			dp.currentAmount = currentBalance;  
 			dp.bankAmount = getTotalAmount() - currentBalance - selectedVoucherVO.currentBalance;
-			dp.payType = "9";
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER;
 		}
 	}
 	
@@ -447,10 +447,10 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		// Example: total 1000. Balance 1200 gives "4" with currentAmount 1000. Balance 300 gives
 		// "5" with currentAmount 300 and bankAmount 700.
 		if(balance>=getTotalAmount()){
-			dp.payType = "4";
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI;
 			dp.currentAmount = getTotalAmount();
 		}else {
-			dp.payType = "5";
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI_BANK;
 			dp.currentAmount = balance;
 			dp.bankAmount = getTotalAmount() - balance;
 		}
@@ -468,11 +468,11 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		}else if(isBalanceUsable()){//只勾选余额
 			assignCurrentPay(dp);
 		}else if (isVoucherUsable()) {//只勾选代金券
-			dp.payType = "8";//代金券支付
+			dp.payType = DealParamsVO.PAY_TYPE_BANK_VOUCHER;//代金券支付
 			dp.voucherAmount = selectedVoucherVO.currentBalance;
 			dp.bankAmount = getTotalAmount() - selectedVoucherVO.currentBalance;
 		} else {//余额、代金券都不勾选
-			dp.payType = "0";//银行卡支付
+			dp.payType = DealParamsVO.PAY_TYPE_BANK;//银行卡支付
 			dp.bankAmount = getTotalAmount();
 		}
 
@@ -619,7 +619,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	 * @param payType 支付方式
 	 */
 	private boolean isBankSelectable(BankInfoVO bank, String payType){
-		return bank != null && !"4".equals(payType) && !"a".equals(payType);
+		return bank != null && !DealParamsVO.PAY_TYPE_JINHUI.equals(payType) && !DealParamsVO.PAY_TYPE_JINHUI_VOUCHER.equals(payType);
 	}
 	
 	/**

@@ -120,7 +120,7 @@ public class PasswordActivity extends BaseActivity {
 
 	private boolean isHuachuangBank() {
 		// Both the bank code and payType "0" are required. The result only changes the hint text.
-		return "HCZF".equals(dealParams.bankNo) && "0".equals(dealParams.payType);
+		return "HCZF".equals(dealParams.bankNo) && DealParamsVO.PAY_TYPE_BANK.equals(dealParams.payType);
 	}
 
 	private void updatePasswordViews() {
