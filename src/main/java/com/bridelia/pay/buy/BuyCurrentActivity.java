@@ -89,7 +89,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 				// selection event.
 				confirmButton.setEnabled(selectedBankInfo.canUse());
 				// bankNo must not be null, because equals is called on it.
-				if(selectedBankInfo.bankNo.equals("HCZF")){
+				if(selectedBankInfo.bankNo.equals(BankInfoVO.BANK_NO_HCZQ)){
 					passwordEdit.setHint("请输入示例资金密码");
 				}else{
 					passwordEdit.setHint(getResources().getString(R.string.tip_buy_password));
@@ -102,8 +102,8 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	
 	private void updateOnlineHint(BankInfoVO selectedBankInfo) {
 		// The hint applies only to bankType "2" cards other than HCZF that carry their own hint.
-		if("2".equals(selectedBankInfo.bankType)
-				&& !"HCZF".equals(selectedBankInfo.bankNo)
+		if(BankInfoVO.BANK_TYPE_BANK.equals(selectedBankInfo.bankType)
+				&& !BankInfoVO.BANK_NO_HCZQ.equals(selectedBankInfo.bankNo)
 				&& selectedBankInfo.haveOnlinePayHint){
 			onlineHintText.setText(selectedBankInfo.onlinePayHint);
 			onlineHintText.setVisibility(View.VISIBLE);
@@ -181,13 +181,13 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		}
 		// Type "2" is checked against the single-transaction limit and type "1" against
 		// accountBalance. Any other type is rejected.
-		if("2".equals(selectedBankInfo.bankType)){
+		if(BankInfoVO.BANK_TYPE_BANK.equals(selectedBankInfo.bankType)){
 			if(exceedsSingleLimit(selectedBankInfo)) {
 				showShortToast(BankListSpinner.describeLimit(selectedBankInfo));
 				return false;
 			}
 			return true;
-		}else if("1".equals(selectedBankInfo.bankType)){
+		}else if(BankInfoVO.BANK_TYPE_ZHENGQIAN.equals(selectedBankInfo.bankType)){
 			if (amount > selectedBankInfo.accountBalance) {
 				showShortToast("余额不足");
 				return false;
@@ -202,7 +202,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private boolean exceedsSingleLimit(BankInfoVO selectedBankInfo) {
 		// A singleLimit of 0 or less means no limit, and HCZF is exempt. For example, a limit of
 		// 50000 rejects 50000.01.
-		return !"HCZF".equals(selectedBankInfo.bankNo) && selectedBankInfo.singleLimit > 0 && readAmount() > selectedBankInfo.singleLimit;
+		return !BankInfoVO.BANK_NO_HCZQ.equals(selectedBankInfo.bankNo) && selectedBankInfo.singleLimit > 0 && readAmount() > selectedBankInfo.singleLimit;
 	}
 
 	private double readAmount() {

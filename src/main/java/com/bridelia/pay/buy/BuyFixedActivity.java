@@ -148,7 +148,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private void showOnlinePayHint(BankInfoVO item) {
 		// The hint is shown only for bankType "2" cards that are not "HCZF" and that carry the
 		// hint flag.
-		if ("2".equals(item.bankType) && !"HCZF".equals(item.bankNo) && item.haveOnlinePayHint) {
+		if (BankInfoVO.BANK_TYPE_BANK.equals(item.bankType) && !BankInfoVO.BANK_NO_HCZQ.equals(item.bankNo) && item.haveOnlinePayHint) {
 			onlineHintText.setText(item.onlinePayHint);
 			onlineHintText.setVisibility(View.VISIBLE);
 		} else
@@ -412,7 +412,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	}
 
 	private boolean needsTwoPassword(String bank, String payType) {
-		return "HCZF".equals(bank) && (DealParamsVO.PAY_TYPE_JINHUI_BANK.equals(payType) || DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER.equals(payType)||DealParamsVO.PAY_TYPE_BANK_VOUCHER.equals(payType));
+		return BankInfoVO.BANK_NO_HCZQ.equals(bank) && (DealParamsVO.PAY_TYPE_JINHUI_BANK.equals(payType) || DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER.equals(payType)||DealParamsVO.PAY_TYPE_BANK_VOUCHER.equals(payType));
 	}
 	
 	/**
@@ -593,12 +593,12 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		
 		// Type "2" cards are checked against their single-payment limit. Type "1" cards are
 		// checked against their own accountBalance using the card part only. Any other type fails.
-		if("2".equals(bank.bankType)){
+		if(BankInfoVO.BANK_TYPE_BANK.equals(bank.bankType)){
 			if (exceedsSingleLimit(bank)) {
 				showShortToast(BankListSpinner.describeLimit(bank));
 				return false;
 			}
-		} else if("1".equals(bank.bankType)){
+		} else if(BankInfoVO.BANK_TYPE_ZHENGQIAN.equals(bank.bankType)){
 			if (remainAmount > bank.accountBalance){
 				String hintText = "余额不足";
 				showShortToast(hintText);
@@ -629,7 +629,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private boolean exceedsSingleLimit(BankInfoVO bankInfoVO){
 		// A singleLimit of 0 or less means no limit, and "HCZF" cards are exempt. The limit is
 		// compared with the card's part, what the voucher and balance leave of the order.
-		return !"HCZF".equals(bankInfoVO.bankNo) && bankInfoVO.singleLimit > 0 && getRemainingAmount() > bankInfoVO.singleLimit;
+		return !BankInfoVO.BANK_NO_HCZQ.equals(bankInfoVO.bankNo) && bankInfoVO.singleLimit > 0 && getRemainingAmount() > bankInfoVO.singleLimit;
 	}
 
 	final void updateProductView() {

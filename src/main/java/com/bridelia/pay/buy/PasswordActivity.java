@@ -14,6 +14,7 @@ import com.bridelia.util.StringUtils;
 import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.data.core.BaseVO;
 import com.bridelia.data.core.ResponseCallback;
+import com.bridelia.data.pay.BankInfoVO;
 import com.bridelia.data.pay.DealParamsVO;
 import com.bridelia.data.pay.PayHttpDelegate;
 import com.bridelia.data.pay.ProductItemVO;
@@ -120,7 +121,7 @@ public class PasswordActivity extends BaseActivity {
 
 	private boolean isHuachuangBank() {
 		// Both the bank code and payType "0" are required. The result only changes the hint text.
-		return "HCZF".equals(dealParams.bankNo) && DealParamsVO.PAY_TYPE_BANK.equals(dealParams.payType);
+		return BankInfoVO.BANK_NO_HCZQ.equals(dealParams.bankNo) && DealParamsVO.PAY_TYPE_BANK.equals(dealParams.payType);
 	}
 
 	private void updatePasswordViews() {
