@@ -60,7 +60,7 @@ public class ProductGroupParser extends ProductListModel {
         try {
             for (int i = 0; i < availableListJsonObject.length(); i++) {
                 JSONObject object = (JSONObject) availableListJsonObject.get(i);
-                ProductItemVO productItemVO = new ProductItemVO(object, "project");
+                ProductItemVO productItemVO = new ProductItemVO(object, ProductItemVO.TYPE_LIST_PROJECT);
                 availableList.add(productItemVO);
             }
         } catch (JSONException e) {

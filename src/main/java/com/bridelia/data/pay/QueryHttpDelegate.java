@@ -93,7 +93,7 @@ public class QueryHttpDelegate extends HttpDelegate {
         String baseUrl = AppConfig.getInstance().getValue("getInfoUrl");
         String url;
         Map<String, String> params = new HashMap<>();
-        if (kind.equals("transfer")) {
+        if (kind.equals(ProductItemVO.TYPE_LIST_TRANSFER)) {
             url = baseUrl + "/online/pages/transdeal";
         } else {
             url = baseUrl + "/newRecommended";

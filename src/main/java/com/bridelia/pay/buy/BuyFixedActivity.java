@@ -158,7 +158,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 //	协议
 	@OnClick(R.id.tv_buy_fixed_protocal)
 	public void onProtocalClick(View tip) {
-		if (product != null && "p2p".equals(product.listType)) {
+		if (product != null && ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			Intent i = new Intent(this, ProtocalWebViewActivity.class);
 			i.putExtra("url", AppConfig.getInstance().getString("webAppUrl") + "/p2p/protocal/?code="+getFundCode());
 			i.putExtra("title", "借款协议");
@@ -377,7 +377,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 				// that mix balance or voucher with a card amount.
 				dp.useTwoPassword = needsTwoPassword(dp.bankNo, dp.payType);
 
-				if ("transfer".equals(product.listType))
+				if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType))
 					dp.tiedCardType = item.cardType;
 			}
 		}
@@ -395,7 +395,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		dp.isRollover = product.canRollover && rolloverGroup.getCheckedRadioButtonId() == R.id.rb_buy_fixed_rollover;
 
 //		如果是转让那么买的时候不是买金额是买的份数
-		if ("transfer".equals(product.listType)) {
+		if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType)) {
 			// For transfers the quantity is a share count sent as a string. The cast throws if
 			// product is not a TransferItemVO.
 			dp.entrustAmount =String.valueOf(getInputCount());
@@ -495,7 +495,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	final double getTotalAmount() {
 		// Example for share types: 3 shares at eachPrice 1000 give 3000. For "p2p" and "honor" the
 		// input is already the amount.
-		double amount = "p2p".equals(product.listType) || "honor".equals(product.listType) ? getInputCount() : getInputCount() * getEachPrice();
+		double amount = ProductItemVO.TYPE_LIST_P2P.equals(product.listType) || ProductItemVO.TYPE_LIST_HONOR.equals(product.listType) ? getInputCount() : getInputCount() * getEachPrice();
 		return amount;
 	}
 	
@@ -559,9 +559,9 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private boolean validateInputAmount() {
 		boolean valid = false;
 
-		if ("p2p".equals(product.listType)) {
+		if (ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			valid = validateP2pAmount();
-		}else if ("honor".equals(product.listType)) {
+		}else if (ProductItemVO.TYPE_LIST_HONOR.equals(product.listType)) {
 			valid = validateHonorAmount();
 		}else{
 			if (isInputEmpty(countInput)) {
@@ -644,7 +644,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			
 			nameText.setText(getProductTitle());
 			
-			if ("transfer".equals(product.listType))
+			if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType))
 				transferIcon.setVisibility(View.VISIBLE);
 
 			updateInputHint();
@@ -673,7 +673,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		String buyHintText;
 		protocolLink.setText("《认购协议》");
 		
-		if ("p2p".equals(product.listType)) {
+		if (ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			buyHintText = "剩余可购买金额" + MoneyFormatter.format(product.remainMoney) + "元";
 			protocolLink.setText("《借款协议》");
 
@@ -684,7 +684,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			int length = String.valueOf(Math.round(product.remainMoney)).length();
 			countInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
 
-		}else if ("honor".equals(product.listType)) {
+		}else if (ProductItemVO.TYPE_LIST_HONOR.equals(product.listType)) {
 			buyHintText = product.promptInfo;
 			
 //		满额限制时的提示
@@ -697,7 +697,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			int length = String.valueOf(Math.round(product.remainMoney)).length();
 			countInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
 
-		}else if ("transfer".equals(product.listType)) {
+		}else if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType)) {
 			
 //			转让的情况下才显示交易规则
 			transferProtocolLayout.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		String title = "";
 		if (product != null) {
 			title = product.name;
-			if ("p2p".equals(product.listType))
+			if (ProductItemVO.TYPE_LIST_P2P.equals(product.listType))
 				title = product.name + " " + product.code;
 		}
 		return title;
@@ -791,7 +791,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	
 	private boolean canRollover() {
 		// Rollover is never offered for "p2p", whatever canRollover says.
-		return product != null && !"p2p".equals(product.listType) ? product.canRollover : false;
+		return product != null && !ProductItemVO.TYPE_LIST_P2P.equals(product.listType) ? product.canRollover : false;
 	}
 
 	@Override
@@ -817,7 +817,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			
 			if (product!=null) {
 				// The risk line is shown only for "project" and "honor" products.
-				if (!"project".equals(product.listType) && !"honor".equals(product.listType)) {
+				if (!ProductItemVO.TYPE_LIST_PROJECT.equals(product.listType) && !ProductItemVO.TYPE_LIST_HONOR.equals(product.listType)) {
 					riskText.setVisibility(View.GONE);
 				} else{
 					riskText.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.bridelia.data.pay.ProductItemVO;
 import com.bridelia.util.MoneyFormatter;
 
 /**
@@ -30,7 +31,7 @@ class FixedAmountWatcher implements TextWatcher {
 
 		int inputCount = activity.getInputCount();
 
-		if ("p2p".equals(activity.product.listType)) {
+		if (ProductItemVO.TYPE_LIST_P2P.equals(activity.product.listType)) {
 			// 倍数限制
 			if (((inputCount % activity.product.floorApplAmunt) > 0 || inputCount == 0)) {
 				waitPayText = "请输入" + MoneyFormatter.formatShortMoney(activity.product.floorApplAmunt) + "的倍数";
@@ -43,7 +44,7 @@ class FixedAmountWatcher implements TextWatcher {
 			else {
 				waitPayText = MoneyFormatter.formatMoney(inputCount) + "元";
 			}
-		} else if ("honor".equals(activity.product.listType)) {
+		} else if (ProductItemVO.TYPE_LIST_HONOR.equals(activity.product.listType)) {
 			// 倍数限制
 			if (((inputCount % activity.product.increaseMoney) > 0 || inputCount == 0)) {
 				waitPayText = "请输入" + MoneyFormatter.formatShortMoney(activity.product.increaseMoney) + "的倍数";

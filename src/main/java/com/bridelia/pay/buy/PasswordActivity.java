@@ -107,7 +107,7 @@ public class PasswordActivity extends BaseActivity {
 
 		// Only listType "transfer" uses the transfer endpoint. Every other value, null included,
 		// goes to submitSpiritBuy.
-		if ("transfer".equals(productItem.listType)) {
+		if (ProductItemVO.TYPE_LIST_TRANSFER.equals(productItem.listType)) {
 			delegate.submitTransferBuy(dealParams, dealCallback);
 		} else {
 			delegate.submitSpiritBuy(dealParams, dealCallback);
@@ -176,13 +176,13 @@ public class PasswordActivity extends BaseActivity {
 			// Spirit items append to this text. Honor and transfer items replace it and use name
 			// instead of alias.
 			String content = "您购买的" + MoneyFormatter.formatNumber(dealParams.amount) + "元“" + productItem.alias+ "”已成功提交！最终交易结果请以交易记录为准。";
-			if ("spirit".equals(productItem.listType)) {
+			if (ProductItemVO.TYPE_LIST_SPIRIT.equals(productItem.listType)) {
 				content += "如有需要，可在www.pay.example提取对应的茅台酒。";
-			} else if ("honor".equals(productItem.listType)) {
+			} else if (ProductItemVO.TYPE_LIST_HONOR.equals(productItem.listType)) {
 				content = "您购买的" + MoneyFormatter.formatNumber(dealParams.amount)
 						+ "元“" + productItem.name + "”已成功提交,获取份额"
 						+ MoneyFormatter.formatNumber(dealParams.amount / productItem.eachPrice) + "份,最终交易结果请以交易记录为准。";
-			} else if ("transfer".equals(productItem.listType)) {
+			} else if (ProductItemVO.TYPE_LIST_TRANSFER.equals(productItem.listType)) {
 				content = "您购买的" + MoneyFormatter.formatNumber(dealParams.amount)
 						+ "元“" + productItem.name + "”已成功提交！最终交易结果请以交易记录为准。";
 			}
