@@ -48,7 +48,7 @@ public class FundBuyParamsVO implements Serializable {
     /**
      * Default "0", the same value as REDEEM_FLAG_QUICK.
      */
-    public String exceedflag= "0";			//快速赎回类型
+    public String exceedflag= REDEEM_FLAG_QUICK;			//快速赎回类型
     public double enableShare;             
     public String cashFundCode;             //转换转入基金代码
     

@@ -156,7 +156,7 @@ public class PayHttpDelegate extends HttpDelegate {
         params.put("bankCode", dealParams.bankNo);//银行编号
         params.put("cardNo", dealParams.bankAccount);//银行卡号
         params.put("randomToken", dealParams.randomToken);//随机数
-        params.put("withdrawType", dealParams.isQuickRedeem?"0":"1");//到账模式 0为快速赎回; 1为普通赎回
+        params.put("withdrawType", dealParams.isQuickRedeem?DealParamsVO.REDEEM_FLAG_QUICK:DealParamsVO.REDEEM_FLAG_NORMAL);//到账模式 0为快速赎回; 1为普通赎回
         params.put("verifyCode", dealParams.verifyCode);//验证码信息
         params.put("mobile", dealParams.mobile);//手机号码
         httpRequest = this.buildRequest(url, params, HttpMethod.POST);

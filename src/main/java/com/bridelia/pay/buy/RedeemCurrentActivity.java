@@ -80,7 +80,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	/**
 	 * 是否快速提现
 	 */
-	private String exceedFlag = "0";
+	private String exceedFlag = DealParamsVO.REDEEM_FLAG_QUICK;
 	/**
 	 * 选择银行的位置
 	 */
@@ -281,7 +281,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 			if (bankInfo.isBalanceAccount()) {
 				timeView.setText(DateUtil.format(limit.revenueTime, "yyyy-MM-dd"));
 				arriveTip = "预计" + timeView.getText();
-				setExceedFlag("1");
+				setExceedFlag(DealParamsVO.REDEEM_FLAG_NORMAL);
 			}
 			else if (bankInfo.isHuachuangAccount()) {
 				setBankArriveTime();
@@ -298,7 +298,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 					tipText = "每日限" + limit.clientTimes + "笔,您还可以提" + limit.getLastTimes() + "笔";
 					timeView.setText("实时到账(单笔限额" + MoneyFormatter.formatLimitMoney(limit.clientBalance) + ")");
 					arriveTip = "资金实时";
-					setExceedFlag("0");
+					setExceedFlag(DealParamsVO.REDEEM_FLAG_QUICK);
 				} else {
 					tipText = limit.clientTimes + "次快速提现机会已经用完,到账时间以银行为准。";
 					setBankArriveTime();
@@ -328,7 +328,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 		timeView.setText(DateUtil.format(limit.bankRevenueTime, "yyyy-MM-dd"));
 		arriveTip = "预计" + timeView.getText();
 
-		setExceedFlag("1");
+		setExceedFlag(DealParamsVO.REDEEM_FLAG_NORMAL);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	 * does not animate.
 	 */
 	private void setExceedFlag(String newFlag) {
-		if (exceedFlag.equals("0") && newFlag.equals("1")) {
+		if (exceedFlag.equals(DealParamsVO.REDEEM_FLAG_QUICK) && newFlag.equals(DealParamsVO.REDEEM_FLAG_NORMAL)) {
 			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 			timeView.startAnimation(shakeAnimation);
 		}
