@@ -140,7 +140,7 @@ public class DeepLinkHandler {
                 intent.putExtra("company", company);
                 intent.putExtra("fundName", fundName);
             }
-            intent.putExtra("requestCode", requestCode);
+            intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, requestCode);
             activity.startActivityForResult(intent, requestCode);
         }
     }

@@ -61,7 +61,7 @@ public class BuyResultActivity extends BaseActivity {
 	public void onGotoAssetsClick(View v) {
 		// Unlike goToMainTab, no flags are set, and MAIN_TAB is 3 rather than 0.
 		Intent intent = new Intent();
-		intent.putExtra("MAIN_TAB", 3);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_ASSETS);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 		MobclickAgent.onEvent(this, "1211");
@@ -82,7 +82,7 @@ public class BuyResultActivity extends BaseActivity {
 		// above it, this one included, instead of creating a new instance.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("MAIN_TAB", 0);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 		MobclickAgent.onEvent(this, "214");
