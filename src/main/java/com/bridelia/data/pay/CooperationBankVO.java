@@ -64,7 +64,7 @@ public class CooperationBankVO extends BaseVO {
 	 * 获取银行图片url
 	 */
 	public String getImageURL() {
-		return AppConfig.getInstance().getConfig("getInfoUrl")
+		return AppConfig.getInstance().getConfig(UrlKeys.GET_INFO_URL)
 				+ imageURL;
 	}
 }

@@ -16,7 +16,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void submitSpiritBuy(DealParamsVO dealParams, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/spirit/buy.decryption";//申购url
+        String url = AppConfig.getInstance().getValue(UrlKeys.HTTPS_URL) + "/user/spirit/buy.decryption";//申购url
         Map params = new HashMap();
         params.put("payType", ""+dealParams.payType);//支付方式
         params.put("password", dealParams.password);//密码信息
@@ -53,7 +53,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void submitJinhuibaoTransferIn(DealParamsVO dealParams, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/jinhuibao/zhuanru.decryption";
+        String url = AppConfig.getInstance().getValue(UrlKeys.HTTPS_URL) + "/user/jinhuibao/zhuanru.decryption";
         Map params = new HashMap();
         params.put("payType", dealParams.payType + "");//支付方式
         params.put("password", dealParams.password);//密码信息
@@ -74,7 +74,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void submitTransferBuy(DealParamsVO dealParams, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/transferBuy/buy.decryption";//买入url
+        String url = AppConfig.getInstance().getValue(UrlKeys.HTTPS_URL) + "/user/transferBuy/buy.decryption";//买入url
         Map params = new HashMap();
         params.put("payType", dealParams.payType + "");//支付方式
         params.put("password", dealParams.password);//密码信息
@@ -119,7 +119,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void submitJinhuibaoTransferOut(DealParamsVO dealParams, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/jinhuibao/zhuanchu.decryption";
+        String url = AppConfig.getInstance().getValue(UrlKeys.HTTPS_URL) + "/user/jinhuibao/zhuanchu.decryption";
         Map params = new HashMap();
         params.put("password", dealParams.password);//密码信息
         params.put("balance", dealParams.amount + "");//转出金额
@@ -149,7 +149,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void submitWithdraw(DealParamsVO dealParams, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("httpsUrl") + "/user/withdraw.decryption";
+        String url = AppConfig.getInstance().getValue(UrlKeys.HTTPS_URL) + "/user/withdraw.decryption";
         Map params = new HashMap();
         params.put("password", dealParams.password);//密码信息
         params.put("transAmt", dealParams.amount + "");//赎回金额
@@ -169,7 +169,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void queryLimit(ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/jinhuibao/limit/query";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/jinhuibao/limit/query";
         Map params = new HashMap();
         httpRequest = this.buildRequest(url, params, HttpMethod.GET);
         execute();
@@ -181,7 +181,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void queryRandomNumber(ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/randomnumber";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/randomnumber";
         Map params = new HashMap();
         httpRequest = this.buildRequest(url, params, HttpMethod.GET);
         execute();
@@ -193,7 +193,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void queryWithdrawArrivalTime(ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/withdraw/arrivaltime";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/withdraw/arrivaltime";
         Map params = new HashMap();
         httpRequest = this.buildRequest(url, params, HttpMethod.GET);
         execute();
@@ -205,7 +205,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void queryBalanceLimit(ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/balance/limit/query";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/balance/limit/query";
         Map params = new HashMap();
         httpRequest = this.buildRequest(url, params, HttpMethod.GET);
         execute();
@@ -224,7 +224,7 @@ public class PayHttpDelegate extends HttpDelegate {
     public void submitSpiritTransfer(String fundCode, String fundCompany, int shareCount
             , double amount, String passWord, String randomToken, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/spirit/transfer.decryption";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/spirit/transfer.decryption";
         Map params = new HashMap();
         params.put("password", passWord);
         params.put("fundCompany", fundCompany);
@@ -253,7 +253,7 @@ public class PayHttpDelegate extends HttpDelegate {
             , String entrustPrice, String occurBalance, String fareSx
             , String ratioSx, String password, String randomToken, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/trans/buy.decryption";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/trans/buy.decryption";
         Map<String, String> params = new HashMap<String, String>();
         params.put("fundCode", fundCode);
         params.put("fundCompany", fundCompany);
@@ -280,7 +280,7 @@ public class PayHttpDelegate extends HttpDelegate {
     public void repealTransfer(String allotnoS, String names,
                                String entrustPrices, String entrustStatus, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/financial/user/transferRepeal";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/financial/user/transferRepeal";
         Map<String, String> params = new HashMap<String, String>();
         params.put("allotnoS", allotnoS.substring(0, allotnoS.length() - 1));
         params.put("names", names.substring(0, names.length() - 1));
@@ -297,7 +297,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void queryFundDetail(String fundCode, String fundCompany, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/funds/detail/" + fundCompany + "/" + fundCode;
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/funds/detail/" + fundCompany + "/" + fundCode;
         Map params = new HashMap();
         httpRequest = buildRequest(url, params, HttpMethod.GET);
         execute();
@@ -309,7 +309,7 @@ public class PayHttpDelegate extends HttpDelegate {
      */
     public void queryJinhuibaoArrivalTime(ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/jinhuibao/arrivalTime";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/jinhuibao/arrivalTime";
         Map params = new HashMap();
         httpRequest = buildRequest(url, params, HttpMethod.GET);
         execute();
@@ -317,7 +317,7 @@ public class PayHttpDelegate extends HttpDelegate {
 
     public void queryTransferRepeal(String enFundCode, ResponseCallback callback){
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/financial/user/transferRepealQuery";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/financial/user/transferRepealQuery";
         Map<String, String> params = new HashMap<String, String>();
         params.put("enFundCode", enFundCode);
         httpRequest = buildRequest(url, params, HttpMethod.GET);

@@ -23,7 +23,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      */
     public void queryUserBanks(String fundAccount, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/banks";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/user/banks";
         Map<String, String> params = new HashMap<>();
         params.put("fundAccount", fundAccount);
         httpRequest = buildRequest(url, params, HttpMethod.GET);
@@ -38,7 +38,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      */
     public void queryMobileMessage(String fundCode, String clientMobile, ResponseCallback callback) {
         responseCallback = callback;
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/mobileMessage";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/mobileMessage";
         Map<String, String> params = new HashMap<>();
         params.put("fundCode", fundCode);
         params.put("clientMobile", clientMobile);
@@ -56,7 +56,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      */
     public void reserveFund(String clientMobile, String fundCode, String fundName,
                             String clientName, ResponseCallback callback) {
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/reserve/";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/reserve/";
         Map<String, String> params = new HashMap<>();
         if (UserManager.getInstance().isLoggedIn()) {
             params.put("uid", UserManager.getInstance().currentUser.userId);
@@ -90,7 +90,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      */
     public void queryRecommendedPage(String kind, String flag, String group, int currentPage, int pageCount,
                                      ResponseCallback callback) {
-        String baseUrl = AppConfig.getInstance().getValue("getInfoUrl");
+        String baseUrl = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL);
         String url;
         Map<String, String> params = new HashMap<>();
         if (kind.equals(ProductItemVO.TYPE_LIST_TRANSFER)) {
@@ -120,7 +120,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      * @param callback
      */
     public void queryFixedProduct(String fundCode, ResponseCallback callback) {
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/fix/" + fundCode;
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/fix/" + fundCode;
         httpRequest = buildUrlRequest(url);
         responseCallback = callback;
         execute();
@@ -133,7 +133,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      * @param callback
      */
     public void queryCurrentProduct(String fundCode, String fundCompany, ResponseCallback callback) {
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/current/"
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/current/"
                 + fundCompany + "/" + fundCode;
         httpRequest = buildUrlRequest(url);
         responseCallback = callback;
@@ -145,7 +145,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      * @param callback
      */
     public void queryAdvertisements(ResponseCallback callback) {
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/advertisement/list";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/advertisement/list";
         httpRequest = buildUrlRequest(url);
         responseCallback = callback;
         execute();
@@ -156,7 +156,7 @@ public class QueryHttpDelegate extends HttpDelegate {
      * @param callback
      */
     public void queryCooperativeBanks(ResponseCallback callback) {
-        String url = AppConfig.getInstance().getValue("getInfoUrl") + "/cooperativebank";
+        String url = AppConfig.getInstance().getValue(UrlKeys.GET_INFO_URL) + "/cooperativebank";
         httpRequest = buildUrlRequest(url);
         responseCallback = callback;
         execute();

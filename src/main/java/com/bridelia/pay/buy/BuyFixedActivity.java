@@ -38,6 +38,7 @@ import com.bridelia.data.pay.FundFixedDetailVO;
 import com.bridelia.data.pay.ProductItemVO;
 import com.bridelia.data.pay.QueryHttpDelegate;
 import com.bridelia.data.pay.TransferItemVO;
+import com.bridelia.data.pay.UrlKeys;
 import com.bridelia.data.user.UserManager;
 import com.bridelia.data.user.UserVO;
 import com.bridelia.pay.R;
@@ -160,7 +161,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	public void onProtocalClick(View tip) {
 		if (product != null && ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			Intent i = new Intent(this, ProtocalWebViewActivity.class);
-			i.putExtra("url", AppConfig.getInstance().getString("webAppUrl") + "/p2p/protocal/?code="+getFundCode());
+			i.putExtra("url", AppConfig.getInstance().getString(UrlKeys.WEB_APP_URL) + "/p2p/protocal/?code="+getFundCode());
 			i.putExtra("title", "借款协议");
 			startActivity(i);
 		} else {
@@ -175,7 +176,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	@OnClick(R.id.ll_buy_transfer_protocal)
 	public void protocalBrideliaClickHandler(View v) {
 		Intent i = new Intent(this, ProtocalWebViewActivity.class);
-		String url = AppConfig.getInstance().getString("webAppUrl") + "/transfer/protocal?type=jinhui";
+		String url = AppConfig.getInstance().getString(UrlKeys.WEB_APP_URL) + "/transfer/protocal?type=jinhui";
 		i.putExtra("title", "交易规则");
 		i.putExtra("url", url);
 		startActivity(i);
@@ -184,7 +185,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	@OnClick(R.id.tv_buy_transfer_protocal_baijiu)
 	public void protocalBaijiuClickHandler(View v) {
 		Intent i = new Intent(this, ProtocalWebViewActivity.class);
-		String url = AppConfig.getInstance().getString("webAppUrl") + "/transfer/protocal?type=baijiu";
+		String url = AppConfig.getInstance().getString(UrlKeys.WEB_APP_URL) + "/transfer/protocal?type=baijiu";
 		i.putExtra("title", "转让细则");
 		i.putExtra("url", url);
 		startActivity(i);
