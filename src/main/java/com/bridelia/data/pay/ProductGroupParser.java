@@ -25,7 +25,7 @@ public class ProductGroupParser extends ProductListModel {
         if (responseObject != null) {
             JSONObject responseJSONObject = (JSONObject) responseObject;
             try {
-                productList = (ArrayList) parseProductList((JSONArray) responseJSONObject.get("data"));
+                productList = parseProductList((JSONArray) responseJSONObject.get("data"));
                 List<ProductItemVO> groupList = new ArrayList<ProductItemVO>();
                 Map<String, ProductItemVO> groupSet = new HashMap<String, ProductItemVO>();
                 if (CollectionUtils.isNotEmpty(productList)) {

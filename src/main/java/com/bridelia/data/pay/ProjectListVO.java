@@ -25,7 +25,6 @@ public class ProjectListVO extends BaseVO{
 	public static int totalCount;
 	public List<ProductItemVO> list = new ArrayList<ProductItemVO>();
 	
-	@SuppressWarnings("unchecked")
 	public void pushData(Object value) {
 		JSONObject json = (JSONObject) value;
 		List<ProductItemVO> connect = null;
@@ -36,8 +35,7 @@ public class ProjectListVO extends BaseVO{
 			pageCount = BaseVO.getIntValue("pageCount", value);
 			totalPage = BaseVO.getIntValue("totalPage", value);
 			totalCount = BaseVO.getIntValue("totalCount", value);
-			connect = new ArrayList<ProductItemVO>();
-			connect = (ArrayList<ProductItemVO>) ProductGroupParser.getInstance().parseProductList(data);
+			connect = ProductGroupParser.getInstance().parseProductList(data);
 			// Page 1 replaces the list and later pages append. Pushing the same later page twice
 			// adds its items twice.
 			if (list == null || currentPage == 1 ) {
