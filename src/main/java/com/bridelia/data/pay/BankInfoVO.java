@@ -136,8 +136,8 @@ public class BankInfoVO extends BaseVO {
 		parseDoubleField("accountBalance", item);
 		parseDoubleField("singleLimit", item);
 		parseDoubleField("dailyCumulativeLimit", item);
-		buySupport = ("0".equals(cardType)) ? true : false;
-		isMainCard = ("1".equals(BaseVO.getStringValue("mainFlag", item)))?true:false;
+		buySupport = "0".equals(cardType);
+		isMainCard = "1".equals(BaseVO.getStringValue("mainFlag", item));
 		haveOnlinePayHint = this.getIntValue("onlinePayHint", item) != 0;
 	}
 

@@ -90,8 +90,7 @@ public class FundFixedDetailVO extends ProductItemVO {
 		isTotalMoneyCaps = getIntValue("isTotalMoneyCaps", jsonData) != 1;
 		canTransfer = getIntValue("transFlag", jsonData) == 1;
 
-		isActivity = BaseVO.getIntValue("isActivity", jsonData) == 1 ? true
-				: false;
+		isActivity = BaseVO.getIntValue("isActivity", jsonData) == 1;
 		activityUrl = BaseVO.getStringValue("activityUrl", jsonData);
 		activityDescr = BaseVO.getStringValue("activityDescr", jsonData);
 

@@ -167,7 +167,7 @@ public class ProductItemVO extends BaseVO{
 		// The label multiplies back by 100, so it must be built after this division.
 		expectYID = expectYID / 100.0;
 		expectYIDLable = (expectYID == 0.0) ? "--" : (MoneyFormatter.format(expectYID * 100) + "%");
-		isActivity = BaseVO.getIntValue("isActivity", value) == 1 ? true:false;
+		isActivity = BaseVO.getIntValue("isActivity", value) == 1;
 		parseStringField("activityUrl", value);
 		parseStringField("activityDescr", value);
 		this.listType = listType;
