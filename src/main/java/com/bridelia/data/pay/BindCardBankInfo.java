@@ -61,7 +61,6 @@ public class BindCardBankInfo extends BaseVO {
 
 	@Override
 	public String toString() {
-		String bankNickName = bankName;
-		return bankNickName;
+		return bankName;
 	}
 }

@@ -496,8 +496,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	final double getTotalAmount() {
 		// Example for share types: 3 shares at eachPrice 1000 give 3000. For "p2p" and "honor" the
 		// input is already the amount.
-		double amount = ProductItemVO.TYPE_LIST_P2P.equals(product.listType) || ProductItemVO.TYPE_LIST_HONOR.equals(product.listType) ? getInputCount() : getInputCount() * getEachPrice();
-		return amount;
+		return ProductItemVO.TYPE_LIST_P2P.equals(product.listType) || ProductItemVO.TYPE_LIST_HONOR.equals(product.listType) ? getInputCount() : getInputCount() * getEachPrice();
 	}
 	
 	private boolean validateOrder() {
@@ -601,8 +600,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			}
 		} else if(BankInfoVO.BANK_TYPE_ZHENGQIAN.equals(bank.bankType)){
 			if (remainAmount > bank.accountBalance){
-				String hintText = "余额不足";
-				showShortToast(hintText);
+				showShortToast("余额不足");
 				return false;
 			}
 		} else {

@@ -35,7 +35,7 @@ public class BuyProtocalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy_protocal);
 		ViewUtils.inject(this);
-		actionBar.setRightBtnOnClickListener((new ProtocolBackClickListener(this)));
+		actionBar.setRightBtnOnClickListener(new ProtocolBackClickListener(this));
 	}
 
 	@Override

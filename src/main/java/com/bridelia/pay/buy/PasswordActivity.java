@@ -94,12 +94,12 @@ public class PasswordActivity extends BaseActivity {
 		// The key is set before the output is read, and f() is called only after the output is
 		// copied into dealParams.
 		tradePassword.setCipherKey(cipherKey);
-		dealParams.password = (tradePassword.getOutput1());
+		dealParams.password = tradePassword.getOutput1();
 		tradePassword.f();
 		// Without two-password mode, password2 keeps whatever value it had in the incoming params.
 		if (dealParams.useTwoPassword) {
 			secondPassword.setCipherKey(cipherKey);
-			dealParams.password2 = (secondPassword.getOutput1());
+			dealParams.password2 = secondPassword.getOutput1();
 			secondPassword.f(); 
 		}
 

@@ -179,7 +179,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 		// A new DealParamsVO is built for each submission. If no bank is selected, bankNo and
 		// bankAccount stay unset.
 		dealParams = new DealParamsVO();
-		dealParams.randomToken = (randomToken);
+		dealParams.randomToken = randomToken;
 		passwordInput.setCipherKey(cipherKey);
 		dealParams.password = passwordInput.getOutput1();
 		dealParams.exceedflag = exceedFlag;

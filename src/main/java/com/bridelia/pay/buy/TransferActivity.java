@@ -238,7 +238,7 @@ public class TransferActivity extends BaseActivity {
 			
 			// Allows one more character than ceil(log10(enableShare)), e.g. 500 gives 3 + 1 = 4
 			// and 1000 gives 3 + 1 = 4.
-			int maxLen = (int)Math.ceil(Math.log10(Double.parseDouble("" + fixItem.enableShare)));
+			int maxLen = (int)Math.ceil(Math.log10(fixItem.enableShare));
 			countInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLen + 1) });
 		}
 	}
