@@ -116,8 +116,8 @@ public class FundFixedDetailVO extends ProductItemVO {
 			explainList = new ArrayList<FundFixedDetailVO.ExplainVO>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					JSONObject j = (JSONObject) jsonArray.get(i);
-					ExplainVO ev = new ExplainVO(j);
+					JSONObject explainJson = (JSONObject) jsonArray.get(i);
+					ExplainVO ev = new ExplainVO(explainJson);
 					explainList.add(ev);
 				} catch (Exception e) {
 					Log.e(getClass().toString(), e.getMessage());

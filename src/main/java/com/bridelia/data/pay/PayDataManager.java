@@ -119,14 +119,14 @@ public class PayDataManager {
 			//实例化列表
 			advertiseList = new ArrayList<AdvertisementVO>();		
 			JSONObject json = (JSONObject)result;
-			JSONObject jsonD = null;
+			JSONObject itemJson = null;
 			AdvertisementVO advertise = null;		
 			try {
-				JSONArray jsonA = (JSONArray)json.get("data");
-				for(int i=0;i<jsonA.length();i++){
+				JSONArray dataArray = (JSONArray)json.get("data");
+				for(int i=0;i<dataArray.length();i++){
 					
-					jsonD =(JSONObject)jsonA.get(i);
-					advertise = new AdvertisementVO(jsonD);
+					itemJson =(JSONObject)dataArray.get(i);
+					advertise = new AdvertisementVO(itemJson);
 					// Needs setContext first, because the image cache takes its context from here.
 					// Only images not yet cached are fetched.
 					preloadImage(advertise);

@@ -23,14 +23,14 @@ public class ProductCache extends ProductListModel{
 			//实例化列表
 			productList = new ArrayList<ProductItemVO>();		
 			JSONObject json = (JSONObject)result;
-			JSONObject jsonD = null;
+			JSONObject itemJson = null;
 			ProductItemVO product = null;		
 			try {
-				JSONArray jsonA = (JSONArray)json.get("data");
-				for(int i=0;i<jsonA.length();i++){
+				JSONArray dataArray = (JSONArray)json.get("data");
+				for(int i=0;i<dataArray.length();i++){
 					
-					jsonD =(JSONObject)jsonA.get(i);
-					product = new ProductItemVO(jsonD, ProductItemVO.TYPE_LIST_SPIRIT);
+					itemJson =(JSONObject)dataArray.get(i);
+					product = new ProductItemVO(itemJson, ProductItemVO.TYPE_LIST_SPIRIT);
 					productList.add(product);
 				}			
 			} 

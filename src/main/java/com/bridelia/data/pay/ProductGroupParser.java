@@ -55,11 +55,11 @@ public class ProductGroupParser extends ProductListModel {
         }
     }
 
-    public List<ProductItemVO> parseProductList(JSONArray availableListJsonObject) {
+    public List<ProductItemVO> parseProductList(JSONArray jsonArray) {
         List<ProductItemVO> availableList = new ArrayList<ProductItemVO>();
         try {
-            for (int i = 0; i < availableListJsonObject.length(); i++) {
-                JSONObject object = (JSONObject) availableListJsonObject.get(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = (JSONObject) jsonArray.get(i);
                 ProductItemVO productItemVO = new ProductItemVO(object, ProductItemVO.TYPE_LIST_PROJECT);
                 availableList.add(productItemVO);
             }

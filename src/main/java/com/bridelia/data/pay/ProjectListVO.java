@@ -27,7 +27,7 @@ public class ProjectListVO extends BaseVO{
 	
 	public void pushData(Object value) {
 		JSONObject json = (JSONObject) value;
-		List<ProductItemVO> connect = null;
+		List<ProductItemVO> pageList = null;
 		JSONArray data;
 		try {
 			data = (JSONArray) json.get("data");
@@ -35,13 +35,13 @@ public class ProjectListVO extends BaseVO{
 			pageCount = BaseVO.getIntValue("pageCount", value);
 			totalPage = BaseVO.getIntValue("totalPage", value);
 			totalCount = BaseVO.getIntValue("totalCount", value);
-			connect = ProductGroupParser.getInstance().parseProductList(data);
+			pageList = ProductGroupParser.getInstance().parseProductList(data);
 			// Page 1 replaces the list and later pages append. Pushing the same later page twice
 			// adds its items twice.
 			if (list == null || currentPage == 1 ) {
-				list = connect;
+				list = pageList;
 			} else {
-				list.addAll(connect);
+				list.addAll(pageList);
 			}
 		} catch (JSONException e) {
 			Log.e(getClass().toString(), e.getMessage(), e);
