@@ -46,7 +46,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private String fundName;
 	private boolean openAccountStarted;
 	
-	private int tempBankItemPosition = 0;
+	private int selectedBankIndex = 0;
 	private View.OnClickListener confirmClickListener = new BuyCurrentClickListener(this);
 	private ResponseCallback submitCallback = new BuyCurrentResultCallback(this);
 	private ResponseCallback arrivalTimeCallback = new BuyCurrentArrivalCallback(this);
@@ -82,9 +82,9 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 			// restores the last real selection, which is 0 before any.
 			if(selectedBankInfo.isAddBank) {
 				startAddBankCardActivity();
-				bankListSpinner.setSelection(tempBankItemPosition);
+				bankListSpinner.setSelection(selectedBankIndex);
 			} else {
-				tempBankItemPosition = position;
+				selectedBankIndex = position;
 				// resetForm disables confirm on every resume, so it is re-enabled only by a
 				// selection event.
 				confirmButton.setEnabled(selectedBankInfo.canUse());
