@@ -90,8 +90,7 @@ public class FundFixedDetailVO extends ProductItemVO {
 		isTotalMoneyCaps = getIntValue("isTotalMoneyCaps", jsonData) != 1;
 		canTransfer = getIntValue("transFlag", jsonData) == 1;
 
-		isActivity = BaseVO.getIntValue("isActivity", jsonData) == 1 ? true
-				: false;
+		isActivity = BaseVO.getIntValue("isActivity", jsonData) == 1;
 		activityUrl = BaseVO.getStringValue("activityUrl", jsonData);
 		activityDescr = BaseVO.getStringValue("activityDescr", jsonData);
 
@@ -117,8 +116,8 @@ public class FundFixedDetailVO extends ProductItemVO {
 			explainList = new ArrayList<FundFixedDetailVO.ExplainVO>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				try {
-					JSONObject j = (JSONObject) jsonArray.get(i);
-					ExplainVO ev = new ExplainVO(j);
+					JSONObject explainJson = (JSONObject) jsonArray.get(i);
+					ExplainVO ev = new ExplainVO(explainJson);
 					explainList.add(ev);
 				} catch (Exception e) {
 					Log.e(getClass().toString(), e.getMessage());

@@ -25,7 +25,7 @@ public class ProductGroupParser extends ProductListModel {
         if (responseObject != null) {
             JSONObject responseJSONObject = (JSONObject) responseObject;
             try {
-                productList = (ArrayList) parseProductList((JSONArray) responseJSONObject.get("data"));
+                productList = parseProductList((JSONArray) responseJSONObject.get("data"));
                 List<ProductItemVO> groupList = new ArrayList<ProductItemVO>();
                 Map<String, ProductItemVO> groupSet = new HashMap<String, ProductItemVO>();
                 if (CollectionUtils.isNotEmpty(productList)) {
@@ -55,12 +55,12 @@ public class ProductGroupParser extends ProductListModel {
         }
     }
 
-    public List<ProductItemVO> parseProductList(JSONArray availableListJsonObject) {
+    public List<ProductItemVO> parseProductList(JSONArray jsonArray) {
         List<ProductItemVO> availableList = new ArrayList<ProductItemVO>();
         try {
-            for (int i = 0; i < availableListJsonObject.length(); i++) {
-                JSONObject object = (JSONObject) availableListJsonObject.get(i);
-                ProductItemVO productItemVO = new ProductItemVO(object, "project");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = (JSONObject) jsonArray.get(i);
+                ProductItemVO productItemVO = new ProductItemVO(object, ProductItemVO.TYPE_LIST_PROJECT);
                 availableList.add(productItemVO);
             }
         } catch (JSONException e) {

@@ -38,9 +38,9 @@ public class BankListSpinner extends Spinner implements UserListener {
 	private OnItemSelectedListener itemSelectedListener = new BankSpinnerItemListener(this);
 	private String unsupportedHint = "";
 
-	private ResponseCallback balanceCallback = new BankListCallback(this);
+	private ResponseCallback bankListCallback = new BankListCallback(this);
 
-	private ResponseCallback bankCardCallback = new CurrentFundCallback(this);
+	private ResponseCallback bindCardListCallback = new BindCardListCallback(this);
 	Context context;
 
 	public BankListSpinner(Context context, AttributeSet attrs) {
@@ -106,7 +106,7 @@ public class BankListSpinner extends Spinner implements UserListener {
 		// issued either way.
 		if (AssetsManager.getInstance().bankList != null && AssetsManager.getInstance().bindCardBanks != null) 
 			loadBankData();
-		registerCallbacks();
+		queryBankLists();
 	}
 
 	public void loadBankData() {
@@ -115,9 +115,9 @@ public class BankListSpinner extends Spinner implements UserListener {
 		rebuildAdapter();
 	}
 
-	public void registerCallbacks() {
-		new AssetsDelegate().queryBankList(bankCardCallback);
-		new AssetsDelegate().queryBanks(balanceCallback);
+	public void queryBankLists() {
+		new AssetsDelegate().queryBankList(bindCardListCallback);
+		new AssetsDelegate().queryBanks(bankListCallback);
 	}
 
 	public void checkSelectedUsable() {
@@ -140,33 +140,33 @@ public class BankListSpinner extends Spinner implements UserListener {
 		String unsupportedStr = "";
 		List<BankInfoVO> newList = new ArrayList<BankInfoVO>();
 		if (sourceBankList != null) {
-			int productIndex = 0;
+			int supportedCount = 0;
 			BankInfoVO balanceBankInfo = null;
 			for (int i = 0; i < sourceBankList.size(); i++) {
-				BankInfoVO b = sourceBankList.get(i);
-				if (b.isBankAccount()) {
+				BankInfoVO bankInfo = sourceBankList.get(i);
+				if (bankInfo.isBankAccount()) {
 					// When disabled, these accounts are dropped entirely, from both the list and
 					// the hint.
-					if (useHuachuang == false && b.isHuachuangAccount()) {
+					if (useHuachuang == false && bankInfo.isHuachuangAccount()) {
 						continue;
 					}
-					if (!b.buySupport) {
-						newList.add(b);
-						unsupportedStr += b.bankName + "、";
+					if (!bankInfo.buySupport) {
+						newList.add(bankInfo);
+						unsupportedStr += bankInfo.bankName + "、";
 						continue;
 					}
-					if (b.isMainCard) {
-						// A main card goes to the front and advances productIndex, so supported
+					if (bankInfo.isMainCard) {
+						// A main card goes to the front and advances supportedCount, so supported
 						// cards stay ahead of unsupported ones. For example, A(main), B,
 						// C(unsupported), D(main) gives [D, A, B, C].
-						newList.add(0, b);
-						productIndex++;
+						newList.add(0, bankInfo);
+						supportedCount++;
 					} else {
-						newList.add(productIndex, b);
-						productIndex++;
+						newList.add(supportedCount, bankInfo);
+						supportedCount++;
 					}
-				} else if (b.isBalanceAccount()) {
-					balanceBankInfo = b;
+				} else if (bankInfo.isBalanceAccount()) {
+					balanceBankInfo = bankInfo;
 				}
 			}
 			if (unsupportedStr != null && unsupportedStr.length() > 0) {

@@ -46,10 +46,10 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private String fundName;
 	private boolean openAccountStarted;
 	
-	private int tempBankItemPosition = 0;
+	private int selectedBankIndex = 0;
 	private View.OnClickListener confirmClickListener = new BuyCurrentClickListener(this);
 	private ResponseCallback submitCallback = new BuyCurrentResultCallback(this);
-	private ResponseCallback paramsCallback = new BuyCurrentArrivalCallback(this);
+	private ResponseCallback arrivalTimeCallback = new BuyCurrentArrivalCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +82,14 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 			// restores the last real selection, which is 0 before any.
 			if(selectedBankInfo.isAddBank) {
 				startAddBankCardActivity();
-				bankListSpinner.setSelection(tempBankItemPosition);
+				bankListSpinner.setSelection(selectedBankIndex);
 			} else {
-				tempBankItemPosition = position;
+				selectedBankIndex = position;
 				// resetForm disables confirm on every resume, so it is re-enabled only by a
 				// selection event.
 				confirmButton.setEnabled(selectedBankInfo.canUse());
 				// bankNo must not be null, because equals is called on it.
-				if(selectedBankInfo.bankNo.equals("HCZF")){
+				if(selectedBankInfo.bankNo.equals(BankInfoVO.BANK_NO_HCZQ)){
 					passwordEdit.setHint("请输入示例资金密码");
 				}else{
 					passwordEdit.setHint(getResources().getString(R.string.tip_buy_password));
@@ -102,8 +102,8 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	
 	private void updateOnlineHint(BankInfoVO selectedBankInfo) {
 		// The hint applies only to bankType "2" cards other than HCZF that carry their own hint.
-		if("2".equals(selectedBankInfo.bankType)
-				&& !"HCZF".equals(selectedBankInfo.bankNo)
+		if(BankInfoVO.BANK_TYPE_BANK.equals(selectedBankInfo.bankType)
+				&& !BankInfoVO.BANK_NO_HCZQ.equals(selectedBankInfo.bankNo)
 				&& selectedBankInfo.haveOnlinePayHint){
 			onlineHintText.setText(selectedBankInfo.onlinePayHint);
 			onlineHintText.setVisibility(View.VISIBLE);
@@ -113,9 +113,9 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String cipherKey, String randomValue) {
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
 		// Submission waits until the base class delivers the random number and cipher key.
-		submitDeal(cipherKey, randomValue);
+		submitDeal(cipherKey, randomToken);
 	}
 	
 	@Override
@@ -129,11 +129,11 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		startActivity(intent);
 	}
 
-	private void submitDeal(String cipherKey, String randomValue) {
+	private void submitDeal(String cipherKey, String randomToken) {
 		PayHttpDelegate httpDelegate = new PayHttpDelegate();
 		dealParams = new DealParamsVO();
 		dealParams.payType = DealParamsVO.PAY_TYPE_BANK;
-		dealParams.randomToken = randomValue;
+		dealParams.randomToken = randomToken;
 		// The cipher key must be set on the password field before its output is read.
 		passwordEdit.setCipherKey(cipherKey);
 		dealParams.password = passwordEdit.getOutput1();
@@ -181,13 +181,13 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		}
 		// Type "2" is checked against the single-transaction limit and type "1" against
 		// accountBalance. Any other type is rejected.
-		if("2".equals(selectedBankInfo.bankType)){
+		if(BankInfoVO.BANK_TYPE_BANK.equals(selectedBankInfo.bankType)){
 			if(exceedsSingleLimit(selectedBankInfo)) {
 				showShortToast(BankListSpinner.describeLimit(selectedBankInfo));
 				return false;
 			}
 			return true;
-		}else if("1".equals(selectedBankInfo.bankType)){
+		}else if(BankInfoVO.BANK_TYPE_ZHENGQIAN.equals(selectedBankInfo.bankType)){
 			if (amount > selectedBankInfo.accountBalance) {
 				showShortToast("余额不足");
 				return false;
@@ -202,18 +202,18 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 	private boolean exceedsSingleLimit(BankInfoVO selectedBankInfo) {
 		// A singleLimit of 0 or less means no limit, and HCZF is exempt. For example, a limit of
 		// 50000 rejects 50000.01.
-		return !"HCZF".equals(selectedBankInfo.bankNo) && selectedBankInfo.singleLimit > 0 && readAmount() > selectedBankInfo.singleLimit;
+		return !BankInfoVO.BANK_NO_HCZQ.equals(selectedBankInfo.bankNo) && selectedBankInfo.singleLimit > 0 && readAmount() > selectedBankInfo.singleLimit;
 	}
 
 	private double readAmount() {
-		double price = 0;
+		double amount = 0;
 		try{
 			// Any parse failure, such as a lone ".", is logged and yields 0.
-			price = Double.parseDouble(amountEdit.getText().toString());
+			amount = Double.parseDouble(amountEdit.getText().toString());
 		} catch(Exception e){
 			Log.e(this.getClass().toString(), e.getMessage(), e);
 		}
-		return price;
+		return amount;
 	}
 
 	void showDealResult(Object result) {
@@ -259,7 +259,7 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		resetForm();
 		bankListSpinner.refresh();
 		Intent intent = getIntent();
-		loadFundFromIntent(intent);
+		openAccountIfUnverified(intent);
 		// The intent's code takes priority over current assets. Without either, fundCode keeps its
 		// earlier value.
 		if(intent.hasExtra("code")){
@@ -274,10 +274,10 @@ public class BuyCurrentActivity extends BindCardBaseActivity{
 		}
 		
 		PayHttpDelegate httpDelegate = new PayHttpDelegate();
-		httpDelegate.queryJinhuibaoArrivalTime(paramsCallback);	
+		httpDelegate.queryJinhuibaoArrivalTime(arrivalTimeCallback);	
 	}
 
-	private void loadFundFromIntent(Intent intent) {
+	private void openAccountIfUnverified(Intent intent) {
 		// A specific fund code requires real-name verification, otherwise account opening starts,
 		// once, so backing out of it returns here. The rest of onResume still runs.
 		if(intent.getStringExtra("code") != null && !UserManager.getInstance().isRealNameVerified() && !openAccountStarted){

@@ -38,6 +38,7 @@ import com.bridelia.data.pay.FundFixedDetailVO;
 import com.bridelia.data.pay.ProductItemVO;
 import com.bridelia.data.pay.QueryHttpDelegate;
 import com.bridelia.data.pay.TransferItemVO;
+import com.bridelia.data.pay.UrlKeys;
 import com.bridelia.data.user.UserManager;
 import com.bridelia.data.user.UserVO;
 import com.bridelia.pay.R;
@@ -148,7 +149,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private void showOnlinePayHint(BankInfoVO item) {
 		// The hint is shown only for bankType "2" cards that are not "HCZF" and that carry the
 		// hint flag.
-		if ("2".equals(item.bankType) && !"HCZF".equals(item.bankNo) && item.haveOnlinePayHint) {
+		if (BankInfoVO.BANK_TYPE_BANK.equals(item.bankType) && !BankInfoVO.BANK_NO_HCZQ.equals(item.bankNo) && item.haveOnlinePayHint) {
 			onlineHintText.setText(item.onlinePayHint);
 			onlineHintText.setVisibility(View.VISIBLE);
 		} else
@@ -158,15 +159,15 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 //	协议
 	@OnClick(R.id.tv_buy_fixed_protocal)
 	public void onProtocalClick(View tip) {
-		if (product != null && "p2p".equals(product.listType)) {
+		if (product != null && ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			Intent i = new Intent(this, ProtocalWebViewActivity.class);
-			i.putExtra("url", AppConfig.getInstance().getString("webAppUrl") + "/p2p/protocal/?code="+getFundCode());
+			i.putExtra("url", AppConfig.getInstance().getString(UrlKeys.WEB_APP_URL) + "/p2p/protocal/?code="+getFundCode());
 			i.putExtra("title", "借款协议");
 			startActivity(i);
 		} else {
 			Intent i = new Intent(this, BuyProtocalActivity.class);
 			i.putExtra("code", getFundCode());
-			i.putExtra("type", "buy");
+			i.putExtra("type", BuyProtocalActivity.TYPE_BUY);
 			i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(i);
 		}
@@ -175,7 +176,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	@OnClick(R.id.ll_buy_transfer_protocal)
 	public void protocalBrideliaClickHandler(View v) {
 		Intent i = new Intent(this, ProtocalWebViewActivity.class);
-		String url = AppConfig.getInstance().getString("webAppUrl") + "/transfer/protocal?type=jinhui";
+		String url = AppConfig.getInstance().getString(UrlKeys.WEB_APP_URL) + "/transfer/protocal?type=jinhui";
 		i.putExtra("title", "交易规则");
 		i.putExtra("url", url);
 		startActivity(i);
@@ -184,7 +185,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	@OnClick(R.id.tv_buy_transfer_protocal_baijiu)
 	public void protocalBaijiuClickHandler(View v) {
 		Intent i = new Intent(this, ProtocalWebViewActivity.class);
-		String url = AppConfig.getInstance().getString("webAppUrl") + "/transfer/protocal?type=baijiu";
+		String url = AppConfig.getInstance().getString(UrlKeys.WEB_APP_URL) + "/transfer/protocal?type=baijiu";
 		i.putExtra("title", "转让细则");
 		i.putExtra("url", url);
 		startActivity(i);
@@ -194,7 +195,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	public void onRolloverProtocalClick(View v) {
 		Intent i = new Intent(this, BuyProtocalActivity.class);
 		i.putExtra("code", getFundCode());
-		i.putExtra("type", "deferTip");
+		i.putExtra("type", BuyProtocalActivity.TYPE_DEFER_TIP);
 		i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(i);
 	}
@@ -355,7 +356,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		assignPayType(dp);
 
 		if (AssetsManager.getInstance().currentAssets != null) {
-			if (!"0".equals(dp.payType)) {
+			if (!DealParamsVO.PAY_TYPE_BANK.equals(dp.payType)) {
 				dp.cashFundCode = AssetsManager.getInstance().currentAssets.cashFundCode;
 				dp.cashFundCompany = AssetsManager.getInstance().currentAssets.cashFundCompany;
 			}
@@ -365,7 +366,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		}
 
 		// For payType "4" the balance covers everything, so no card details are attached.
-		if (!"4".equals(dp.payType)) {
+		if (!DealParamsVO.PAY_TYPE_JINHUI.equals(dp.payType)) {
 			BankInfoVO item = (BankInfoVO) bankSpinner.getSelectedItem();
 			dp.bankInfo = item;
 			
@@ -377,7 +378,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 				// that mix balance or voucher with a card amount.
 				dp.useTwoPassword = needsTwoPassword(dp.bankNo, dp.payType);
 
-				if ("transfer".equals(product.listType))
+				if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType))
 					dp.tiedCardType = item.cardType;
 			}
 		}
@@ -395,7 +396,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		dp.isRollover = product.canRollover && rolloverGroup.getCheckedRadioButtonId() == R.id.rb_buy_fixed_rollover;
 
 //		如果是转让那么买的时候不是买金额是买的份数
-		if ("transfer".equals(product.listType)) {
+		if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType)) {
 			// For transfers the quantity is a share count sent as a string. The cast throws if
 			// product is not a TransferItemVO.
 			dp.entrustAmount =String.valueOf(getInputCount());
@@ -412,7 +413,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	}
 
 	private boolean needsTwoPassword(String bank, String payType) {
-		return "HCZF".equals(bank) && ("5".equals(payType) || "9".equals(payType)||"8".equals(payType));
+		return BankInfoVO.BANK_NO_HCZQ.equals(bank) && (DealParamsVO.PAY_TYPE_JINHUI_BANK.equals(payType) || DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER.equals(payType)||DealParamsVO.PAY_TYPE_BANK_VOUCHER.equals(payType));
 	}
 	
 	/**
@@ -427,14 +428,14 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		// and currentAmount 900. With balance 500 it gives "9": currentAmount 500 and bankAmount
 		// 400.
 		if(selectedVoucherVO.currentBalance+currentBalance>=getTotalAmount()){
-			dp.payType = "a";//代金券和余额全抵
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI_VOUCHER;//代金券和余额全抵
 			dp.voucherAmount = selectedVoucherVO.currentBalance;
 			dp.currentAmount = getTotalAmount() - selectedVoucherVO.currentBalance;
 		}else {
 			dp.voucherAmount = selectedVoucherVO.currentBalance;  
 			dp.currentAmount = currentBalance;  
 			dp.bankAmount = getTotalAmount() - currentBalance - selectedVoucherVO.currentBalance;
-			dp.payType = "9";
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI_BANK_VOUCHER;
 		}
 	}
 	
@@ -447,10 +448,10 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		// Example: total 1000. Balance 1200 gives "4" with currentAmount 1000. Balance 300 gives
 		// "5" with currentAmount 300 and bankAmount 700.
 		if(balance>=getTotalAmount()){
-			dp.payType = "4";
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI;
 			dp.currentAmount = getTotalAmount();
 		}else {
-			dp.payType = "5";
+			dp.payType = DealParamsVO.PAY_TYPE_JINHUI_BANK;
 			dp.currentAmount = balance;
 			dp.bankAmount = getTotalAmount() - balance;
 		}
@@ -468,11 +469,11 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		}else if(isBalanceUsable()){//只勾选余额
 			assignCurrentPay(dp);
 		}else if (isVoucherUsable()) {//只勾选代金券
-			dp.payType = "8";//代金券支付
+			dp.payType = DealParamsVO.PAY_TYPE_BANK_VOUCHER;//代金券支付
 			dp.voucherAmount = selectedVoucherVO.currentBalance;
 			dp.bankAmount = getTotalAmount() - selectedVoucherVO.currentBalance;
 		} else {//余额、代金券都不勾选
-			dp.payType = "0";//银行卡支付
+			dp.payType = DealParamsVO.PAY_TYPE_BANK;//银行卡支付
 			dp.bankAmount = getTotalAmount();
 		}
 
@@ -495,8 +496,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	final double getTotalAmount() {
 		// Example for share types: 3 shares at eachPrice 1000 give 3000. For "p2p" and "honor" the
 		// input is already the amount.
-		double amount = "p2p".equals(product.listType) || "honor".equals(product.listType) ? getInputCount() : getInputCount() * getEachPrice();
-		return amount;
+		return ProductItemVO.TYPE_LIST_P2P.equals(product.listType) || ProductItemVO.TYPE_LIST_HONOR.equals(product.listType) ? getInputCount() : getInputCount() * getEachPrice();
 	}
 	
 	private boolean validateOrder() {
@@ -559,9 +559,9 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private boolean validateInputAmount() {
 		boolean valid = false;
 
-		if ("p2p".equals(product.listType)) {
+		if (ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			valid = validateP2pAmount();
-		}else if ("honor".equals(product.listType)) {
+		}else if (ProductItemVO.TYPE_LIST_HONOR.equals(product.listType)) {
 			valid = validateHonorAmount();
 		}else{
 			if (isInputEmpty(countInput)) {
@@ -593,15 +593,14 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		
 		// Type "2" cards are checked against their single-payment limit. Type "1" cards are
 		// checked against their own accountBalance using the card part only. Any other type fails.
-		if("2".equals(bank.bankType)){
+		if(BankInfoVO.BANK_TYPE_BANK.equals(bank.bankType)){
 			if (exceedsSingleLimit(bank)) {
 				showShortToast(BankListSpinner.describeLimit(bank));
 				return false;
 			}
-		} else if("1".equals(bank.bankType)){
+		} else if(BankInfoVO.BANK_TYPE_ZHENGQIAN.equals(bank.bankType)){
 			if (remainAmount > bank.accountBalance){
-				String hintText = "余额不足";
-				showShortToast(hintText);
+				showShortToast("余额不足");
 				return false;
 			}
 		} else {
@@ -619,7 +618,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	 * @param payType 支付方式
 	 */
 	private boolean isBankSelectable(BankInfoVO bank, String payType){
-		return bank != null && !"4".equals(payType) && !"a".equals(payType);
+		return bank != null && !DealParamsVO.PAY_TYPE_JINHUI.equals(payType) && !DealParamsVO.PAY_TYPE_JINHUI_VOUCHER.equals(payType);
 	}
 	
 	/**
@@ -629,7 +628,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	private boolean exceedsSingleLimit(BankInfoVO bankInfoVO){
 		// A singleLimit of 0 or less means no limit, and "HCZF" cards are exempt. The limit is
 		// compared with the card's part, what the voucher and balance leave of the order.
-		return !"HCZF".equals(bankInfoVO.bankNo) && bankInfoVO.singleLimit > 0 && getRemainingAmount() > bankInfoVO.singleLimit;
+		return !BankInfoVO.BANK_NO_HCZQ.equals(bankInfoVO.bankNo) && bankInfoVO.singleLimit > 0 && getRemainingAmount() > bankInfoVO.singleLimit;
 	}
 
 	final void updateProductView() {
@@ -644,7 +643,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			
 			nameText.setText(getProductTitle());
 			
-			if ("transfer".equals(product.listType))
+			if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType))
 				transferIcon.setVisibility(View.VISIBLE);
 
 			updateInputHint();
@@ -673,7 +672,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		String buyHintText;
 		protocolLink.setText("《认购协议》");
 		
-		if ("p2p".equals(product.listType)) {
+		if (ProductItemVO.TYPE_LIST_P2P.equals(product.listType)) {
 			buyHintText = "剩余可购买金额" + MoneyFormatter.format(product.remainMoney) + "元";
 			protocolLink.setText("《借款协议》");
 
@@ -684,7 +683,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			int length = String.valueOf(Math.round(product.remainMoney)).length();
 			countInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
 
-		}else if ("honor".equals(product.listType)) {
+		}else if (ProductItemVO.TYPE_LIST_HONOR.equals(product.listType)) {
 			buyHintText = product.promptInfo;
 			
 //		满额限制时的提示
@@ -697,7 +696,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			int length = String.valueOf(Math.round(product.remainMoney)).length();
 			countInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
 
-		}else if ("transfer".equals(product.listType)) {
+		}else if (ProductItemVO.TYPE_LIST_TRANSFER.equals(product.listType)) {
 			
 //			转让的情况下才显示交易规则
 			transferProtocolLayout.setVisibility(View.VISIBLE);
@@ -771,7 +770,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		String title = "";
 		if (product != null) {
 			title = product.name;
-			if ("p2p".equals(product.listType))
+			if (ProductItemVO.TYPE_LIST_P2P.equals(product.listType))
 				title = product.name + " " + product.code;
 		}
 		return title;
@@ -791,7 +790,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 	
 	private boolean canRollover() {
 		// Rollover is never offered for "p2p", whatever canRollover says.
-		return product != null && !"p2p".equals(product.listType) ? product.canRollover : false;
+		return product != null && !ProductItemVO.TYPE_LIST_P2P.equals(product.listType) ? product.canRollover : false;
 	}
 
 	@Override
@@ -817,7 +816,7 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 			
 			if (product!=null) {
 				// The risk line is shown only for "project" and "honor" products.
-				if (!"project".equals(product.listType) && !"honor".equals(product.listType)) {
+				if (!ProductItemVO.TYPE_LIST_PROJECT.equals(product.listType) && !ProductItemVO.TYPE_LIST_HONOR.equals(product.listType)) {
 					riskText.setVisibility(View.GONE);
 				} else{
 					riskText.setVisibility(View.VISIBLE);
@@ -841,13 +840,13 @@ public class BuyFixedActivity extends BindCardBaseActivity {
 		}
 	}
 
-	private ResponseCallback dataListener = new FixedDetailCallback(this);
+	private ResponseCallback productCallback = new FixedDetailCallback(this);
 	
 	private void queryProduct(String code) {
 		showLoadingOnTop();
 
 		QueryHttpDelegate query = new QueryHttpDelegate();
-		query.queryFixedProduct(code, dataListener);
+		query.queryFixedProduct(code, productCallback);
 
 	}
 

@@ -14,6 +14,7 @@ import com.bridelia.util.StringUtils;
 import com.bridelia.data.assets.AssetsManager;
 import com.bridelia.data.core.BaseVO;
 import com.bridelia.data.core.ResponseCallback;
+import com.bridelia.data.pay.BankInfoVO;
 import com.bridelia.data.pay.DealParamsVO;
 import com.bridelia.data.pay.PayHttpDelegate;
 import com.bridelia.data.pay.ProductItemVO;
@@ -72,10 +73,10 @@ public class PasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String corpNo, String sessionId) {
-		// corpNo is the cipher key for both password fields, and sessionId becomes
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
+		// cipherKey is the key for both password fields, and randomToken becomes
 		// dealParams.randomToken.
-		submitDeal(corpNo, sessionId);
+		submitDeal(cipherKey, randomToken);
 	}
 
 	@Override
@@ -88,17 +89,17 @@ public class PasswordActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void submitDeal(String corpNo, String randomToken) {
+	private void submitDeal(String cipherKey, String randomToken) {
 		PayHttpDelegate delegate = new PayHttpDelegate();
 		// The key is set before the output is read, and f() is called only after the output is
 		// copied into dealParams.
-		tradePassword.setCipherKey(corpNo);
-		dealParams.password = (tradePassword.getOutput1());
+		tradePassword.setCipherKey(cipherKey);
+		dealParams.password = tradePassword.getOutput1();
 		tradePassword.f();
 		// Without two-password mode, password2 keeps whatever value it had in the incoming params.
 		if (dealParams.useTwoPassword) {
-			secondPassword.setCipherKey(corpNo);
-			dealParams.password2 = (secondPassword.getOutput1());
+			secondPassword.setCipherKey(cipherKey);
+			dealParams.password2 = secondPassword.getOutput1();
 			secondPassword.f(); 
 		}
 
@@ -106,7 +107,7 @@ public class PasswordActivity extends BaseActivity {
 
 		// Only listType "transfer" uses the transfer endpoint. Every other value, null included,
 		// goes to submitSpiritBuy.
-		if ("transfer".equals(productItem.listType)) {
+		if (ProductItemVO.TYPE_LIST_TRANSFER.equals(productItem.listType)) {
 			delegate.submitTransferBuy(dealParams, dealCallback);
 		} else {
 			delegate.submitSpiritBuy(dealParams, dealCallback);
@@ -120,7 +121,7 @@ public class PasswordActivity extends BaseActivity {
 
 	private boolean isHuachuangBank() {
 		// Both the bank code and payType "0" are required. The result only changes the hint text.
-		return "HCZF".equals(dealParams.bankNo) && "0".equals(dealParams.payType);
+		return BankInfoVO.BANK_NO_HCZQ.equals(dealParams.bankNo) && DealParamsVO.PAY_TYPE_BANK.equals(dealParams.payType);
 	}
 
 	private void updatePasswordViews() {
@@ -175,13 +176,13 @@ public class PasswordActivity extends BaseActivity {
 			// Spirit items append to this text. Honor and transfer items replace it and use name
 			// instead of alias.
 			String content = "您购买的" + MoneyFormatter.formatNumber(dealParams.amount) + "元“" + productItem.alias+ "”已成功提交！最终交易结果请以交易记录为准。";
-			if ("spirit".equals(productItem.listType)) {
+			if (ProductItemVO.TYPE_LIST_SPIRIT.equals(productItem.listType)) {
 				content += "如有需要，可在www.pay.example提取对应的茅台酒。";
-			} else if ("honor".equals(productItem.listType)) {
+			} else if (ProductItemVO.TYPE_LIST_HONOR.equals(productItem.listType)) {
 				content = "您购买的" + MoneyFormatter.formatNumber(dealParams.amount)
 						+ "元“" + productItem.name + "”已成功提交,获取份额"
 						+ MoneyFormatter.formatNumber(dealParams.amount / productItem.eachPrice) + "份,最终交易结果请以交易记录为准。";
-			} else if ("transfer".equals(productItem.listType)) {
+			} else if (ProductItemVO.TYPE_LIST_TRANSFER.equals(productItem.listType)) {
 				content = "您购买的" + MoneyFormatter.formatNumber(dealParams.amount)
 						+ "元“" + productItem.name + "”已成功提交！最终交易结果请以交易记录为准。";
 			}

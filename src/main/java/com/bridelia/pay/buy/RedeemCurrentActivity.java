@@ -80,7 +80,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	/**
 	 * 是否快速提现
 	 */
-	private String exceedFlag = "0";
+	private String exceedFlag = DealParamsVO.REDEEM_FLAG_QUICK;
 	/**
 	 * 选择银行的位置
 	 */
@@ -92,11 +92,11 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	/**
 	 * 活宝资产查询回调
 	 */
-	private ResponseCallback redeemCallback = new RedeemCallback(this);
+	private ResponseCallback assetsCallback = new RedeemAssetsCallback(this);
 	/**
 	 * 活宝限额查询回调
 	 */
-	private ResponseCallback fundCallback = new RedeemCurrentCallback(this);
+	private ResponseCallback limitCallback = new RedeemLimitCallback(this);
 	/**
 	 * 交易参数
 	 */
@@ -157,9 +157,9 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String tradePwd, String randomNumber) {
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
 		// 快速提现
-		submitRedeem(tradePwd, randomNumber);
+		submitRedeem(cipherKey, randomToken);
 	}
 
 	@Override
@@ -175,12 +175,12 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 		startActivity(intent);
 	}
 
-	private void submitRedeem(String tradePwd, String randomNumber) {
+	private void submitRedeem(String cipherKey, String randomToken) {
 		// A new DealParamsVO is built for each submission. If no bank is selected, bankNo and
 		// bankAccount stay unset.
 		dealParams = new DealParamsVO();
-		dealParams.randomToken = (randomNumber);
-		passwordInput.setCipherKey(tradePwd);
+		dealParams.randomToken = randomToken;
+		passwordInput.setCipherKey(cipherKey);
 		dealParams.password = passwordInput.getOutput1();
 		dealParams.exceedflag = exceedFlag;
 		passwordInput.f();
@@ -266,7 +266,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	 * 加载该活宝资产
 	 */
 	private void loadCurrentAssets() {
-		new AssetsDelegate().queryPositionCount(redeemCallback);
+		new AssetsDelegate().queryPositionCount(assetsCallback);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 			if (bankInfo.isBalanceAccount()) {
 				timeView.setText(DateUtil.format(limit.revenueTime, "yyyy-MM-dd"));
 				arriveTip = "预计" + timeView.getText();
-				setExceedFlag("1");
+				setExceedFlag(DealParamsVO.REDEEM_FLAG_NORMAL);
 			}
 			else if (bankInfo.isHuachuangAccount()) {
 				setBankArriveTime();
@@ -298,7 +298,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 					tipText = "每日限" + limit.clientTimes + "笔,您还可以提" + limit.getLastTimes() + "笔";
 					timeView.setText("实时到账(单笔限额" + MoneyFormatter.formatLimitMoney(limit.clientBalance) + ")");
 					arriveTip = "资金实时";
-					setExceedFlag("0");
+					setExceedFlag(DealParamsVO.REDEEM_FLAG_QUICK);
 				} else {
 					tipText = limit.clientTimes + "次快速提现机会已经用完,到账时间以银行为准。";
 					setBankArriveTime();
@@ -328,7 +328,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 		timeView.setText(DateUtil.format(limit.bankRevenueTime, "yyyy-MM-dd"));
 		arriveTip = "预计" + timeView.getText();
 
-		setExceedFlag("1");
+		setExceedFlag(DealParamsVO.REDEEM_FLAG_NORMAL);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	 * does not animate.
 	 */
 	private void setExceedFlag(String newFlag) {
-		if (exceedFlag.equals("0") && newFlag.equals("1")) {
+		if (exceedFlag.equals(DealParamsVO.REDEEM_FLAG_QUICK) && newFlag.equals(DealParamsVO.REDEEM_FLAG_NORMAL)) {
 			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 			timeView.startAnimation(shakeAnimation);
 		}
@@ -356,14 +356,14 @@ public class RedeemCurrentActivity extends BindCardBaseActivity {
 	 * 加载活宝限额信息
 	 */
 	private void loadRedeemLimit() {
-		new PayHttpDelegate().queryLimit(fundCallback);
+		new PayHttpDelegate().queryLimit(limitCallback);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		// Shows the cached balance right away. RedeemCallback refreshes it again once the query
+		// Shows the cached balance right away. RedeemAssetsCallback refreshes it again once the query
 		// returns.
 		refreshBalance();
 		MobclickAgent.onResume(this);

@@ -78,7 +78,7 @@ public class TransferActivity extends BaseActivity {
 	public void protocalClickHandler(View v) {
 		Intent intent = new Intent(this, BuyProtocalActivity.class);
 		intent.putExtra("code", fixItem.fundCode);
-		intent.putExtra("type", "transfer");
+		intent.putExtra("type", BuyProtocalActivity.TYPE_TRANSFER);
 		startActivity(intent);
 	}
 	
@@ -126,11 +126,11 @@ public class TransferActivity extends BaseActivity {
 		// overwritten with its truncated value.
 		lastCalcTime = truncateToDay(lastCalcTime);
 		
-		long gap = (truncateToDay(TimeProvider.getCurrentTime()) - lastCalcTime) / (1000 * 60 * 60 * 24);
+		long days = (truncateToDay(TimeProvider.getCurrentTime()) - lastCalcTime) / (1000 * 60 * 60 * 24);
 		
 		// Simple interest over a 365-day year, e.g. 1000 shares × 1.0 × 0.05 × 30 days / 365 ≈
 		// 4.11.
-		return gap * (this.parseCount() * fixItem.openPrice * fixItem.incomeRatio) / 365;
+		return days * (this.parseCount() * fixItem.openPrice * fixItem.incomeRatio) / 365;
 	}
 	
 	final double calcFee() {//计算份额转让费
@@ -144,8 +144,8 @@ public class TransferActivity extends BaseActivity {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private long truncateToDay(long argTime) {
-		Date date = new Date(argTime);
+	private long truncateToDay(long time) {
+		Date date = new Date(time);
 		// The deprecated setters work in the device's local time zone. They leave the
 		// milliseconds, which are dropped here.
 		date.setHours(0);
@@ -238,7 +238,7 @@ public class TransferActivity extends BaseActivity {
 			
 			// Allows one more character than ceil(log10(enableShare)), e.g. 500 gives 3 + 1 = 4
 			// and 1000 gives 3 + 1 = 4.
-			int maxLen = (int)Math.ceil(Math.log10(Double.parseDouble("" + fixItem.enableShare)));
+			int maxLen = (int)Math.ceil(Math.log10(fixItem.enableShare));
 			countInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLen + 1) });
 		}
 	}
