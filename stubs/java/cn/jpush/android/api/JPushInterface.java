@@ -1,8 +1,7 @@
-// Stand-in for JPush's JPushInterface: no push service exists here, so init (a), the debug switch and
+// Stand-in for JPush's JPushInterface: no push service exists here, so init, the debug switch and
 // the activity hooks have nothing to do, and setTags reports success (0, no alias, the tags it was
-// given) to the callback on the main thread. b, f, g_2, h_2 are the broadcast actions a push receiver
-// listens for (registration, custom message, notification received, notification opened) and t is
-// the extra holding a notification's text.
+// given) to the callback on the main thread. The ACTION_ names are the broadcast actions a push
+// receiver listens for and EXTRA_ALERT is the extra holding a notification's text.
 package cn.jpush.android.api;
 
 import android.app.Activity;
@@ -15,11 +14,11 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-    public static final String b = "cn.jpush.android.intent.REGISTRATION";
-    public static final String f = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String g_2 = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String h_2 = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String t = "cn.jpush.android.ALERT";
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
     private JPushInterface() {
     }
@@ -27,8 +26,7 @@ public class JPushInterface {
     public static void setDebugMode(boolean debug) {
     }
 
-    // Initialises the push client.
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
     public static void setTags(Context context, Set<String> tags, final TagAliasCallback callback) {

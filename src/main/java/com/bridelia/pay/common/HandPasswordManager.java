@@ -46,7 +46,7 @@ public class HandPasswordManager {
             return;
         }
         Intent intent = new Intent();
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.setClass(activity, HandPasswordActivity.class);
         activity.startActivity(intent);
     }

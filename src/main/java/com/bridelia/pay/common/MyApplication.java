@@ -60,7 +60,7 @@ public class MyApplication extends Application {
 		// 初始化日志开关
 		JPushInterface.setDebugMode(true);
 		// 初始化推送sdk
-		JPushInterface.a(this);
+		JPushInterface.init(this);
 		
 		Log.e(TAG,"MyApplication创建");
 	}

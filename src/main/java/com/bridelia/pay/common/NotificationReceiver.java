@@ -26,13 +26,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 		String action = intent.getAction();
 		// Only the h_2 action is acted on. The other listed actions are ignored.
-		if (JPushInterface.b.equals(action)) {
-		} else if (JPushInterface.f.equals(action)) {
-		} else if (JPushInterface.g_2.equals(action)) {
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
 
 		}
-		else if (JPushInterface.h_2.equals(action)) {
-			String msg = bundle.getString(JPushInterface.t);
+		else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
+			String msg = bundle.getString(JPushInterface.EXTRA_ALERT);
 			// Only a non-empty message opens AboutActivity, tagged with type pushMessage.
 			if(StringUtils.isNotEmpty(msg)){
 				 Intent intentP = new Intent(Intent.ACTION_MAIN);

@@ -121,7 +121,7 @@ public class MoreTest extends StandInTestCase {
         assertEquals(MainActivity.TAB_MORE, tabHost(main).getCurrentTab());
 
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushInterface.h_2).putExtra(JPushInterface.t, "新产品今日开售"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, "新产品今日开售"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent about = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
@@ -144,7 +144,7 @@ public class MoreTest extends StandInTestCase {
     @Test
     public void aPushNotificationWithoutTextOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(JPushInterface.h_2).putExtra(JPushInterface.t, ""));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, ""));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
