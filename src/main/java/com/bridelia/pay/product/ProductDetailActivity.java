@@ -51,7 +51,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
      * it with the delegate's list type so the purchase screen gets that type. Faults do nothing,
      * so the item already shown stays.
      */
-    private ResponseCallback	resultCallback2		= new ResponseCallback()
+    private ResponseCallback	detailCallback		= new ResponseCallback()
 													{
 
 														@Override
@@ -201,7 +201,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
     private void loadDetail(String code)
     {
         QueryHttpDelegate http = new QueryHttpDelegate();
-        http.queryFixedProduct(code, resultCallback2);
+        http.queryFixedProduct(code, detailCallback);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
         }
         else if (intent.hasExtra("code"))
         {
-            // The page is loaded by resultCallback2 once the detail for code arrives.
+            // The page is loaded by detailCallback once the detail for code arrives.
             String code = intent.getStringExtra("code");
             if (code != null)
             {
