@@ -24,39 +24,39 @@ public class HonorDetailActivity extends ProductDetailActivity implements Produc
     }
 
 	@Override
-	public String getTitle(ProductItemVO productItem) {
+	public String getPageUrl(ProductItemVO productItem) {
 		return AppConfig.getInstance().getValue("webAppUrl") + "/honor/detail/" + productItem.code + "?type=AndroidApp";
 	}
 
 	@Override
-	public String getSubtitle(ProductItemVO productItem) {
+	public String getShareUrl(ProductItemVO productItem) {
 		return AppConfig.getInstance().getValue("webAppUrl") + "/honor/detail/" + productItem.code;
 	}
 
 	@Override
-	public String getStatusText(ProductItemVO productItem) {
+	public String getShareText(ProductItemVO productItem) {
 		String description;
 		// Statuses "preheat" and "buy" get their own wording. Any other status, including null,
 		// gets the default line.
 		if ("preheat".equals(productItem.getStatus())) {
 			// The yield fraction is multiplied by 100, e.g. 0.05 becomes 5.0, then formatted. The
-			// subtitle URL is appended to every variant.
+			// share URL is appended to every variant.
 			description = productItem.name + ", " + productItem.yidDesc + MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false) + "%,+浮动, 正在预售 , 敬请关注。 ";
 		} else if ("buy".equals(productItem.getStatus())) {
 			description = productItem.name + ", " + productItem.yidDesc + MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false) + "%,+浮动, 敬请关注。 ";
 		} else {
 			description = productItem.name + ", " + productItem.yidDesc + MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false) + "%,+浮动, 专业管理，双重收益。 ";
 		}
-		return description + getSubtitle(productItem);
+		return description + getShareUrl(productItem);
 	}
 
 	@Override
-	public String getActionText(ProductItemVO productItem) {
+	public String getActionBarTitle(ProductItemVO productItem) {
 		return productItem.name + " " + productItem.code;
 	}
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShareEnabled() {
         return true;
     }
 }

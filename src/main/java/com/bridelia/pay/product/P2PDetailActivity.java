@@ -23,38 +23,38 @@ public class P2PDetailActivity extends ProductDetailActivity implements ProductT
     }
     
     @Override
-    public String getTitle(ProductItemVO productItem) {
+    public String getPageUrl(ProductItemVO productItem) {
         return productItem == null ? "" : AppConfig.getInstance().getValue("webAppUrl") + "/p2p/detail/" + productItem.code + "?type=AndroidApp";
     }
 
     @Override
-    public String getSubtitle(ProductItemVO productItem) {
+    public String getShareUrl(ProductItemVO productItem) {
         return productItem == null ? "" : AppConfig.getInstance().getValue("webAppUrl") + "/p2p/detail/" + productItem.code;
     }
 
     @Override
-    public String getStatusText(ProductItemVO productItem) {
+    public String getShareText(ProductItemVO productItem) {
         if (productItem ==  null) {
             return "";
         } else {
             // A yield of exactly 0.0 shows as "--". Otherwise the fraction is multiplied by 100,
             // e.g. 0.08 becomes 8.0.
             String expectYid = (productItem.expectYID == 0.0) ? "--" : MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false);
-            // floorApplAmunt is concatenated as-is, and the subtitle URL follows with no
+            // floorApplAmunt is concatenated as-is, and the share URL follows with no
             // separator.
             String description = productItem.alias + ",期限" + productItem.regularTerm + "," + productItem.yidDesc + expectYid + "%," +
-                    productItem.floorApplAmunt + "元起购,正在火热售卖中" + getSubtitle(productItem);
+                    productItem.floorApplAmunt + "元起购,正在火热售卖中" + getShareUrl(productItem);
             return description;
         }
     }
 
     @Override
-    public String getActionText(ProductItemVO productItem) {
+    public String getActionBarTitle(ProductItemVO productItem) {
         return productItem == null ? "" : productItem.name + " " + productItem.code;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShareEnabled() {
         return true;
     }
 }

@@ -65,9 +65,9 @@ public class ProductDetailActivity extends BindCardBaseActivity {
 															productItem = new FundFixedDetailVO(result);
 															if (productItem != null)
 															{
-																actionBar.setTitle(delegate.getActionText(productItem));
+																actionBar.setTitle(delegate.getActionBarTitle(productItem));
 																productItem.listType = delegate.getListType();
-																if (pageMissing) webView.loadUrl(delegate.getTitle(productItem));
+																if (pageMissing) webView.loadUrl(delegate.getPageUrl(productItem));
 															}
 														}
 
@@ -192,8 +192,8 @@ public class ProductDetailActivity extends BindCardBaseActivity {
             @Override
             public void run()
             {
-                WeixinShareHelper.getInstance().share(delegate.getSubtitle(productItem));
-                WeixinShareHelper.getInstance().shareWithDefaultImage(delegate.getStatusText(productItem));
+                WeixinShareHelper.getInstance().share(delegate.getShareUrl(productItem));
+                WeixinShareHelper.getInstance().shareWithDefaultImage(delegate.getShareText(productItem));
             }
         });
     }
@@ -219,8 +219,8 @@ public class ProductDetailActivity extends BindCardBaseActivity {
             productItem = (ProductItemVO) intent.getSerializableExtra("itemVO");
             if (productItem != null)
             {
-                actionBar.setTitle(delegate.getActionText(productItem));
-                webView.loadUrl(delegate.getTitle(productItem));
+                actionBar.setTitle(delegate.getActionBarTitle(productItem));
+                webView.loadUrl(delegate.getPageUrl(productItem));
                 // Transfer items already put their fields in the page URL, so no detail query is
                 // made for them.
                 if (!"transfer".equals(productItem.listType))
@@ -241,13 +241,13 @@ public class ProductDetailActivity extends BindCardBaseActivity {
             }
         }
         // Share is hidden for providers that report not enabled.
-        if (!delegate.isEnabled())
+        if (!delegate.isShareEnabled())
         {
             actionBar.setRightBtnVisible(View.INVISIBLE);
         }
         // The share helper is rebound to this activity on every resume.
         WeixinShareHelper.getInstance().setActivity(this);
-        WeixinShareHelper.getInstance().share(delegate.getSubtitle(productItem));
+        WeixinShareHelper.getInstance().share(delegate.getShareUrl(productItem));
     }
 
     @Override

@@ -3,19 +3,19 @@ package com.bridelia.pay.product;
 import com.bridelia.data.pay.ProductItemVO;
 
 /**
- * Supplies per-list texts for product rows, keyed by list type.
+ * Supplies a product detail screen's page URL, share link and texts for one list type.
  */
 public interface ProductTextProvider {
 	
-	public boolean isEnabled();
+	public boolean isShareEnabled();
 	
 	public String getListType();
 	
-	public String getTitle(ProductItemVO product);
+	public String getPageUrl(ProductItemVO product);
 	
-	public String getSubtitle(ProductItemVO product);
+	public String getShareUrl(ProductItemVO product);
 	
-	public String getStatusText(ProductItemVO project);
+	public String getShareText(ProductItemVO project);
 	
-	public String getActionText(ProductItemVO project);
+	public String getActionBarTitle(ProductItemVO project);
 }

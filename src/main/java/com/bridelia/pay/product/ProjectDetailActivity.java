@@ -25,34 +25,34 @@ public class ProjectDetailActivity extends ProductDetailActivity implements Prod
     }
 
     @Override
-    public String getTitle(ProductItemVO item)
+    public String getPageUrl(ProductItemVO item)
     {
-        // A null item gives an empty URL. The page URL adds "?type=AndroidApp"; getSubtitle
+        // A null item gives an empty URL. The page URL adds "?type=AndroidApp"; getShareUrl
         // returns the same link without it for sharing.
         return item == null ? "" : AppConfig.getInstance().getValue("webAppUrl") + "/project/detail/" + item.code + "?type=AndroidApp";
     }
 
     @Override
-    public String getSubtitle(ProductItemVO item)
+    public String getShareUrl(ProductItemVO item)
     {
         return item == null ? "" : AppConfig.getInstance().getValue("webAppUrl") + "/project/detail/" + item.code;
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isShareEnabled()
     {
         return true;
     }
 
     @Override
-    public String getStatusText(ProductItemVO item)
+    public String getShareText(ProductItemVO item)
     {
         // Share text is shareDetail followed by the share link.
-        return item == null ? "" : item.shareDetail + getSubtitle(item);
+        return item == null ? "" : item.shareDetail + getShareUrl(item);
     }
 
     @Override
-    public String getActionText(ProductItemVO item)
+    public String getActionBarTitle(ProductItemVO item)
     {
         return item == null ? "" : item.title;
     }

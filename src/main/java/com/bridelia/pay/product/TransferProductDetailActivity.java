@@ -26,7 +26,7 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     }
 
     @Override
-    public String getTitle(ProductItemVO item)
+    public String getPageUrl(ProductItemVO item)
     {
         TransferItemVO item2 = (TransferItemVO) item;
 
@@ -38,20 +38,20 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     }
 
     @Override
-    public String getSubtitle(ProductItemVO item)
+    public String getShareUrl(ProductItemVO item)
     {
-    	// Empty share text; isEnabled returning false also hides the share button.
+    	// Empty share text; isShareEnabled returning false also hides the share button.
     	return "";
     }
 
     @Override
-    public String getStatusText(ProductItemVO item)
+    public String getShareText(ProductItemVO item)
     {
     	return "";
     }
 
     @Override
-    public String getActionText(ProductItemVO item)
+    public String getActionBarTitle(ProductItemVO item)
     {
         // Needs a TransferItemVO; a null item fails here.
         TransferItemVO projectItem = (TransferItemVO) item;
@@ -59,7 +59,7 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isShareEnabled()
     {
         return false;
     }
