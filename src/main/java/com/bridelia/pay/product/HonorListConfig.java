@@ -54,12 +54,12 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	}
 
 	@Override
-	public boolean isPullEnabled() {
+	public boolean isLastPage() {
 		return true;
 	}
 
 	@Override
-	public void bindCallback(ResponseCallback requestCallback) {
+	public void loadNextPage(ResponseCallback requestCallback) {
 	}
 
 	@Override

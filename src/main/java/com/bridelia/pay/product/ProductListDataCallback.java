@@ -40,7 +40,7 @@ class ProductListDataCallback implements ResponseCallback {
 			}
 			// Only sources whose pull mode is BOTH have the mode switched here.
 			if(fragment.dataSource.getPullMode().equals(PullToRefreshBase.Mode.BOTH)){
-				if(fragment.dataSource.isPullEnabled()){
+				if(fragment.dataSource.isLastPage()){
 					fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}else{
 					fragment.listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -33,7 +33,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
     }
 
     @Override
-    public boolean isPullEnabled() {
+    public boolean isLastPage() {
         // This stays false until a history page has been received, because pageData is null before
         // that.
         return pageData == null ? false : pageData.isLastPage();
@@ -60,7 +60,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
     }
 
     @Override
-    public void bindCallback(ResponseCallback callback) {
+    public void loadNextPage(ResponseCallback callback) {
         QueryHttpDelegate repository = new QueryHttpDelegate();
         // The first history request asks for page 1, and later ones ask for currentPage + 1 (after
         // page 2 it asks for 3). Each page holds 50 items.

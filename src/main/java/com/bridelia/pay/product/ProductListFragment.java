@@ -38,7 +38,7 @@ public class ProductListFragment extends BaseFragment {
 	public interface DataSource {
 		public List<ProductItemVO> getItems();
 
-		public boolean isPullEnabled();
+		public boolean isLastPage();
 
 		public String getListType();
 
@@ -50,7 +50,7 @@ public class ProductListFragment extends BaseFragment {
 
 		public Class<?> getDetailClass(ProductItemVO item);
 
-		public void bindCallback(ResponseCallback callback);
+		public void loadNextPage(ResponseCallback callback);
 
 		public void handleResult(Object result, Map<String, String> headers);
 	}

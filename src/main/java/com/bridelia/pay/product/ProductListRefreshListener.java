@@ -19,13 +19,13 @@ class ProductListRefreshListener implements PullToRefreshBase.OnRefreshListener2
     }
 
     /**
-     * Acts only when the data source reports pull as disabled; then it gets the fragment's
-     * callback.
+     * Acts only when the data source is not on its last page; then it loads the next page with the
+     * fragment's callback.
      */
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-    	if(fragment.dataSource != null && !fragment.dataSource.isPullEnabled()) {
+    	if(fragment.dataSource != null && !fragment.dataSource.isLastPage()) {
     		ProductListFragment.DataSource dataSource = fragment.dataSource;
-    		dataSource.bindCallback(fragment.requestCallback);
+    		dataSource.loadNextPage(fragment.requestCallback);
     	}
     }
 }

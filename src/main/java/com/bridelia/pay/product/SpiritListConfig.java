@@ -57,12 +57,12 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	}
 
 	@Override
-	public boolean isPullEnabled() {
+	public boolean isLastPage() {
 		return true;
 	}
 
 	@Override
-	public void bindCallback(ResponseCallback requestCallback) {
+	public void loadNextPage(ResponseCallback requestCallback) {
 	}
 
 	/**
