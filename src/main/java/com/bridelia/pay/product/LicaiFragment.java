@@ -15,7 +15,7 @@ import com.bridelia.pay.common.BaseFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
- * Two tabs of product lists. Tab i uses callbacks[i] and tabTitles[i], so both arrays must keep
+ * Two tabs of product lists. Tab i uses tabSources[i] and tabTitles[i], so both arrays must keep
  * the same length and order.
  */
 public class LicaiFragment extends BaseFragment{
@@ -23,10 +23,10 @@ public class LicaiFragment extends BaseFragment{
 	/**
 	 * These data sources are static, so every instance of this fragment shares them.
 	 */
-	private static final ProductListFragment.DataSource[] callbacks = {new HonorListConfig(), new SpiritListConfig()};
+	private static final ProductListFragment.DataSource[] tabSources = {new HonorListConfig(), new SpiritListConfig()};
 	
     /**
-     * Sized for two pages. It must be at least callbacks.length, or initFragments overflows.
+     * Sized for two pages. It must be at least tabSources.length, or initFragments overflows.
      */
     Fragment[] pages = {null, null};
     ProductListFragment currentList;
@@ -66,10 +66,10 @@ public class LicaiFragment extends BaseFragment{
 	 * the pager's tag for its position) is taken again, as the pager reuses it.
 	 */
 	private void initFragments() {
-	    for(int i = 0; i < callbacks.length; ++i) {
+	    for(int i = 0; i < tabSources.length; ++i) {
 	        ProductListFragment listFragment = (ProductListFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
 	        if (listFragment == null) listFragment = new ProductListFragment();
-	        listFragment.setDataSource(callbacks[i]);
+	        listFragment.setDataSource(tabSources[i]);
 	        pages[i] = listFragment;
 	    }
 	    currentList = (ProductListFragment)pages[0];
