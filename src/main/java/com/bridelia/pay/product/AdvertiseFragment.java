@@ -56,9 +56,9 @@ public class AdvertiseFragment extends BaseFragment {
 	 * back into this fragment's package-access methods.
 	 */
 	Action dataListener = new AdvertiseCallback(this);
-	View.OnClickListener imageClickListener = new AdvertiseReloadClickListener(this);
-	View.OnClickListener  popupClickListener = new AdvertiseRefreshClickListener(this);
-	Action popupDismissListener = new AdvertiseDataCallback(this);
+	View.OnClickListener imageClickListener = new AdvertisePageClickListener(this);
+	View.OnClickListener  popupClickListener = new AdvertisePopupClickListener(this);
+	Action popupDismissListener = new AdvertisePopupImageCallback(this);
 	
 	@Override
     public void onAttach(Activity activity) {

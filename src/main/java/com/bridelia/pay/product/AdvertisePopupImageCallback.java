@@ -2,10 +2,10 @@ package com.bridelia.pay.product;
 
 import com.bridelia.pay.common.Action;
 
-class AdvertiseDataCallback implements Action {
+class AdvertisePopupImageCallback implements Action {
 	final AdvertiseFragment fragment;
 	
-	AdvertiseDataCallback(AdvertiseFragment fragment) {
+	AdvertisePopupImageCallback(AdvertiseFragment fragment) {
 		this.fragment = fragment;
 	}
 	

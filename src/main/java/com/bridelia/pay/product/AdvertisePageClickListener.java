@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Reopens the advertise detail at the page currently shown.
  */
-class AdvertiseReloadClickListener implements View.OnClickListener {
+class AdvertisePageClickListener implements View.OnClickListener {
 	final AdvertiseFragment fragment;
 	
-	AdvertiseReloadClickListener(AdvertiseFragment fragment) {
+	AdvertisePageClickListener(AdvertiseFragment fragment) {
 		this.fragment = fragment;
 	}
 	
     /**
-     * Passes false, where the refresh listener passes true.
+     * Passes false, where the popup listener passes true.
      */
     public void onClick(View v) {
     	fragment.openAdvertiseDetail(fragment.currentPage, false);

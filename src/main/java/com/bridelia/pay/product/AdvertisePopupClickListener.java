@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Restarts the advertise detail from page 0.
  */
-class AdvertiseRefreshClickListener implements View.OnClickListener {
+class AdvertisePopupClickListener implements View.OnClickListener {
 	final AdvertiseFragment fragment;
 	
-	AdvertiseRefreshClickListener(AdvertiseFragment fragment) {
+	AdvertisePopupClickListener(AdvertiseFragment fragment) {
 		this.fragment = fragment;
 	}
 	
     /**
-     * Passes true, where the reload listener passes false.
+     * Passes true, where the page listener passes false.
      */
     public void onClick(View v) {
     	fragment.openAdvertiseDetail(0, true);
