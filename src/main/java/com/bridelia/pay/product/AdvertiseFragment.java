@@ -58,7 +58,7 @@ public class AdvertiseFragment extends BaseFragment {
 	Action dataListener = new AdvertiseCallback(this);
 	View.OnClickListener imageClickListener = new AdvertisePageClickListener(this);
 	View.OnClickListener  popupClickListener = new AdvertisePopupClickListener(this);
-	Action popupDismissListener = new AdvertisePopupImageCallback(this);
+	Action popupImageListener = new AdvertisePopupImageCallback(this);
 	
 	@Override
     public void onAttach(Activity activity) {
@@ -190,10 +190,10 @@ public class AdvertiseFragment extends BaseFragment {
 	
 
 	/**
-	 * Any open popup is closed first. If index has no advertisement, nothing else happens. dragged
+	 * Any open popup is closed first. If index has no advertisement, nothing else happens. fromPopup
 	 * picks which of two analytics events is sent, with the title as its label.
 	 */
-	void openAdvertiseDetail(int index, Boolean dragged) {
+	void openAdvertiseDetail(int index, Boolean fromPopup) {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
@@ -204,7 +204,7 @@ public class AdvertiseFragment extends BaseFragment {
 			intent.setClass(getActivity(), AdvertiseDetailActivity.class);			
 			startActivity(intent);
 			
-			MobclickAgent.onEvent(getBaseActivity(), dragged ? "1105" : "1201", itemVO.title);
+			MobclickAgent.onEvent(getBaseActivity(), fromPopup ? "1105" : "1201", itemVO.title);
 		}
 	}
 	
@@ -214,8 +214,8 @@ public class AdvertiseFragment extends BaseFragment {
 			showPopupWindow(bitmap);
 		} else {
 			loadTask = new ImageLoadTask();
-			// No target view is passed. The loaded image is handed to popupDismissListener.
-			loadTask.execute(url, null, popupDismissListener);
+			// No target view is passed. The loaded image is handed to popupImageListener.
+			loadTask.execute(url, null, popupImageListener);
 		}		
 	}
 	
