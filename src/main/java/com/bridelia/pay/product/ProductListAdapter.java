@@ -39,7 +39,7 @@ public class ProductListAdapter extends BaseAdapter {
 	
 	CustomAlertDialog prebookDialog = null;
 	
-	private View.OnClickListener itemClickListener = new ProductItemClickListener(this);
+	private View.OnClickListener prebookClickListener = new PrebookClickListener(this);
 	
 	public ProductListAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -115,7 +115,7 @@ public class ProductListAdapter extends BaseAdapter {
 					.findViewById(R.id.ll_product_item_tipTV);
 			holder.floatRateView = (TextView)convertView
 				.findViewById(R.id.tv_project_highenjoyable_float);
-			holder.prebookButton.setOnClickListener(itemClickListener);
+			holder.prebookButton.setOnClickListener(prebookClickListener);
 			
 			holder.itemView = convertView;
 			convertView.setTag(holder);

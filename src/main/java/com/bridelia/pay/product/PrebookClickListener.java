@@ -7,17 +7,17 @@ import com.bridelia.data.pay.ProductItemVO;
 /**
  * Opens the prebook dialog for the product tagged on the clicked button.
  */
-class ProductItemClickListener implements View.OnClickListener {
+class PrebookClickListener implements View.OnClickListener {
 	final ProductListAdapter adapter;
 	
-	ProductItemClickListener(ProductListAdapter adapter) {
+	PrebookClickListener(ProductListAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Only the latest dialog is checked, which keeps a second one from opening over it.
         if (adapter.prebookDialog == null || !adapter.prebookDialog.isShowing()) {
-            ProductItemVO project = (ProductItemVO) arg0.getTag();
+            ProductItemVO project = (ProductItemVO) view.getTag();
             if (project != null)
             	adapter.showPrebookDialog(project);
         }
