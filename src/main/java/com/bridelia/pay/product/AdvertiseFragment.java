@@ -249,8 +249,8 @@ public class AdvertiseFragment extends BaseFragment {
 			activityImage.setMinimumHeight(picHeight > metrics.heightPixels ? metrics.heightPixels : picHeight);
 			activityImage.setOnClickListener(popupClickListener);
 			
-			Button bt = (Button)popView.findViewById(R.id.bt_popup_activity_btn);
-			bt.setOnClickListener(new AdvertiseDialogDismissListener(this)); //按钮的事件程序
+			Button closeButton = (Button)popView.findViewById(R.id.bt_popup_activity_btn);
+			closeButton.setOnClickListener(new AdvertiseDialogDismissListener(this)); //按钮的事件程序
 			
 			// The window was just created, so it is not yet showing and the else branch is the one
 			// taken.

@@ -57,8 +57,8 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
         if (productItem == null) return;
         // 微信分享设置
         String url = AppConfig.getInstance().getValue("webAppUrl") + productItem.shareURL;
-        String self_description = "1元起购，随用随取，天天有收益，禾泰活宝让零钱动起来！随时可用于购买禾泰其他产品，快来试试吧！";
-        String content = self_description + url;
+        String description = "1元起购，随用随取，天天有收益，禾泰活宝让零钱动起来！随时可用于购买禾泰其他产品，快来试试吧！";
+        String content = description + url;
         WeixinShareHelper.getInstance().shareWithDefaultImage(content);
         MobclickAgent.onEvent(this, "1203");
     }

@@ -43,9 +43,9 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	 * The response is handed to the manager; getItems reads the updated list back.
 	 */
 	@Override
-	public void handleResult(Object o, Map<String, String> args) {
+	public void handleResult(Object response, Map<String, String> args) {
 		HonorDataManager manager = HonorDataManager.getInstance();
-		manager.parseList(o);
+		manager.parseList(response);
 	}
 
 	@Override

@@ -9,10 +9,10 @@ class ProductCountDownTimer extends CountDownTimer {
 	final ProductListFragment fragment;
 	
 	/**
-	 * each is the total duration and tick the interval, both in milliseconds.
+	 * total is the total duration and tick the interval, both in milliseconds.
 	 */
-	ProductCountDownTimer(ProductListFragment fragment, long each, long tick) {
-		super(each, tick);
+	ProductCountDownTimer(ProductListFragment fragment, long total, long tick) {
+		super(total, tick);
 		this.fragment = fragment;
 	}
 	

@@ -19,16 +19,16 @@ class ProductListDataCallback implements ResponseCallback {
 		this.fragment = fragment;
 	}
 	
-	public void resultHandler(Object o, Map<String, String> args) {
+	public void resultHandler(Object response, Map<String, String> args) {
 		fragment.listView.f();
 		fragment.hideLoading();
 		// Zero means success; every other code, negative included, goes to the error branch.
-		int statusCode = BaseVO.getMessageCode(o);
+		int statusCode = BaseVO.getMessageCode(response);
 		if(statusCode == 0){
-			String kindDesc = BaseVO.getStringValue("kindDescr", o);
+			String kindDesc = BaseVO.getStringValue("kindDescr", response);
 			fragment.explainView.setText(kindDesc);
 			// The data source must process the result before getItems returns the new list.
-			fragment.dataSource.handleResult(o, args);
+			fragment.dataSource.handleResult(response, args);
 			List<ProductItemVO> products = fragment.dataSource.getItems();
 			// An empty or null list does not change the adapter's items.
 			if(products != null && products.size() > 0){
@@ -47,7 +47,7 @@ class ProductListDataCallback implements ResponseCallback {
 				}
 			}
 		}else if(statusCode != 0){
-			String message = BaseVO.getMessage(o);
+			String message = BaseVO.getMessage(response);
 			// Falls back to the generic fault text when the server sends no message.
 			if(message != null){
 				fragment.showShortToast(message);

@@ -61,11 +61,11 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
 
     @Override
     public void loadNextPage(ResponseCallback callback) {
-        QueryHttpDelegate repository = new QueryHttpDelegate();
+        QueryHttpDelegate http = new QueryHttpDelegate();
         // The first history request asks for page 1, and later ones ask for currentPage + 1 (after
         // page 2 it asks for 3). Each page holds 50 items.
         int pageNo = pageData == null ? 1 : pageData.currentPage + 1;
-        repository.queryRecommendedPage(getListType(), "history", null, pageNo, 50, callback);
+        http.queryRecommendedPage(getListType(), "history", null, pageNo, 50, callback);
     }
 
     @Override

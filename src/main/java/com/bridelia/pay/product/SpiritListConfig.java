@@ -46,9 +46,9 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	 * The response goes to the cache, which getItems then reads.
 	 */
 	@Override
-	public void handleResult(Object o, Map<String, String> args) {
+	public void handleResult(Object response, Map<String, String> args) {
 		ProductCache cache = ProductCache.getInstance();
-		cache.parseList(o);
+		cache.parseList(response);
 	}
 	
 	@Override

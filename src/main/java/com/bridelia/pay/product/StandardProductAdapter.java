@@ -12,8 +12,8 @@ import com.bridelia.data.pay.ProductItemVO;
 public class StandardProductAdapter extends ProductListAdapter {
 	
 	
-	public StandardProductAdapter(Context con){
-		super(con);
+	public StandardProductAdapter(Context context){
+		super(context);
 	}
 	
 	 /**

@@ -52,8 +52,8 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 	 * Expects a JSONObject whose "data" is a JSONArray of item objects.
 	 */
 	@Override
-	public void handleResult(Object o, Map<String, String> args) {
-		JSONObject jsonObject = (JSONObject)o;
+	public void handleResult(Object response, Map<String, String> args) {
+		JSONObject jsonObject = (JSONObject)response;
 		try {
 			JSONArray jsonArray = (JSONArray)jsonObject.get("data");
 			// The list is replaced before parsing, so a parse error partway through leaves only

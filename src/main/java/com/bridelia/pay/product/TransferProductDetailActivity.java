@@ -28,13 +28,13 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     @Override
     public String getPageUrl(ProductItemVO item)
     {
-        TransferItemVO item2 = (TransferItemVO) item;
+        TransferItemVO transferItem = (TransferItemVO) item;
 
         // The page gets the item's fields as query parameters (URL-encoded), which is why the
         // detail query is skipped for "transfer".
-        return AppConfig.getInstance().getValue("webAppUrl") + "/transfer/detail/" + item2.code + "?rateYear=" + Uri.encode(item2.rateYear) + "&remainCycle="
-                + Uri.encode(item2.remainCycle) + "&rateYearDesc=" + Uri.encode(item2.rateYearDesc) + "&enableMoney=" + Uri.encode(item2.enableMoney) + "&eachPrice="
-                + item.eachPrice + "&closeDate=" + Uri.encode(item2.closeDate) + "&clientId=" + Uri.encode(item2.clientId) + "&status=" + Uri.encode(item2.status);
+        return AppConfig.getInstance().getValue("webAppUrl") + "/transfer/detail/" + transferItem.code + "?rateYear=" + Uri.encode(transferItem.rateYear) + "&remainCycle="
+                + Uri.encode(transferItem.remainCycle) + "&rateYearDesc=" + Uri.encode(transferItem.rateYearDesc) + "&enableMoney=" + Uri.encode(transferItem.enableMoney) + "&eachPrice="
+                + item.eachPrice + "&closeDate=" + Uri.encode(transferItem.closeDate) + "&clientId=" + Uri.encode(transferItem.clientId) + "&status=" + Uri.encode(transferItem.status);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     public String getActionBarTitle(ProductItemVO item)
     {
         // Needs a TransferItemVO; a null item fails here.
-        TransferItemVO projectItem = (TransferItemVO) item;
-        return projectItem.simpleName;
+        TransferItemVO transferItem = (TransferItemVO) item;
+        return transferItem.simpleName;
     }
 
     @Override
