@@ -131,9 +131,8 @@ public class AdvertiseFragment extends BaseFragment {
 	private Bitmap loadBitmap(int index) {
 		AdvertisementVO item = PayDataManager.getInstance().getAdvertise(index);
 		if (item != null) {
-			String filename = item.listImage;
 			BankImageCache.getInstance().setContext(this.getBaseActivity());
-			return BankImageCache.getInstance().getBitmap(filename);
+			return BankImageCache.getInstance().getBitmap(item.listImage);
 		} else {
 			return null;
 		}

@@ -68,8 +68,7 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
      * on RESULT_OK.
      */
     private void checkLoginAndBuy() {
-        boolean isLoggined = UserManager.getInstance().isLoggedIn();
-        if (isLoggined) {
+        if (UserManager.getInstance().isLoggedIn()) {
             buyCurrentFund();
         } else {
             Intent intent = new Intent();
@@ -106,8 +105,7 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
      * productItem, the buy screen gets no product extras.
      */
     private void buyCurrentFund() {
-        UserManager userManager = UserManager.getInstance();
-        if (!userManager.isRealNameVerified()) {
+        if (!UserManager.getInstance().isRealNameVerified()) {
             startOpenAccountActivity();
             return;
         }

@@ -30,8 +30,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	 */
 	@Override
 	public List<ProductItemVO> getItems() {
-		HonorDataManager manager = HonorDataManager.getInstance();
-		return manager.productList;
+		return HonorDataManager.getInstance().productList;
 	}
 
 	@Override
@@ -44,8 +43,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	 */
 	@Override
 	public void handleResult(Object response, Map<String, String> args) {
-		HonorDataManager manager = HonorDataManager.getInstance();
-		manager.parseList(response);
+		HonorDataManager.getInstance().parseList(response);
 	}
 
 	@Override

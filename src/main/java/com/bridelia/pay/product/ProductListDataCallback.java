@@ -33,8 +33,7 @@ class ProductListDataCallback implements ResponseCallback {
 			// An empty or null list does not change the adapter's items.
 			if(products != null && products.size() > 0){
 				fragment.listView.s();
-				ProductListAdapter adapter = fragment.getAdapter();
-				adapter.setItems(fragment.dataSource.getItems());
+				fragment.getAdapter().setItems(fragment.dataSource.getItems());
 			}else{
 				fragment.listView.q();
 			}

@@ -123,8 +123,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
 
     @Override
     public ProductListAdapter createAdapter(Context context) {
-        ProductAdapter adapter = new ProductAdapter(context);
-        return adapter;
+        return new ProductAdapter(context);
     }
 
     @Override

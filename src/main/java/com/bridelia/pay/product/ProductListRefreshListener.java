@@ -24,8 +24,7 @@ class ProductListRefreshListener implements PullToRefreshBase.OnRefreshListener2
      */
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     	if(fragment.dataSource != null && !fragment.dataSource.isLastPage()) {
-    		ProductListFragment.DataSource dataSource = fragment.dataSource;
-    		dataSource.loadNextPage(fragment.requestCallback);
+    		fragment.dataSource.loadNextPage(fragment.requestCallback);
     	}
     }
 }

@@ -27,8 +27,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public List<ProductItemVO> getItems() {
-		ProductCache cache = ProductCache.getInstance();
-		return cache.productList;
+		return ProductCache.getInstance().productList;
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	 */
 	@Override
 	public void handleResult(Object response, Map<String, String> args) {
-		ProductCache cache = ProductCache.getInstance();
-		cache.parseList(response);
+		ProductCache.getInstance().parseList(response);
 	}
 	
 	@Override

@@ -61,8 +61,7 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 			products = new ArrayList<ProductItemVO>();
 			for(int i=0; i< jsonArray.length(); i++){
 				JSONObject jObj = (JSONObject)jsonArray.get(i);	
-				ProductItemVO vo = new TransferItemVO(jObj);
-				products.add(vo);
+				products.add(new TransferItemVO(jObj));
 			}
 			
 		} catch (JSONException e) {
