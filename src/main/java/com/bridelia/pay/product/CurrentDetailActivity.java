@@ -74,7 +74,7 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setClass(this, UserLoginActivity.class);
-            intent.putExtra("requestCode", 1);
+            intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 1);
             startActivityForResult(intent, 1);
         }
     }

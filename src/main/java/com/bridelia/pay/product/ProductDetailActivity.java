@@ -162,7 +162,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, UserLoginActivity.class);
         // The same request code, 1, is sent as an extra and used for the result.
-        intent.putExtra("requestCode", 1);
+        intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 1);
         startActivityForResult(intent, 1);
     }
 

@@ -25,9 +25,9 @@ class ProjectListItemClickListener implements AdapterView.OnItemClickListener {
             activity.openProjectDetail();
         } else {
             Intent intent = new Intent();
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setClass(activity, UserLoginActivity.class);
-            intent.putExtra("requestCode", 1);
+            intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 1);
             // Request code 8 lets the activity open the project once login returns.
             activity.startActivityForResult(intent, 8);
         }
