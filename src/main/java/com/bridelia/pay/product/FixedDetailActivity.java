@@ -20,7 +20,7 @@ public class FixedDetailActivity extends ProductDetailActivity implements Produc
 	
     @Override
     public String getListType() {
-        return "spirit";
+        return ProductItemVO.TYPE_LIST_SPIRIT;
     }
 
 	@Override

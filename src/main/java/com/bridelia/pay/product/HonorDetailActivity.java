@@ -20,7 +20,7 @@ public class HonorDetailActivity extends ProductDetailActivity implements Produc
 	
     @Override
     public String getListType() {
-        return "honor";
+        return ProductItemVO.TYPE_LIST_HONOR;
     }
 
 	@Override
@@ -38,11 +38,11 @@ public class HonorDetailActivity extends ProductDetailActivity implements Produc
 		String description;
 		// Statuses "preheat" and "buy" get their own wording. Any other status, including null,
 		// gets the default line.
-		if ("preheat".equals(productItem.getStatus())) {
+		if (ProductItemVO.STATUS_PREHEAT.equals(productItem.getStatus())) {
 			// The yield fraction is multiplied by 100, e.g. 0.05 becomes 5.0, then formatted. The
 			// share URL is appended to every variant.
 			description = productItem.name + ", " + productItem.yidDesc + MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false) + "%,+浮动, 正在预售 , 敬请关注。 ";
-		} else if ("buy".equals(productItem.getStatus())) {
+		} else if (ProductItemVO.STATUS_BUY.equals(productItem.getStatus())) {
 			description = productItem.name + ", " + productItem.yidDesc + MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false) + "%,+浮动, 敬请关注。 ";
 		} else {
 			description = productItem.name + ", " + productItem.yidDesc + MoneyFormatter.formatNumber(productItem.expectYID * 100.0, 3, false) + "%,+浮动, 专业管理，双重收益。 ";

@@ -22,7 +22,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public String getListType() {
-		return "honor";
+		return ProductItemVO.TYPE_LIST_HONOR;
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class P2PDetailActivity extends ProductDetailActivity implements ProductT
     
     @Override
     public String getListType() {
-        return "p2p";
+        return ProductItemVO.TYPE_LIST_P2P;
     }
     
     @Override

@@ -17,7 +17,7 @@ public class P2PListConfig extends ProductListDataSource {
 	
 	@Override
 	public String getListType() {
-		return "p2p";
+		return ProductItemVO.TYPE_LIST_P2P;
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
                 webView.loadUrl(delegate.getPageUrl(productItem));
                 // Transfer items already put their fields in the page URL, so no detail query is
                 // made for them.
-                if (!"transfer".equals(productItem.listType))
+                if (!ProductItemVO.TYPE_LIST_TRANSFER.equals(productItem.listType))
                 {
                     loadDetail(productItem.code);
                 }

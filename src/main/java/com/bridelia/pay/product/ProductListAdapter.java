@@ -163,7 +163,7 @@ public class ProductListAdapter extends BaseAdapter {
 			// A zero recommend start date shows the prebook state, whatever the status.
 			if(project.starDateOfRecommend == 0) {
 				showPrebookState(holder);
-			} else if ("preheat".equals(statusCode)) {
+			} else if (ProductItemVO.STATUS_PREHEAT.equals(statusCode)) {
 				// Pre-sale rows starting today get a different title from those starting later.
 				if (DateUtil.isSameDay(DateUtil.now(), project.starDateOfRecommend)) {
 					holder.timeTitleView.setText("距发售仅剩");
@@ -171,7 +171,7 @@ public class ProductListAdapter extends BaseAdapter {
 					holder.timeTitleView.setText("即将发售");
 				}
 				holder.timeValueView.setText(project.getPreSaleValueFormat());
-			} else if ("buy".equals(statusCode)) {
+			} else if (ProductItemVO.STATUS_BUY.equals(statusCode)) {
 				holder.timeTitleView.setText("距销售截止还剩");
 				holder.timeValueView.setText(project.getCountDownValueFormat());
 			} else {
@@ -195,13 +195,13 @@ public class ProductListAdapter extends BaseAdapter {
 	public void bindStamp(ProductItemVO project,
 			ProductViewHolder holder) {
 		String statusCode = project.getStatus();
-		if ("over".equals(statusCode)) {
+		if (ProductItemVO.STATUS_OVER.equals(statusCode)) {
 			showStamp(R.drawable.stamp_yjs, holder);
-		} else if("profitting".equals(statusCode)){
+		} else if(ProductItemVO.STATUS_PROFIT.equals(statusCode)){
 			showStamp(R.drawable.stamp_syz, holder);
-		} else if("paying".equals(statusCode)){
+		} else if(ProductItemVO.STATUS_PAYBACK.equals(statusCode)){
 			showStamp(R.drawable.stamp_dfz, holder);
-		} else if("paied".equals(statusCode)){
+		} else if(ProductItemVO.STATUS_PAIED.equals(statusCode)){
 			showStamp(R.drawable.stamp_dfwc, holder);
 		}
 	}

@@ -46,7 +46,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
 
     @Override
     public String getListType() {
-        return "project";
+        return ProductItemVO.TYPE_LIST_PROJECT;
     }
 
     @Override

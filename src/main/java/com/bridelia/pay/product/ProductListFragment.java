@@ -82,7 +82,7 @@ public class ProductListFragment extends BaseFragment {
 			if (!dataSource.showExplain()) {
 				explainView.setVisibility(View.GONE);
 			}
-			if ("transfer".equals(dataSource.getListType())) {
+			if (ProductItemVO.TYPE_LIST_TRANSFER.equals(dataSource.getListType())) {
 				listView.setNoDataTipText("暂无转让中的产品");
 			}
 		}
@@ -148,7 +148,7 @@ public class ProductListFragment extends BaseFragment {
 			if (!dataSource.showExplain()) {
 				explainView.setVisibility(View.GONE);
 			}
-			if ("transfer".equals(dataSource.getListType())) {
+			if (ProductItemVO.TYPE_LIST_TRANSFER.equals(dataSource.getListType())) {
 				listView.setNoDataTipText("暂无转让中的产品");
 			}
 		}

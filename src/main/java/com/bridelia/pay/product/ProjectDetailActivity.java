@@ -21,7 +21,7 @@ public class ProjectDetailActivity extends ProductDetailActivity implements Prod
     @Override
     public String getListType()
     {
-        return "project";
+        return ProductItemVO.TYPE_LIST_PROJECT;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public String getListType() {
-		return "spirit";
+		return ProductItemVO.TYPE_LIST_SPIRIT;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	 */
 	@Override
 	public Class<?> getDetailClass(ProductItemVO product) {
-		return "unfix".equals(product.rateType) ?
+		return ProductItemVO.TYPE_RATE_UNFIX.equals(product.rateType) ?
 				CurrentDetailActivity.class : 
 					FixedDetailActivity.class;
 	}

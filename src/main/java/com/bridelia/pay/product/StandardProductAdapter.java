@@ -23,7 +23,7 @@ public class StandardProductAdapter extends ProductListAdapter {
 		 super.bindViewHolder(project, holder);
 		 // Floating-rate products get fixed texts and hide the prebook area even if the base
 		 // showed it.
-		 if("unfix".equals(project.rateType)) {
+		 if(ProductItemVO.TYPE_RATE_UNFIX.equals(project.rateType)) {
 			 holder.prebookLayout.setVisibility(View.GONE);
 			 holder.expectTitleView.setText("七日年化收益率");
 			 holder.expectValueView.setText(formatRate(project.expectYID));
@@ -39,11 +39,11 @@ public class StandardProductAdapter extends ProductListAdapter {
 			 holder.expectValueView.setText(formatRate(project.expectYID));
 			 // For "p2p" and "honor" the alias becomes name and code, e.g. "A" and "01" give "A
 			 // 01".
-			 if(("p2p").equals(project.listType)){
+			 if(ProductItemVO.TYPE_LIST_P2P.equals(project.listType)){
 				 holder.aliasView.setText(project.name + " " + project.code);
 			 }
 			 
-    		if("honor".equals(project.listType)) {
+    		if(ProductItemVO.TYPE_LIST_HONOR.equals(project.listType)) {
     			holder.aliasView.setText(project.name + " " + project.code);
     			holder.expectValueView.setText(formatRate(project.expectYID));
     			// The float rate is shown only when non-empty; this method never hides it again.

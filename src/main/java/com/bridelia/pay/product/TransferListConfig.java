@@ -32,7 +32,7 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public String getListType() {
-		return "transfer";
+		return ProductItemVO.TYPE_LIST_TRANSFER;
 	}
 
 	@Override

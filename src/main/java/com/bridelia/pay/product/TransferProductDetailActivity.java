@@ -22,7 +22,7 @@ public class TransferProductDetailActivity extends ProductDetailActivity impleme
     @Override
     public String getListType()
     {
-        return "transfer";
+        return ProductItemVO.TYPE_LIST_TRANSFER;
     }
 
     @Override
