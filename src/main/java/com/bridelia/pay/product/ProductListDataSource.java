@@ -3,6 +3,7 @@ package com.bridelia.pay.product;
 import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.bridelia.data.assets.PageListVO;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.pay.ProductGroupParser;
 import com.bridelia.data.pay.ProductItemVO;
@@ -64,8 +65,8 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
         QueryHttpDelegate http = new QueryHttpDelegate();
         // The first history request asks for page 1, and later ones ask for currentPage + 1 (after
         // page 2 it asks for 3). Each page holds 50 items.
-        int pageNo = pageData == null ? 1 : pageData.currentPage + 1;
-        http.queryRecommendedPage(getListType(), "history", null, pageNo, 50, callback);
+        int pageNo = pageData == null ? PageListVO.START_PAGE_NUMBER : pageData.currentPage + 1;
+        http.queryRecommendedPage(getListType(), "history", null, pageNo, PageListVO.DEFAULT_PAGE_SIZE, callback);
     }
 
     @Override
