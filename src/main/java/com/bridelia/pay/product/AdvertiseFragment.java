@@ -56,9 +56,9 @@ public class AdvertiseFragment extends BaseFragment {
 	 * back into this fragment's package-access methods.
 	 */
 	Action dataListener = new AdvertiseCallback(this);
-	View.OnClickListener imageClickListener = new AdvertiseReloadClickListener(this);
-	View.OnClickListener  popupClickListener = new AdvertiseRefreshClickListener(this);
-	Action popupDismissListener = new AdvertiseDataCallback(this);
+	View.OnClickListener imageClickListener = new AdvertisePageClickListener(this);
+	View.OnClickListener  popupClickListener = new AdvertisePopupClickListener(this);
+	Action popupImageListener = new AdvertisePopupImageCallback(this);
 	
 	@Override
     public void onAttach(Activity activity) {
@@ -131,9 +131,8 @@ public class AdvertiseFragment extends BaseFragment {
 	private Bitmap loadBitmap(int index) {
 		AdvertisementVO item = PayDataManager.getInstance().getAdvertise(index);
 		if (item != null) {
-			String filename = item.listImage;
 			BankImageCache.getInstance().setContext(this.getBaseActivity());
-			return BankImageCache.getInstance().getBitmap(filename);
+			return BankImageCache.getInstance().getBitmap(item.listImage);
 		} else {
 			return null;
 		}
@@ -190,10 +189,10 @@ public class AdvertiseFragment extends BaseFragment {
 	
 
 	/**
-	 * Any open popup is closed first. If index has no advertisement, nothing else happens. dragged
+	 * Any open popup is closed first. If index has no advertisement, nothing else happens. fromPopup
 	 * picks which of two analytics events is sent, with the title as its label.
 	 */
-	void openAdvertiseDetail(int index, Boolean dragged) {
+	void openAdvertiseDetail(int index, Boolean fromPopup) {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
@@ -204,7 +203,7 @@ public class AdvertiseFragment extends BaseFragment {
 			intent.setClass(getActivity(), AdvertiseDetailActivity.class);			
 			startActivity(intent);
 			
-			MobclickAgent.onEvent(getBaseActivity(), dragged ? "1105" : "1201", itemVO.title);
+			MobclickAgent.onEvent(getBaseActivity(), fromPopup ? "1105" : "1201", itemVO.title);
 		}
 	}
 	
@@ -214,8 +213,8 @@ public class AdvertiseFragment extends BaseFragment {
 			showPopupWindow(bitmap);
 		} else {
 			loadTask = new ImageLoadTask();
-			// No target view is passed. The loaded image is handed to popupDismissListener.
-			loadTask.execute(url, null, popupDismissListener);
+			// No target view is passed. The loaded image is handed to popupImageListener.
+			loadTask.execute(url, null, popupImageListener);
 		}		
 	}
 	
@@ -249,8 +248,8 @@ public class AdvertiseFragment extends BaseFragment {
 			activityImage.setMinimumHeight(picHeight > metrics.heightPixels ? metrics.heightPixels : picHeight);
 			activityImage.setOnClickListener(popupClickListener);
 			
-			Button bt = (Button)popView.findViewById(R.id.bt_popup_activity_btn);
-			bt.setOnClickListener(new AdvertiseDialogDismissListener(this)); //按钮的事件程序
+			Button closeButton = (Button)popView.findViewById(R.id.bt_popup_activity_btn);
+			closeButton.setOnClickListener(new AdvertiseDialogDismissListener(this)); //按钮的事件程序
 			
 			// The window was just created, so it is not yet showing and the else branch is the one
 			// taken.

@@ -57,8 +57,8 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
         if (productItem == null) return;
         // 微信分享设置
         String url = AppConfig.getInstance().getValue("webAppUrl") + productItem.shareURL;
-        String self_description = "1元起购，随用随取，天天有收益，禾泰活宝让零钱动起来！随时可用于购买禾泰其他产品，快来试试吧！";
-        String content = self_description + url;
+        String description = "1元起购，随用随取，天天有收益，禾泰活宝让零钱动起来！随时可用于购买禾泰其他产品，快来试试吧！";
+        String content = description + url;
         WeixinShareHelper.getInstance().shareWithDefaultImage(content);
         MobclickAgent.onEvent(this, "1203");
     }
@@ -68,14 +68,13 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
      * on RESULT_OK.
      */
     private void checkLoginAndBuy() {
-        boolean isLoggined = UserManager.getInstance().isLoggedIn();
-        if (isLoggined) {
+        if (UserManager.getInstance().isLoggedIn()) {
             buyCurrentFund();
         } else {
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setClass(this, UserLoginActivity.class);
-            intent.putExtra("requestCode", 1);
+            intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 1);
             startActivityForResult(intent, 1);
         }
     }
@@ -106,8 +105,7 @@ public class CurrentDetailActivity extends BindCardBaseActivity {
      * productItem, the buy screen gets no product extras.
      */
     private void buyCurrentFund() {
-        UserManager userManager = UserManager.getInstance();
-        if (!userManager.isRealNameVerified()) {
+        if (!UserManager.getInstance().isRealNameVerified()) {
             startOpenAccountActivity();
             return;
         }

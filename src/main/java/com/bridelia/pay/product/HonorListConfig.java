@@ -22,7 +22,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public String getListType() {
-		return "honor";
+		return ProductItemVO.TYPE_LIST_HONOR;
 	}
 
 	/**
@@ -30,8 +30,7 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	 */
 	@Override
 	public List<ProductItemVO> getItems() {
-		HonorDataManager manager = HonorDataManager.getInstance();
-		return manager.productList;
+		return HonorDataManager.getInstance().productList;
 	}
 
 	@Override
@@ -43,9 +42,8 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	 * The response is handed to the manager; getItems reads the updated list back.
 	 */
 	@Override
-	public void handleResult(Object o, Map<String, String> args) {
-		HonorDataManager manager = HonorDataManager.getInstance();
-		manager.parseList(o);
+	public void handleResult(Object response, Map<String, String> args) {
+		HonorDataManager.getInstance().parseList(response);
 	}
 
 	@Override
@@ -54,12 +52,12 @@ public class HonorListConfig implements ProductListFragment.DataSource {
 	}
 
 	@Override
-	public boolean isPullEnabled() {
+	public boolean isLastPage() {
 		return true;
 	}
 
 	@Override
-	public void bindCallback(ResponseCallback requestCallback) {
+	public void loadNextPage(ResponseCallback requestCallback) {
 	}
 
 	@Override

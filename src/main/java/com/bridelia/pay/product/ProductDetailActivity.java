@@ -51,7 +51,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
      * it with the delegate's list type so the purchase screen gets that type. Faults do nothing,
      * so the item already shown stays.
      */
-    private ResponseCallback	resultCallback2		= new ResponseCallback()
+    private ResponseCallback	detailCallback		= new ResponseCallback()
 													{
 
 														@Override
@@ -65,9 +65,9 @@ public class ProductDetailActivity extends BindCardBaseActivity {
 															productItem = new FundFixedDetailVO(result);
 															if (productItem != null)
 															{
-																actionBar.setTitle(delegate.getActionText(productItem));
+																actionBar.setTitle(delegate.getActionBarTitle(productItem));
 																productItem.listType = delegate.getListType();
-																if (pageMissing) webView.loadUrl(delegate.getTitle(productItem));
+																if (pageMissing) webView.loadUrl(delegate.getPageUrl(productItem));
 															}
 														}
 
@@ -162,7 +162,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, UserLoginActivity.class);
         // The same request code, 1, is sent as an extra and used for the result.
-        intent.putExtra("requestCode", 1);
+        intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 1);
         startActivityForResult(intent, 1);
     }
 
@@ -192,8 +192,8 @@ public class ProductDetailActivity extends BindCardBaseActivity {
             @Override
             public void run()
             {
-                WeixinShareHelper.getInstance().share(delegate.getSubtitle(productItem));
-                WeixinShareHelper.getInstance().shareWithDefaultImage(delegate.getStatusText(productItem));
+                WeixinShareHelper.getInstance().share(delegate.getShareUrl(productItem));
+                WeixinShareHelper.getInstance().shareWithDefaultImage(delegate.getShareText(productItem));
             }
         });
     }
@@ -201,7 +201,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
     private void loadDetail(String code)
     {
         QueryHttpDelegate http = new QueryHttpDelegate();
-        http.queryFixedProduct(code, resultCallback2);
+        http.queryFixedProduct(code, detailCallback);
     }
 
     /**
@@ -219,11 +219,11 @@ public class ProductDetailActivity extends BindCardBaseActivity {
             productItem = (ProductItemVO) intent.getSerializableExtra("itemVO");
             if (productItem != null)
             {
-                actionBar.setTitle(delegate.getActionText(productItem));
-                webView.loadUrl(delegate.getTitle(productItem));
+                actionBar.setTitle(delegate.getActionBarTitle(productItem));
+                webView.loadUrl(delegate.getPageUrl(productItem));
                 // Transfer items already put their fields in the page URL, so no detail query is
                 // made for them.
-                if (!"transfer".equals(productItem.listType))
+                if (!ProductItemVO.TYPE_LIST_TRANSFER.equals(productItem.listType))
                 {
                     loadDetail(productItem.code);
                 }
@@ -232,7 +232,7 @@ public class ProductDetailActivity extends BindCardBaseActivity {
         }
         else if (intent.hasExtra("code"))
         {
-            // The page is loaded by resultCallback2 once the detail for code arrives.
+            // The page is loaded by detailCallback once the detail for code arrives.
             String code = intent.getStringExtra("code");
             if (code != null)
             {
@@ -241,13 +241,13 @@ public class ProductDetailActivity extends BindCardBaseActivity {
             }
         }
         // Share is hidden for providers that report not enabled.
-        if (!delegate.isEnabled())
+        if (!delegate.isShareEnabled())
         {
             actionBar.setRightBtnVisible(View.INVISIBLE);
         }
         // The share helper is rebound to this activity on every resume.
         WeixinShareHelper.getInstance().setActivity(this);
-        WeixinShareHelper.getInstance().share(delegate.getSubtitle(productItem));
+        WeixinShareHelper.getInstance().share(delegate.getShareUrl(productItem));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bridelia.pay.product;
 import android.content.Context;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.bridelia.data.assets.PageListVO;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.pay.ProductGroupParser;
 import com.bridelia.data.pay.ProductItemVO;
@@ -33,7 +34,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
     }
 
     @Override
-    public boolean isPullEnabled() {
+    public boolean isLastPage() {
         // This stays false until a history page has been received, because pageData is null before
         // that.
         return pageData == null ? false : pageData.isLastPage();
@@ -46,7 +47,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
 
     @Override
     public String getListType() {
-        return "project";
+        return ProductItemVO.TYPE_LIST_PROJECT;
     }
 
     @Override
@@ -60,12 +61,12 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
     }
 
     @Override
-    public void bindCallback(ResponseCallback callback) {
-        QueryHttpDelegate repository = new QueryHttpDelegate();
+    public void loadNextPage(ResponseCallback callback) {
+        QueryHttpDelegate http = new QueryHttpDelegate();
         // The first history request asks for page 1, and later ones ask for currentPage + 1 (after
         // page 2 it asks for 3). Each page holds 50 items.
-        int pageNo = pageData == null ? 1 : pageData.currentPage + 1;
-        repository.queryRecommendedPage(getListType(), "history", null, pageNo, 50, callback);
+        int pageNo = pageData == null ? PageListVO.START_PAGE_NUMBER : pageData.currentPage + 1;
+        http.queryRecommendedPage(getListType(), "history", null, pageNo, PageListVO.DEFAULT_PAGE_SIZE, callback);
     }
 
     @Override
@@ -123,8 +124,7 @@ public class ProductListDataSource implements ProductListFragment.DataSource {
 
     @Override
     public ProductListAdapter createAdapter(Context context) {
-        ProductAdapter adapter = new ProductAdapter(context);
-        return adapter;
+        return new ProductAdapter(context);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ProductListFragment extends BaseFragment {
 	public interface DataSource {
 		public List<ProductItemVO> getItems();
 
-		public boolean isPullEnabled();
+		public boolean isLastPage();
 
 		public String getListType();
 
@@ -50,7 +50,7 @@ public class ProductListFragment extends BaseFragment {
 
 		public Class<?> getDetailClass(ProductItemVO item);
 
-		public void bindCallback(ResponseCallback callback);
+		public void loadNextPage(ResponseCallback callback);
 
 		public void handleResult(Object result, Map<String, String> headers);
 	}
@@ -82,7 +82,7 @@ public class ProductListFragment extends BaseFragment {
 			if (!dataSource.showExplain()) {
 				explainView.setVisibility(View.GONE);
 			}
-			if ("transfer".equals(dataSource.getListType())) {
+			if (ProductItemVO.TYPE_LIST_TRANSFER.equals(dataSource.getListType())) {
 				listView.setNoDataTipText("暂无转让中的产品");
 			}
 		}
@@ -148,7 +148,7 @@ public class ProductListFragment extends BaseFragment {
 			if (!dataSource.showExplain()) {
 				explainView.setVisibility(View.GONE);
 			}
-			if ("transfer".equals(dataSource.getListType())) {
+			if (ProductItemVO.TYPE_LIST_TRANSFER.equals(dataSource.getListType())) {
 				listView.setNoDataTipText("暂无转让中的产品");
 			}
 		}

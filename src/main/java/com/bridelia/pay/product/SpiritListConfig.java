@@ -22,13 +22,12 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public String getListType() {
-		return "spirit";
+		return ProductItemVO.TYPE_LIST_SPIRIT;
 	}
 
 	@Override
 	public List<ProductItemVO> getItems() {
-		ProductCache cache = ProductCache.getInstance();
-		return cache.productList;
+		return ProductCache.getInstance().productList;
 	}
 
 	/**
@@ -37,7 +36,7 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	 */
 	@Override
 	public Class<?> getDetailClass(ProductItemVO product) {
-		return "unfix".equals(product.rateType) ?
+		return ProductItemVO.TYPE_RATE_UNFIX.equals(product.rateType) ?
 				CurrentDetailActivity.class : 
 					FixedDetailActivity.class;
 	}
@@ -46,9 +45,8 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	 * The response goes to the cache, which getItems then reads.
 	 */
 	@Override
-	public void handleResult(Object o, Map<String, String> args) {
-		ProductCache cache = ProductCache.getInstance();
-		cache.parseList(o);
+	public void handleResult(Object response, Map<String, String> args) {
+		ProductCache.getInstance().parseList(response);
 	}
 	
 	@Override
@@ -57,12 +55,12 @@ public class SpiritListConfig implements ProductListFragment.DataSource {
 	}
 
 	@Override
-	public boolean isPullEnabled() {
+	public boolean isLastPage() {
 		return true;
 	}
 
 	@Override
-	public void bindCallback(ResponseCallback requestCallback) {
+	public void loadNextPage(ResponseCallback requestCallback) {
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 
 	@Override
 	public String getListType() {
-		return "transfer";
+		return ProductItemVO.TYPE_LIST_TRANSFER;
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 	 * Expects a JSONObject whose "data" is a JSONArray of item objects.
 	 */
 	@Override
-	public void handleResult(Object o, Map<String, String> args) {
-		JSONObject jsonObject = (JSONObject)o;
+	public void handleResult(Object response, Map<String, String> args) {
+		JSONObject jsonObject = (JSONObject)response;
 		try {
 			JSONArray jsonArray = (JSONArray)jsonObject.get("data");
 			// The list is replaced before parsing, so a parse error partway through leaves only
@@ -61,8 +61,7 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 			products = new ArrayList<ProductItemVO>();
 			for(int i=0; i< jsonArray.length(); i++){
 				JSONObject jObj = (JSONObject)jsonArray.get(i);	
-				ProductItemVO vo = new TransferItemVO(jObj);
-				products.add(vo);
+				products.add(new TransferItemVO(jObj));
 			}
 			
 		} catch (JSONException e) {
@@ -76,12 +75,12 @@ public class TransferListConfig implements ProductListFragment.DataSource {
 	}
 
 	@Override
-	public boolean isPullEnabled() {
+	public boolean isLastPage() {
 		return true;
 	}
 
 	@Override
-	public void bindCallback(ResponseCallback requestCallback) {
+	public void loadNextPage(ResponseCallback requestCallback) {
 
 	}
 	
