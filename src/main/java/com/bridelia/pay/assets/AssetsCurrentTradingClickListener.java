@@ -19,7 +19,7 @@ class AssetsCurrentTradingClickListener implements View.OnClickListener {
 		intent.setClass(activity, TradingCurrentActivity.class);
 		// Opens the shared trading screen with profitType "A0". The fixed-assets page opens the
 		// same activity with "B0".
-		intent.putExtra("profitType", "A0");
+		intent.putExtra("profitType", TradingCurrentActivity.PROFIT_TYPE_A);
 		activity.startActivity(intent);
 		MobclickAgent.onEvent(activity, "1412");
 	}

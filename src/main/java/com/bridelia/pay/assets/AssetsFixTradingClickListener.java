@@ -17,7 +17,7 @@ class AssetsFixTradingClickListener implements View.OnClickListener {
 		intent.setClass(activity, TradingCurrentActivity.class);
 		// Same trading screen as the current-assets page, selected by profitType "B0" instead of
 		// "A0".
-		intent.putExtra("profitType", "B0");
+		intent.putExtra("profitType", TradingCurrentActivity.PROFIT_TYPE_B);
 		activity.startActivity(intent);
 	}
 

@@ -44,7 +44,7 @@ public class AssetsListWebViewActivity extends BaseActivity {
         public void onClick(View arg0) {
             Intent intent = new Intent();
             intent.setClass(AssetsListWebViewActivity.this, TradingCurrentActivity.class);
-            intent.putExtra("profitType", "H0");
+            intent.putExtra("profitType", TradingCurrentActivity.PROFIT_TYPE_H);
             startActivity(intent);
         }
     };
@@ -157,7 +157,7 @@ public class AssetsListWebViewActivity extends BaseActivity {
             if (str != null) {
                 Intent intent = new Intent();
                 intent.setClass(AssetsListWebViewActivity.this, TradingCurrentActivity.class);
-                intent.putExtra("profitType", "J0,J1,J2");
+                intent.putExtra("profitType", TradingCurrentActivity.PROFIT_TYPE_J);
                 intent.putExtra("cashFundCode", str);
 
                 startActivity(intent);

@@ -36,7 +36,7 @@ public class TradingCurrentActivity extends BaseActivity {
     /**
      * Starts equal to PROFIT_TYPE_A until the "profitType" extra overrides it.
      */
-    private String profitType = "A0";
+    private String profitType = PROFIT_TYPE_A;
     
     public static final String PROFIT_TYPE_A = "A0";
     public static final String PROFIT_TYPE_B = "B0";
