@@ -132,7 +132,7 @@ public class AssetsFixListAdapter extends BaseAdapter {
 			holder.protocolText.setVisibility(View.GONE);
 			// itemType must not be null, because equals is called on it. These rows show only the
 			// protocol link and get no button actions.
-			if(item.itemType.equals("x")&&!"r".equals(item.mStockType)){
+			if(item.itemType.equals(AssetsFixActivity.TYPE_PROJECT)&&!AssetsFixActivity.TYPE_RETAIL.equals(item.mStockType)){
 				holder.protocolText.setVisibility(View.VISIBLE);
 				holder.productNameText.setText(item.codesimpleName);
 

@@ -135,7 +135,7 @@ public class AssetsFragment extends BaseFragment {
         intent.setClass(getBaseActivity(), AssetsFixActivity.class);
         // The "type" extra tells AssetsFixActivity which list to show. Fixed, otc, trust and
         // project rows each pass their own code.
-        intent.putExtra("type", "6");
+        intent.putExtra("type", AssetsFixActivity.TYPE_FIXED);
         startActivity(intent);
         MobclickAgent.onEvent(getBaseActivity(),"1416");
     }
@@ -162,7 +162,7 @@ public class AssetsFragment extends BaseFragment {
     public void onOtcFixedClick(View view) {
         Intent intent = new Intent();
         intent.setClass(getBaseActivity(), AssetsFixActivity.class);
-        intent.putExtra("type", "o");
+        intent.putExtra("type", AssetsFixActivity.TYPE_OTC);
         startActivity(intent);
         MobclickAgent.onEvent(getBaseActivity(),"1418");
     }
@@ -177,7 +177,7 @@ public class AssetsFragment extends BaseFragment {
     public void onTrustClick(View view) {
         Intent intent = new Intent();
         intent.setClass(getBaseActivity(), AssetsFixActivity.class);
-        intent.putExtra("type", "u");
+        intent.putExtra("type", AssetsFixActivity.TYPE_TRUST);
         startActivity(intent);
     }
 
@@ -185,7 +185,7 @@ public class AssetsFragment extends BaseFragment {
     public void onProjectClick(View view) {
         Intent intent = new Intent();
         intent.setClass(getBaseActivity(), AssetsFixActivity.class);
-        intent.putExtra("type", "x");
+        intent.putExtra("type", AssetsFixActivity.TYPE_PROJECT);
         startActivity(intent);
     }
 
