@@ -57,7 +57,7 @@ public class TransferRevokeResultActivity extends BaseActivity {
 	public void onGotoAssetsClick(View target) {
 		Intent intent = new Intent();
 		// MAIN_TAB picks the MainActivity tab to open: 3 here, and 0 from the close button.
-		intent.putExtra("MAIN_TAB", 3);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_ASSETS);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 	}
@@ -69,7 +69,7 @@ public class TransferRevokeResultActivity extends BaseActivity {
 		// activities above it, instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("MAIN_TAB", 0);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 	}
