@@ -61,14 +61,14 @@ public class AssetsBalanceListActivity extends BaseActivity {
     int pageSize = 20;
     int totalPages;
 
-    String currentType = "1";   //默认查询充值流水
+    String currentType = AssetsBalanceVO.TYPE_RECHARGE;   //默认查询充值流水
 
     private final String[] typeNames = {"充值流水", "提现流水", "线下充值码查询"};
     /**
      * Parallel to typeNames. "3" selects the offline code query; the other codes are sent as the
      * record type.
      */
-    final String[] typeCodes = {"1", "2", "3"};
+    final String[] typeCodes = {AssetsBalanceVO.TYPE_RECHARGE, AssetsBalanceVO.TYPE_REDEEM, AssetsBalanceVO.TYPE_OFFLINE};
 
     private View.OnClickListener returnListener = new AssetsBalanceBackClickListener(this);
     private AdapterView.OnItemSelectedListener spinnerListener = new AssetsBalanceSpinnerSelectedListener(this);
@@ -160,7 +160,7 @@ public class AssetsBalanceListActivity extends BaseActivity {
             showLoadingOnTop();
         }
         AssetsDelegate assetsDelegate = new AssetsDelegate();
-        if ("3".equals(currentType)) {  //线下充值码查询
+        if (AssetsBalanceVO.TYPE_OFFLINE.equals(currentType)) {  //线下充值码查询
             assetsDelegate.queryRechargeOffline(pageIndex, pageSize, requestCallback);
         } else {    //充值/提现流水查询
             assetsDelegate.queryBalanceList(pageIndex, pageSize, currentType, requestCallback);

@@ -29,7 +29,7 @@ class AssetsBalanceListCallback implements ResponseCallback {
 		activity.totalPages = BaseVO.getIntValue("totalPage", data);
 
 		// Type "3" changes both the parsing flag here and the adapter's date format below.
-		boolean divid = "3".equals(activity.currentType);
+		boolean divid = AssetsBalanceVO.TYPE_OFFLINE.equals(activity.currentType);
 		// Pages after the first are appended. If records or the parsed page is null, the page is
 		// dropped. Page 1 replaces the list, which may become null.
 		if (activity.pageIndex > 1) {
@@ -42,7 +42,7 @@ class AssetsBalanceListCallback implements ResponseCallback {
 			activity.records = (new AssetsBalanceListVO(data, divid)).list;
 		}
 
-		activity.adapter.dateOnly = "3".equals(activity.currentType);
+		activity.adapter.dateOnly = AssetsBalanceVO.TYPE_OFFLINE.equals(activity.currentType);
 		if (activity.records != null && !activity.records.isEmpty()) {
 			activity.listView.showContent();
 			activity.adapter.setBalances(activity.records);
