@@ -348,7 +348,7 @@ public class AssetsManager {
                 // Cards without phone support are dropped.
                 if (bindCard.supportPhone) {
                     // HCZF 放在列表末尾
-                    if (bindCard.bankNo.equals("HCZF")) {
+                    if (bindCard.bankNo.equals(BindCardBankInfo.BANK_NO_HCZQ)) {
                         // If several "HCZF" cards arrive, only the last one is kept.
                         supportUnionPay = bindCard;
                     } else {
@@ -398,7 +398,7 @@ public class AssetsManager {
         }
         for (int i = 0; i < getInstance().bankList.size(); i++) {
             BankInfoVO bankInfo = getInstance().bankList.get(i);
-            if ("2".equals(bankInfo.bankType)) {
+            if (BankInfoVO.BANK_TYPE_BANK.equals(bankInfo.bankType)) {
                 result.add(bankInfo);
             }
         }

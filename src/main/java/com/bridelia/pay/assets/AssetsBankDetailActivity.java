@@ -53,7 +53,7 @@ public class AssetsBankDetailActivity extends BaseActivity {
 
         // bankNo must be non-null here. For HCZF both limits read as unlimited instead of
         // formatted amounts.
-        if (this.bankInfo.bankNo.equals("HCZF")) {
+        if (this.bankInfo.bankNo.equals(BankInfoVO.BANK_NO_HCZQ)) {
             // Every branch ends the value with </font>, closing the color tag opened in the label,
             // so only the value is colored and 元 stays plain.
             singleLimit = "无限额</font>";

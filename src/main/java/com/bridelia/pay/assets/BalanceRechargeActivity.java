@@ -84,7 +84,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 			bankSpinner.setSelection(selectedBankPosition);
 		} else {
 			this.selectedBankPosition = position;
-			if (bank.bankNo.equals("HCZF")) {
+			if (bank.bankNo.equals(BankInfoVO.BANK_NO_HCZQ)) {
 				passwordInput.setHint("请输入星河资金密码");
 			} else {
 				passwordInput.setHint(getResources().getString(R.string.tip_buy_password));
@@ -97,7 +97,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 	private void updateOnlineHint(BankInfoVO bank) {
 		// Only bankType "2" banks other than HCZF that carry a hint show it. Every other case
 		// hides the view, so a hint from a previous bank never lingers.
-		if ("2".equals(bank.bankType) && !"HCZF".equals(bank.bankNo) && bank.haveOnlinePayHint) {
+		if (BankInfoVO.BANK_TYPE_BANK.equals(bank.bankType) && !BankInfoVO.BANK_NO_HCZQ.equals(bank.bankNo) && bank.haveOnlinePayHint) {
 			onlineHintText.setText(bank.onlinePayHint);
 			onlineHintText.setVisibility(View.VISIBLE);
 		} else {
@@ -146,7 +146,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 		if (bank == null) {
 			return true;
 		}
-		if (!"2".equals(bank.bankType) || "HCZF".equals(bank.bankNo)) {
+		if (!BankInfoVO.BANK_TYPE_BANK.equals(bank.bankType) || BankInfoVO.BANK_NO_HCZQ.equals(bank.bankNo)) {
 			return true;
 		}
 		if (bank.singleLimit <= 0 || amount <= bank.singleLimit) {
@@ -240,7 +240,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 		if (AssetsManager.getInstance().bankList != null) {
 			for (int i = 0; i < AssetsManager.getInstance().bankList.size(); i++) {
 				BankInfoVO bank = AssetsManager.getInstance().bankList.get(i);
-				if (bank.bankType.equals("1")) {
+				if (bank.bankType.equals(BankInfoVO.BANK_TYPE_ZHENGQIAN)) {
 					bank.accountBalance = AssetsManager.getInstance().accountBalance;
 					bankSpinner.refresh();
 				}

@@ -269,7 +269,7 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 
 	private boolean isQuickRedeemable() {
 		BankInfoVO bank = (BankInfoVO) bankSpinner.getSelectedItem();
-		return redeemLimit != null && redeemLimit.remainStrokeCount > 0 && bank != null && !"HCZF".equals(bank.bankNo) && parseAmount() <= redeemLimit.singleLimit;
+		return redeemLimit != null && redeemLimit.remainStrokeCount > 0 && bank != null && !BankInfoVO.BANK_NO_HCZQ.equals(bank.bankNo) && parseAmount() <= redeemLimit.singleLimit;
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class BalanceRedeemActivity extends BindCardBaseActivity {
 	 */
 	private boolean isStrokesExhausted() {
 		BankInfoVO bank = (BankInfoVO) bankSpinner.getSelectedItem();
-		return redeemLimit != null && redeemLimit.remainStrokeCount == 0 && bank != null && !"HCZF".equals(bank.bankNo) && parseAmount() <= redeemLimit.singleLimit;
+		return redeemLimit != null && redeemLimit.remainStrokeCount == 0 && bank != null && !BankInfoVO.BANK_NO_HCZQ.equals(bank.bankNo) && parseAmount() <= redeemLimit.singleLimit;
 	}
 
 	private String computeArrivalText() {
