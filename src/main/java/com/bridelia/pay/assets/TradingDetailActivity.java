@@ -73,7 +73,7 @@ public class TradingDetailActivity extends BaseActivity {
         amountText.setText(MoneyFormatter.formatAmount(record.amount) + record.unit);
         
         // Type "9" with status "6" always shows "--", whatever the pay ways are.
-        if(("9").equals(record.type) && ("6").equals(record.status)) {
+        if(("9").equals(record.type) && AssetsRecordVO.STATUS_SUBMITTING.equals(record.status)) {
         	wayText.setText("--");
         }else {
         	if(CollectionUtils.isNotEmpty(record.payWayList)) {
@@ -90,7 +90,7 @@ public class TradingDetailActivity extends BaseActivity {
                     }
                     // Status "5" lists names only. Other statuses list name, sign and amount in 元.
                     // Lines after the first are preceded by a newline.
-                    if(!record.status.equals("5")){
+                    if(!record.status.equals(AssetsRecordVO.STATUS_FAILURE)){
                     	if(i>0){
                     		payWayText = payWayText +  "\n"+ payWay.name + ":" + payWay.plusOrMinus 
                         		 + MoneyFormatter.formatAmount(payWay.payAmount) + "元";
@@ -115,7 +115,7 @@ public class TradingDetailActivity extends BaseActivity {
         }
         
         // The arrival time row is shown only for type "1".
-        if (record.type.equals("1")) {
+        if (record.type.equals(AssetsRecordVO.TYPE_REDEEM_CURRENT)) {
         	postTimeLayout.setVisibility(View.VISIBLE);
         	postTimeText.setText(record.arrivalTime);
         } else {

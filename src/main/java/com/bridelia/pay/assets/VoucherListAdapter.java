@@ -52,13 +52,13 @@ public class VoucherListAdapter extends BaseAdapter {
 	 */
 	private String statusText(AssetsVoucherVO vo) {
 		String ret = "", typeStr = vo.giveStatus;
-		if (typeStr.equals("1")) {
+		if (typeStr.equals(AssetsVoucherVO.STATUS_USABLE)) {
 			ret = "未使用";
-		} else if (typeStr.equals("2")) {
+		} else if (typeStr.equals(AssetsVoucherVO.STATUS_USED)) {
 			ret = "已使用";
-		} else if (typeStr.equals("3")) {
+		} else if (typeStr.equals(AssetsVoucherVO.STATUS_USING)) {
 			ret = "使用中";
-		} else if (typeStr.equals("4")) {
+		} else if (typeStr.equals(AssetsVoucherVO.STATUS_OVER)) {
 			ret = "已过期";
 		}
 		return ret;
@@ -94,7 +94,7 @@ public class VoucherListAdapter extends BaseAdapter {
 		View titleView = convertView.findViewById(R.id.vi_voucher_title);
 		String typeStr = vo.giveStatus;
 		// Only status "1" gets the strong title background; every other status uses the weak one.
-		if ("1".equals(typeStr)) {
+		if (AssetsVoucherVO.STATUS_USABLE.equals(typeStr)) {
 			titleView.setBackgroundResource(R.drawable.shape_corner_list_title);
 		} else {
 			titleView.setBackgroundResource(R.drawable.shap_corner_list_title_weak);
