@@ -13,13 +13,13 @@ class KeyboardVisibilityListener implements RelativeLayoutHasResizeHandler.OnKey
     }
 
     /**
-     * Only -3 and -2 change the tip. Any other state leaves its visibility as it is.
+     * Only the shown and hidden states change the tip. Any other state leaves its visibility as it is.
      */
     @Override
     public void onKeyboardStateChanged(int state) {
-        if (state == -3) {
+        if (state == RelativeLayoutHasResizeHandler.STATE_KEYBOARD_SHOWN) {
             this.activity.chargeTip.setVisibility(View.INVISIBLE);
-        } else if (state == -2) {
+        } else if (state == RelativeLayoutHasResizeHandler.STATE_KEYBOARD_HIDDEN) {
             this.activity.chargeTip.setVisibility(View.VISIBLE);
         }
     }
