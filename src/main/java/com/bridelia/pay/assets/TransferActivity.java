@@ -54,11 +54,11 @@ public class TransferActivity extends BaseActivity {
 	//输入折让率的最大值
 	float maxDiscountRate;
 
-	//持有天数
-	float holdingDays;
-	
 	//年化利率
 	float annualRate;
+	
+	//剩余天数
+	float remainDays;
 	
 	//转让份额
 	int count;
@@ -179,9 +179,9 @@ public class TransferActivity extends BaseActivity {
 		// Nothing is recomputed while count is 0 or less; the previous texts stay.
 		if (count > 0) {
 	    	// Dividing by 36500 treats annualRate as a percent over a 365-day year. Example:
-	    	// unitPrice 100, annualRate 5, holdingDays 73 gives 101. A discountRate of 2 then
+	    	// unitPrice 100, annualRate 5, remainDays 73 gives 101. A discountRate of 2 then
 	    	// gives 101 × 0.98 = 98.98.
-	    	double netValue = unitPrice + (unitPrice * annualRate * holdingDays / 36500);
+	    	double netValue = unitPrice + (unitPrice * remainDays * annualRate / 36500);
 			netValue = netValue * (1 - discountRate / 100);
 			priceText = MoneyFormatter.formatDecimal(netValue);
 	    	priceTextView.setText(priceText + "元");

@@ -30,8 +30,8 @@ class TransferInfoCallback implements ResponseCallback {
             this.activity.maxDiscountRate = BaseVO.getFloatValue("discount", data);// 设置最高折价率
             this.activity.unitPrice = BaseVO.getDoubleValue("price", data);// 获取转让单价
             this.activity.chargeRate = BaseVO.getFloatValue("fee", data);// 转让费用
-            this.activity.holdingDays = BaseVO.getFloatValue("rateYear", data);
-            this.activity.annualRate = BaseVO.getFloatValue("remainCycle", data);
+            this.activity.annualRate = BaseVO.getFloatValue("rateYear", data);
+            this.activity.remainDays = BaseVO.getFloatValue("remainCycle", data);
             this.activity.showFixItemInfo();
         } else {
             String message = BaseVO.getMessage(response);
