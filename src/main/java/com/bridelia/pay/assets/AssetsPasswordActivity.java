@@ -32,9 +32,9 @@ public class AssetsPasswordActivity extends BindCardBaseActivity {
     Button confirmButton;
 
     private String shareCount;
-    String productCode;
+    String occurBalance;
     private String relateCode;
-    String pendingPassword;
+    String incomeBalance;
     private ResponseCallback queryCallback = new PasswordResultCallback(this);
     private ResponseCallback submitCallback = new PasswordSubmitCallback(this);
 
@@ -101,7 +101,7 @@ public class AssetsPasswordActivity extends BindCardBaseActivity {
         String encodedPassword = passwordEdit.getOutput1();
         passwordEdit.f();
         AssetsDelegate assetsDelegate = new AssetsDelegate();
-        assetsDelegate.submitRedeem(shareCount, productCode, relateCode,
+        assetsDelegate.submitRedeem(shareCount, occurBalance, relateCode,
                 randomNumber, encodedPassword, submitCallback);
         showLoadingOnTop();
     }

@@ -27,12 +27,11 @@ class PasswordResultCallback implements ResponseCallback {
 		if (BaseVO.getMessageCode(data) == 0) {
 			try {
 				data = ((JSONObject) data).get("data");
-				// The field names differ from the keys: productCode holds occurBalance, and
-				// pendingPassword holds incomeBalance, which profitText shows with the 份 unit.
-				activity.productCode = BaseVO.getStringValue("occurBalance", data);
-				activity.pendingPassword = BaseVO.getStringValue("incomeBalance", data);
+				// profitText shows incomeBalance with the 份 unit.
+				activity.occurBalance = BaseVO.getStringValue("occurBalance", data);
+				activity.incomeBalance = BaseVO.getStringValue("incomeBalance", data);
 				activity.confirmButton.setEnabled(true);
-				activity.profitText.setText(activity.pendingPassword + "份");
+				activity.profitText.setText(activity.incomeBalance + "份");
 				activity.profitContainer.setVisibility(View.VISIBLE);
 			} catch (JSONException e) {
 			}
