@@ -39,7 +39,7 @@ public class AssetsBankActivity extends BindCardBaseActivity{
     
     AdapterView.OnItemClickListener itemClickListener = new BankItemClickListener(this);
     
-    private int clickCount = 0;
+    private int responseCount = 0;
 
     private ResponseCallback bankCallback = new BankCallback(this);
     private ResponseCallback fundCallback = new FundCallback(this);
@@ -63,9 +63,9 @@ public class AssetsBankActivity extends BindCardBaseActivity{
     }
    
     
-    void loadData(boolean isChangeFund) {
+    void loadData(boolean showLoading) {
         // 尚无银行数据时显示加载提示
-        if (isChangeFund && userBankInfos == null) {
+        if (showLoading && userBankInfos == null) {
             showLoadingOnTop();
         }
         AssetsDelegate assetsRequestFund = new AssetsDelegate();
@@ -100,9 +100,9 @@ public class AssetsBankActivity extends BindCardBaseActivity{
     final void finishRefresh() {
         // Counts finished requests. Every second call ends the refresh, e.g. at counts 2, 4, 6, so
         // one refresh spans both requests issued by loadData.
-        clickCount++;
+        responseCount++;
         
-        if (clickCount % 2 == 0) {
+        if (responseCount % 2 == 0) {
             pullRefreshList.onRefreshComplete();
             if (LoadingHelper.isShowing()) {
                 LoadingHelper.dismiss();
@@ -119,7 +119,7 @@ public class AssetsBankActivity extends BindCardBaseActivity{
         
         // An odd count means only one of the pair has returned, so the list is left as it is until
         // the second one arrives.
-        if (clickCount % 2 == 1) {
+        if (responseCount % 2 == 1) {
             return;
         }
         
@@ -131,9 +131,9 @@ public class AssetsBankActivity extends BindCardBaseActivity{
         // still available to bind.
         for (BankInfoVO bankInfoVO : userBankInfos) {
             for (int m = 0; m < bindCardBanks.size(); m++) {
-                BindCardBankInfo iter = bindCardBanks.get(m);
-                if (bankInfoVO != null && iter != null) {
-                    if (bankInfoVO.bankNo.equals(iter.bankNo)) {
+                BindCardBankInfo bindCardBank = bindCardBanks.get(m);
+                if (bankInfoVO != null && bindCardBank != null) {
+                    if (bankInfoVO.bankNo.equals(bindCardBank.bankNo)) {
                         bindCardBanks.remove(m);
                     }
                 }
