@@ -70,7 +70,7 @@ public class AssetsBalanceActivity extends BindCardBaseActivity {
         if(pendingAction.equals(RECHARGE_ACTION)) {
             onRechargeClick(null);
         } else if(pendingAction.equals(REDEEM_ACTION)) {
-            this.onClick(null);
+            this.onRedeemClick(null);
         }
     }
 
@@ -94,7 +94,7 @@ public class AssetsBalanceActivity extends BindCardBaseActivity {
 
 
     @OnClick(R.id.tr_assets_balance_redeem)//--取现
-    public void onClick(View v) {
+    public void onRedeemClick(View v) {
         MobclickAgent.onEvent(this, "1410");
 
         // Exact zero check on the cached balance. The redeem is refused before pendingAction
