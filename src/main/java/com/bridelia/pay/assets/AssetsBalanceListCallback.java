@@ -29,17 +29,17 @@ class AssetsBalanceListCallback implements ResponseCallback {
 		activity.totalPages = BaseVO.getIntValue("totalPage", data);
 
 		// Type "3" changes both the parsing flag here and the adapter's date format below.
-		boolean divid = AssetsBalanceVO.TYPE_OFFLINE.equals(activity.currentType);
+		boolean isOffline = AssetsBalanceVO.TYPE_OFFLINE.equals(activity.currentType);
 		// Pages after the first are appended. If records or the parsed page is null, the page is
 		// dropped. Page 1 replaces the list, which may become null.
 		if (activity.pageIndex > 1) {
-			List<AssetsBalanceVO> list = (new AssetsBalanceListVO(data, divid)).list;
+			List<AssetsBalanceVO> list = (new AssetsBalanceListVO(data, isOffline)).list;
 			if (activity.records != null && list != null) {
 				activity.records.addAll(list);
 			}
 
 		} else {
-			activity.records = (new AssetsBalanceListVO(data, divid)).list;
+			activity.records = (new AssetsBalanceListVO(data, isOffline)).list;
 		}
 
 		activity.adapter.dateOnly = AssetsBalanceVO.TYPE_OFFLINE.equals(activity.currentType);

@@ -13,8 +13,8 @@ class AssetsBalanceRefreshListener implements PullToRefreshBase.OnRefreshListene
 
 	final AssetsBalanceActivity activity;
 
-	AssetsBalanceRefreshListener(AssetsBalanceActivity thiz) {
-		this.activity = thiz;
+	AssetsBalanceRefreshListener(AssetsBalanceActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -293,27 +293,27 @@ public class AssetsCurrentActivity extends BindCardBaseActivity {
 		}
 
 		 
-		XYSeriesRenderer r = new XYSeriesRenderer();
+		XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 		
-		r.setColor(0xFFD1AE24);
+		seriesRenderer.setColor(0xFFD1AE24);
 			
-		r.setChartValuesTextSize(dpToPx(15));
-		r.setChartValuesSpacing(dpToPx(15));
-		r.setDisplayChartValuesDistance(3);
-		r.setDisplayChartValues(true);
+		seriesRenderer.setChartValuesTextSize(dpToPx(15));
+		seriesRenderer.setChartValuesSpacing(dpToPx(15));
+		seriesRenderer.setDisplayChartValuesDistance(3);
+		seriesRenderer.setDisplayChartValues(true);
 		
 
 		DecimalFormat format = new DecimalFormat();
 		// Grouping by thousands with exactly two decimals, so 1234.5 shows as "1,234.50".
 		format.applyPattern("#,###,###,###,###,###,###,##0.00");
-		r.setChartValuesFormat(format);
+		seriesRenderer.setChartValuesFormat(format);
 		
-		r.setPointStyle(PointStyle.CIRCLE);
+		seriesRenderer.setPointStyle(PointStyle.CIRCLE);
 		
-	    r.setPointStrokeWidth(dpToPx(2));
+	    seriesRenderer.setPointStrokeWidth(dpToPx(2));
 
-		r.setFillPoints(true);
-		mRenderer.addSeriesRenderer(r);
+		seriesRenderer.setFillPoints(true);
+		mRenderer.addSeriesRenderer(seriesRenderer);
 		
 		return mRenderer;
 	}

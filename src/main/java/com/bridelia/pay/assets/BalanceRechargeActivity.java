@@ -181,14 +181,14 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 	 */
 	private void submitRecharge(String key, String randomNumber) {
 		passwordInput.setCipherKey(key);
-		String output1 = passwordInput.getOutput1();
+		String password = passwordInput.getOutput1();
 		passwordInput.clearInput();
 		BankInfoVO bank = (BankInfoVO) bankSpinner.getSelectedItem();
 		double amount = Double.parseDouble(amountInput.getText().toString());
 		if (bank != null) {
 			String bankNo = bank.bankNo;
 			String bankAccount = bank.bankAccount;
-			new AssetsDelegate().submitRecharge(output1, randomNumber, bankNo, bankAccount, amount, rechargeCallback);
+			new AssetsDelegate().submitRecharge(password, randomNumber, bankNo, bankAccount, amount, rechargeCallback);
 		}
 		showLoadingOnTop();
 	}

@@ -12,8 +12,8 @@ class RolloverRateWatcher implements TextWatcher {
 
 	final RolloverSettingActivity	activity;
 
-	RolloverRateWatcher(RolloverSettingActivity thiz) {
-		this.activity = thiz;
+	RolloverRateWatcher(RolloverSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ class RolloverRateWatcher implements TextWatcher {
 		if (str != null && !"".equals(str)) {
 			// Example: 3 at openPrice 1.5 gives 4.5, formatted by MoneyFormatter. Empty text
 			// leaves the previous total shown.
-			int i = Integer.parseInt(s.toString());
-			double j = i * activity.openPrice;
-			String totalPay = "共计" + MoneyFormatter.format(j) + "元";
+			int shares = Integer.parseInt(s.toString());
+			double total = shares * activity.openPrice;
+			String totalPay = "共计" + MoneyFormatter.format(total) + "元";
 			activity.totalTip.setText(totalPay);
 		}
 	}

@@ -23,10 +23,10 @@ class TransferPriceWatcher implements TextWatcher {
             this.activity.discountRate = 0;
             this.activity.recalculate();
         } else {
-            int i = value.indexOf(".");
-            // The check needs i > 0, so text that starts with the point, such as ".25", is not
-            // trimmed here.
-            if (i > 0 && value.substring(i).length() > 2) {
+            int dotIndex = value.indexOf(".");
+            // The check needs dotIndex > 0, so text that starts with the point, such as ".25", is
+            // not trimmed here.
+            if (dotIndex > 0 && value.substring(dotIndex).length() > 2) {
                 this.activity.discountInput.setText(value.substring(0, value.length() - 1));
                 // Moves the cursor back to the end, after setText has replaced the text.
                 this.activity.discountInput.setSelection(this.activity.discountInput.getText().toString().length());

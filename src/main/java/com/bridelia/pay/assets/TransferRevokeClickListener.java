@@ -19,8 +19,8 @@ class TransferRevokeClickListener implements View.OnClickListener {
 			// The checkbox has already toggled itself before onClick runs, so its current state is
 			// the new selection.
 			holder.revocableVo.selected = holder.checkBox.isChecked();
-			TransferRevokeActivity com = (TransferRevokeActivity) adapter.activity;
-			com.onItemSelectionChanged(Boolean.valueOf(holder.revocableVo.selected));
+			TransferRevokeActivity revokeActivity = (TransferRevokeActivity) adapter.activity;
+			revokeActivity.onItemSelectionChanged(Boolean.valueOf(holder.revocableVo.selected));
 		}
 	}
 
