@@ -341,7 +341,7 @@ public class AssetsManager {
             JSONArray array = jsob.getJSONArray("data");
             List<?> cardList = BaseVO.parseList(array, BindCardBankInfo.class);
             bindCardBanks = new ArrayList<BindCardBankInfo>();
-            BindCardBankInfo supportUnionPay = null;
+            BindCardBankInfo hczfCard = null;
             for (int i = 0; i < cardList.size(); i++) {
                 BindCardBankInfo bindCard = (BindCardBankInfo) cardList.get(i);
 
@@ -350,7 +350,7 @@ public class AssetsManager {
                     // HCZF 放在列表末尾
                     if (bindCard.bankNo.equals(BindCardBankInfo.BANK_NO_HCZQ)) {
                         // If several "HCZF" cards arrive, only the last one is kept.
-                        supportUnionPay = bindCard;
+                        hczfCard = bindCard;
                     } else {
 
                         bindCardBanks.add(bindCard);
@@ -359,8 +359,8 @@ public class AssetsManager {
                 }
             }
 
-            if (supportUnionPay != null) {
-                bindCardBanks.add(supportUnionPay);
+            if (hczfCard != null) {
+                bindCardBanks.add(hczfCard);
             }
         } catch (JSONException e) {
             Log.e(this.getClass().toString(), e.getMessage(), e);

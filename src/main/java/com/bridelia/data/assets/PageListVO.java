@@ -46,11 +46,11 @@ public abstract class PageListVO<T> extends BaseVO {
 	 * it must not rely on them.
 	 */
 	public PageListVO(Object json) {
-		parePageMessage(json);
+		parsePageMessage(json);
 		list = parseList(json);
 	}
 
-	public void parePageMessage(Object json) {
+	public void parsePageMessage(Object json) {
 		currentPage = getIntValue("currentPage", json);
 		totalCount = getIntValue("totalCount", json);
 		totalPage = getIntValue("totalPage", json);

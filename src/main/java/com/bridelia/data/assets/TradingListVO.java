@@ -34,16 +34,16 @@ public class TradingListVO extends BaseVO {
     /**
      * 添加一个列表
      * 
-     * @param list
+     * @param page
      */
-    public void merge(TradingListVO list) {
+    public void merge(TradingListVO page) {
         // A null or empty page leaves both the items and currentPage unchanged.
-        if (list == null || list.getCount() <= 0) {
+        if (page == null || page.getCount() <= 0) {
             return;
         }
 
-        for (int i = 0; i < list.getCount(); i++) {
-            TradingItemVO vo = list.getItem(i);
+        for (int i = 0; i < page.getCount(); i++) {
+            TradingItemVO vo = page.getItem(i);
             // If this list was never built, the incoming items are dropped, but currentPage below
             // is still taken from the page.
             if (this.list != null) {
@@ -51,7 +51,7 @@ public class TradingListVO extends BaseVO {
             }
         }
 
-        this.currentPage = list.currentPage;
+        this.currentPage = page.currentPage;
     }
 
     public TradingListVO(Object json) {
