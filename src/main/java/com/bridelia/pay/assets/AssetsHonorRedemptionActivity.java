@@ -75,7 +75,7 @@ public class AssetsHonorRedemptionActivity extends BaseActivity {
         if ("".equals(occurShareStr) || occurShareStr == null) {
             showShortToast("请输入份额");
         } else {
-            double occurShare = Double.valueOf(occurShareStr);
+            double occurShare = Double.parseDouble(occurShareStr);
             // The entry must be above 0 and may not exceed maxShare. A partial redemption must
             // leave at least sill. With max 50000 and sill 10000: 45000 leaves 5000 and is
             // rejected, 40000 leaves 10000 and passes, and 50000 leaves 0 and passes as a full

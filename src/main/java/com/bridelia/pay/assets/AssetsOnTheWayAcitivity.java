@@ -39,7 +39,7 @@ public class AssetsOnTheWayAcitivity extends BaseActivity {
     }
 
     private void initList() {
-        refreshableList = (ListView) pullRefreshList.getRefreshableView();
+        refreshableList = pullRefreshList.getRefreshableView();
         pullRefreshList.setOnRefreshListener(new OnTheWayRefreshListener(this));
         pullRefreshList.setTipClickListener(new OnTheWayClickListener(this));
     }

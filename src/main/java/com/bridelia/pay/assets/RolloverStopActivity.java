@@ -101,8 +101,8 @@ public class RolloverStopActivity extends BaseActivity {
             fundCode = intent.getExtras().getString("code");
             fundCompany = intent.getExtras().getString("fundCompany");
             // Missing keys give 0 for the ints and 0.0 for openPrice.
-            enableShare = (int)intent.getExtras().getInt("enableShare");
-            deferShare = (int)intent.getExtras().getInt("deferShare");
+            enableShare = intent.getExtras().getInt("enableShare");
+            deferShare = intent.getExtras().getInt("deferShare");
             openPrice = intent.getExtras().getDouble("openPrice");
             
             // Value is enableShare × openPrice, e.g. 1000 shares at 1.02 give 1020.

@@ -20,7 +20,7 @@ class TransferRevokeClickListener implements View.OnClickListener {
 			// the new selection.
 			holder.revocableVo.selected = holder.checkBox.isChecked();
 			TransferRevokeActivity revokeActivity = (TransferRevokeActivity) adapter.activity;
-			revokeActivity.onItemSelectionChanged(Boolean.valueOf(holder.revocableVo.selected));
+			revokeActivity.onItemSelectionChanged(holder.revocableVo.selected);
 		}
 	}
 
