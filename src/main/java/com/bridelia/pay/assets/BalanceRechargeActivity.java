@@ -186,9 +186,7 @@ public class BalanceRechargeActivity extends BindCardBaseActivity {
 		BankInfoVO bank = (BankInfoVO) bankSpinner.getSelectedItem();
 		double amount = Double.parseDouble(amountInput.getText().toString());
 		if (bank != null) {
-			String bankNo = bank.bankNo;
-			String bankAccount = bank.bankAccount;
-			new AssetsDelegate().submitRecharge(password, randomNumber, bankNo, bankAccount, amount, rechargeCallback);
+			new AssetsDelegate().submitRecharge(password, randomNumber, bank.bankNo, bank.bankAccount, amount, rechargeCallback);
 		}
 		showLoadingOnTop();
 	}

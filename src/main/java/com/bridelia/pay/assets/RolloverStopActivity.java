@@ -71,9 +71,8 @@ public class RolloverStopActivity extends BaseActivity {
         String password = passwordInput.getOutput1();
         passwordInput.clearInput();
         
-        String exceedFlag = "0";
         AssetsDelegate assetsRequest = new AssetsDelegate();
-        assetsRequest.submitDefer(fundCompany, fundCode, false, exceedFlag, password, token,rolloverCallback);
+        assetsRequest.submitDefer(fundCompany, fundCode, false, "0", password, token,rolloverCallback);
         // Loading stays up until a callback; onRandomNumberFault hides it and shows the fault tip.
         showLoadingOnTop();
     }

@@ -8,7 +8,6 @@ import com.bridelia.data.core.BaseVO;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.pay.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -51,8 +50,7 @@ class TradingCurrentCallback implements ResponseCallback {
 
         try {
             JSONArray data = (JSONArray) json.get("data");
-            List<ProfitItemVO> records = new ArrayList<ProfitItemVO>();
-            records = JSON.parseArray(data.toString(), ProfitItemVO.class);
+            List<ProfitItemVO> records = JSON.parseArray(data.toString(), ProfitItemVO.class);
             activity.adapter.items = records;
             activity.adapter.notifyDataSetChanged();
             if (records == null || records.isEmpty()) {

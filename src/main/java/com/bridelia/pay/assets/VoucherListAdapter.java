@@ -69,7 +69,6 @@ public class VoucherListAdapter extends BaseAdapter {
 	 * an empty list leaves only the prefix.
 	 */
 	private String canBuyItemsText(AssetsVoucherVO vo) {
-		vo.canBuyItemList.toString();
 		int count = vo.canBuyItemList.size();
 		String ret = "仅限购买：";
 		for (int i = 0; i < count; i++) {
