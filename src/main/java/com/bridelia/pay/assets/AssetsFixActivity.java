@@ -123,7 +123,7 @@ public class AssetsFixActivity extends BaseActivity {
 			if(AssetsManager.getInstance().fixedAssets != null){
 				total =  MoneyFormatter.formatMoney(AssetsManager.getInstance().fixedAssets.totalBalance);
 				profit = MoneyFormatter.formatMoney(AssetsManager.getInstance().fixedAssets.incomeBalance);
-				updateProjectTip();	//如果是定期产品, 在header下面有一行文字提示		
+				updateFixedTip();	//如果是定期产品, 在header下面有一行文字提示		
 			}
 		}else{
 			actionBar.setRightBtnVisible(View.GONE);
@@ -162,7 +162,7 @@ public class AssetsFixActivity extends BaseActivity {
 	 * The caller guarantees that fixedAssets is non-null. The tip is hidden when neither backShare
 	 * nor frozenShare is positive.
 	 */
-	private void updateProjectTip(){
+	private void updateFixedTip(){
 		
 		if(AssetsManager.getInstance().fixedAssets.backShare > 0 || AssetsManager.getInstance().fixedAssets.frozenShare > 0){
 			tipText.setVisibility(View.VISIBLE);

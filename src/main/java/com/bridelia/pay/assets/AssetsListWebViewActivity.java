@@ -129,8 +129,8 @@ public class AssetsListWebViewActivity extends BaseActivity {
          * removes the "honorItem" extra in onResume.
          */
         @android.webkit.JavascriptInterface
-        public void gotoPrebook(String str) {
-            AssetsHonorItemVO honorItem = JSON.parseObject(str,
+        public void gotoPrebook(String json) {
+            AssetsHonorItemVO honorItem = JSON.parseObject(json,
                     AssetsHonorItemVO.class);
             Intent intent = new Intent();
             intent.setClass(AssetsListWebViewActivity.this, AssetsHonorRedemptionActivity.class);
@@ -144,31 +144,31 @@ public class AssetsListWebViewActivity extends BaseActivity {
          * BuyResultActivity.
          */
         @android.webkit.JavascriptInterface
-        public void gotoCancel(String str) {
-            if (str != null) {
+        public void gotoCancel(String relateCode) {
+            if (relateCode != null) {
                 AssetsDelegate assetsDelegate = new AssetsDelegate();
-                assetsDelegate.cancelRedeem(str, dataCallback);
+                assetsDelegate.cancelRedeem(relateCode, dataCallback);
             }
         }
 
 
         @android.webkit.JavascriptInterface
-        public void gotoProfit(String str) {
-            if (str != null) {
+        public void gotoProfit(String fundCode) {
+            if (fundCode != null) {
                 Intent intent = new Intent();
                 intent.setClass(AssetsListWebViewActivity.this, TradingCurrentActivity.class);
                 intent.putExtra("profitType", TradingCurrentActivity.PROFIT_TYPE_J);
-                intent.putExtra("cashFundCode", str);
+                intent.putExtra("cashFundCode", fundCode);
 
                 startActivity(intent);
             }
         }
 
         @android.webkit.JavascriptInterface
-        public void gotoBuy(String str) {
-            if (str != null) {
+        public void gotoBuy(String code) {
+            if (code != null) {
                 Intent intent = new Intent();
-                intent.putExtra("code", str);
+                intent.putExtra("code", code);
                 intent.setClass(AssetsListWebViewActivity.this, BuyFixedActivity.class);
                 startActivity(intent);
             }
