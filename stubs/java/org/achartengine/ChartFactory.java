@@ -1,4 +1,4 @@
-// Stand-in for AChartEngine's ChartFactory: a(context, dataset, renderer) builds the line chart view.
+// Stand-in for AChartEngine's ChartFactory: getLineChartView(context, dataset, renderer) builds the line chart view.
 package org.achartengine;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class ChartFactory {
     private ChartFactory() {
     }
 
-    public static GraphicalView a(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+    public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         return new GraphicalView(context, dataset, renderer);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Umeng feedback's FeedbackAgent. There is no feedback server: c() (sync the conversation)
-// has nothing to fetch, and f() (open the feedback screen) shows a plain AlertDialog with an EditText
+// Stand-in for Umeng feedback's FeedbackAgent. There is no feedback server: sync() has nothing to
+// fetch, and startFeedbackActivity() shows a plain AlertDialog with an EditText
 // and a send button; sent texts are only kept in memory, in sentMessages.
 package com.umeng.fb;
 
@@ -19,12 +19,10 @@ public class FeedbackAgent {
         this.context = context;
     }
 
-    // Syncs the conversation with the feedback server.
-    public void c() {
+    public void sync() {
     }
 
-    // Opens the feedback screen.
-    public void f() {
+    public void startFeedbackActivity() {
         final EditText input = new EditText(context);
         input.setHint("请输入您的意见");
         new AlertDialog.Builder(context)

@@ -202,7 +202,7 @@ public class AssetsCurrentActivity extends BindCardBaseActivity {
 	 final View createChartView() {					
 		// Both builders read tradingList, so it must be set first. buildRenderer also assigns
 		// mRenderer, which addXLabels needs later.
-		mChartView = ChartFactory.a(this,buildDataset() ,
+		mChartView = ChartFactory.getLineChartView(this,buildDataset() ,
 						buildRenderer());
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

@@ -38,12 +38,12 @@ public class MoreFragment extends BaseFragment {
 		// Created here, and onFeedbackClick depends on it, so this must run before any feedback
 		// click.
 		feedbackAgent = new FeedbackAgent(this.getBaseActivity());
-		feedbackAgent.c();
+		feedbackAgent.sync();
 	}
 
 	@OnClick(R.id.tr_interactive_feedback)
 	public void onFeedbackClick(View view) {
-		feedbackAgent.f();
+		feedbackAgent.startFeedbackActivity();
 		MobclickAgent.onEvent(getBaseActivity(), "1502");
 	}
 
