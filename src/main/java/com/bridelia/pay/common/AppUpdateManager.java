@@ -5,6 +5,9 @@ import android.content.Context;
 import com.bridelia.data.core.HttpDelegate;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.user.UserRequest;
+import com.umeng.update.UmengDialogButtonListener;
+import com.umeng.update.UmengDownloadListener;
+import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
 public class AppUpdateManager {
@@ -12,10 +15,10 @@ public class AppUpdateManager {
     Context context;
     boolean forceUpdate = false;
     String forceUpdateMessage = "此版本包含重大更新，取消升级将影响您的使用，请您务必更新";
-    private com.umeng.update.b downloadListener = new DownloadProgressListener(this);
+    private UmengDownloadListener downloadListener = new DownloadProgressListener(this);
     UpdateResponse updateResponse;
     private ResponseCallback responseListener = new VersionCheckHandler(this);
-    private com.umeng.update.a dialogListener = new ForceUpdateListener(this);
+    private UmengDialogButtonListener dialogListener = new ForceUpdateListener(this);
 
     /**
      * Resets forceUpdate and clears the old listeners before registering new ones, so listeners
@@ -23,29 +26,29 @@ public class AppUpdateManager {
      */
     public void initUpdate(Context context) {
         this.forceUpdate = false;
-        com.umeng.update.c.a((com.umeng.update.d) null);
-        com.umeng.update.c.a((com.umeng.update.a) null);
-        com.umeng.update.c.a((com.umeng.update.b) null);
-        com.umeng.update.c.a(false);
-        com.umeng.update.c.b(false);
+        UmengUpdateAgent.setUpdateListener(null);
+        UmengUpdateAgent.setDialogListener(null);
+        UmengUpdateAgent.setDownloadListener(null);
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.setUpdateAutoPopup(false);
         this.context = context;
-        com.umeng.update.c.a(new ManualUpdateListener(this));
-        com.umeng.update.c.a(this.downloadListener);
-        com.umeng.update.c.a(this.dialogListener);
-        com.umeng.update.c.a(this.context);
+        UmengUpdateAgent.setUpdateListener(new ManualUpdateListener(this));
+        UmengUpdateAgent.setDownloadListener(this.downloadListener);
+        UmengUpdateAgent.setDialogListener(this.dialogListener);
+        UmengUpdateAgent.update(this.context);
     }
 
     /**
      * Unlike initUpdate, keeps forceUpdate and forceUpdateMessage from any earlier check.
      */
     public void initSilentUpdate(Context context) {
-        com.umeng.update.c.a(true);
-        com.umeng.update.c.b(false);
+        UmengUpdateAgent.setUpdateOnlyWifi(true);
+        UmengUpdateAgent.setUpdateAutoPopup(false);
         this.context = context;
-        com.umeng.update.c.a(new AutoUpdateListener(this));
-        com.umeng.update.c.a(this.downloadListener);
-        com.umeng.update.c.a(this.dialogListener);
-        com.umeng.update.c.a(this.context);
+        UmengUpdateAgent.setUpdateListener(new AutoUpdateListener(this));
+        UmengUpdateAgent.setDownloadListener(this.downloadListener);
+        UmengUpdateAgent.setDialogListener(this.dialogListener);
+        UmengUpdateAgent.update(this.context);
     }
 
     /**

@@ -1,11 +1,12 @@
 package com.bridelia.pay.common;
 
+import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 /**
  * Like the manual listener for status 0, but silent for every other status.
  */
-class AutoUpdateListener implements com.umeng.update.d {
+class AutoUpdateListener implements UmengUpdateListener {
     final AppUpdateManager manager;
 
     AutoUpdateListener(AppUpdateManager manager) {
@@ -13,7 +14,7 @@ class AutoUpdateListener implements com.umeng.update.d {
     }
 
     @Override
-    public void a(int updateStatus, UpdateResponse updateInfo) {
+    public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
         switch (updateStatus) {
             case 0:
                 this.manager.updateResponse = updateInfo;

@@ -2,10 +2,12 @@ package com.bridelia.pay.common;
 
 import android.widget.Toast;
 
+import com.umeng.update.UmengDownloadListener;
+
 /**
  * Progress updates are ignored. Only the start and the result with its link show toasts.
  */
-class DownloadProgressListener implements com.umeng.update.b {
+class DownloadProgressListener implements UmengDownloadListener {
     final AppUpdateManager manager;
 
     DownloadProgressListener(AppUpdateManager manager) {
@@ -13,16 +15,16 @@ class DownloadProgressListener implements com.umeng.update.b {
     }
 
     @Override
-    public void a() {
+    public void OnDownloadStart() {
         Toast.makeText(this.manager.context, "开始下载", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(int progress) {
+    public void OnDownloadUpdate(int progress) {
     }
 
     @Override
-    public void a(int status, String downloadUrl) {
+    public void OnDownloadEnd(int status, String downloadUrl) {
         Toast.makeText(this.manager.context, "下载文件地址 : " + downloadUrl, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,13 +2,14 @@ package com.bridelia.pay.common;
 
 import android.widget.Toast;
 
+import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 /**
  * Status 0 shows nothing yet: the response is stored and the server version is fetched first. Only
  * 1 and 3 show toasts.
  */
-class ManualUpdateListener implements com.umeng.update.d {
+class ManualUpdateListener implements UmengUpdateListener {
     final AppUpdateManager manager;
 
     ManualUpdateListener(AppUpdateManager manager) {
@@ -16,7 +17,7 @@ class ManualUpdateListener implements com.umeng.update.d {
     }
 
     @Override
-    public void a(int updateStatus, UpdateResponse updateInfo) {
+    public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
         switch (updateStatus) {
             case 0:
                 this.manager.updateResponse = updateInfo;

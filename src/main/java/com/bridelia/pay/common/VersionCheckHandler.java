@@ -5,6 +5,7 @@ import android.util.Log;
 import com.bridelia.data.core.BaseVO;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.util.StringUtils;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Map;
 
@@ -43,12 +44,12 @@ class VersionCheckHandler implements ResponseCallback {
         } else {
             this.manager.forceUpdate = false;
         }
-        com.umeng.update.c.a(this.manager.context, this.manager.updateResponse);
+        UmengUpdateAgent.showUpdateDialog(this.manager.context, this.manager.updateResponse);
     }
 
     @Override
     public void faultHandler(Object data, Map<String, String> params) {
         this.manager.forceUpdate = false;
-        com.umeng.update.c.a(this.manager.context, this.manager.updateResponse);
+        UmengUpdateAgent.showUpdateDialog(this.manager.context, this.manager.updateResponse);
     }
 }

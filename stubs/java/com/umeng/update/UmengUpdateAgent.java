@@ -1,15 +1,16 @@
-// Stand-in for Umeng update's agent c. a(Context) asks a stand-in update server, off the main thread,
+// Stand-in for Umeng update's UmengUpdateAgent. update(Context) asks a stand-in update server, off the main thread,
 // for the latest version: GET on the system property "standin.update.url" (default
 // http://127.0.0.1:18931/api/standin/update), which answers JSON {"version":"2.4.0","updateLog":"..."}.
-// The registered check listener (a(d)) then gets, on the main thread, 0 with an UpdateResponse when
+// The registered check listener (setUpdateListener) then gets, on the main thread, 0 with an UpdateResponse when
 // that version is newer than the app's versionName, 1 when it is not, 3 when the server cannot be
-// reached or its answer is unreadable, and 2 (no request made) when a(true) limited checks to Wi-Fi and
-// the active network is not Wi-Fi. b(true) shows the dialog by itself after a 0.
-// a(Context, UpdateResponse) shows a plain AlertDialog with the log; its buttons report 5 (update now)
-// or 6 (later) to the dialog listener (a(a)). "Update now" also downloads the offered version's file
+// reached or its answer is unreadable, and 2 (no request made) when setUpdateOnlyWifi(true) limited checks
+// to Wi-Fi and the active network is not Wi-Fi. setUpdateAutoPopup(true) shows the dialog by itself after a 0.
+// showUpdateDialog(Context, UpdateResponse) shows a plain AlertDialog with the log; its buttons report 5 (update now)
+// or 6 (later) to the dialog listener (setDialogListener). "Update now" also downloads the offered version's file
 // (GET on the check URL + "/" + version) into the app's cache folder and reports to the download
-// listener (a(b)), on the main thread: a() at the start, a(percent) while reading, then a(1, path)
-// when the file is saved or a(0, null) when the download fails.
+// listener (setDownloadListener), on the main thread: OnDownloadStart() at the start,
+// OnDownloadUpdate(percent) while reading, then OnDownloadEnd(1, path) when the file is saved or
+// OnDownloadEnd(0, null) when the download fails.
 package com.umeng.update;
 
 import android.app.AlertDialog;
@@ -33,42 +34,40 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class c {
+public class UmengUpdateAgent {
     static final String DEFAULT_URL = "http://127.0.0.1:18931/api/standin/update";
     private static final int TIMEOUT_MS = 10000;
 
-    private static d updateListener;
-    private static a dialogListener;
-    private static b downloadListener;
+    private static UmengUpdateListener updateListener;
+    private static UmengDialogButtonListener dialogListener;
+    private static UmengDownloadListener downloadListener;
     private static boolean onlyWifi;
     private static boolean autoPopup = true;
 
-    private c() {
+    private UmengUpdateAgent() {
     }
 
-    public static void a(d listener) {
+    public static void setUpdateListener(UmengUpdateListener listener) {
         updateListener = listener;
     }
 
-    public static void a(a listener) {
+    public static void setDialogListener(UmengDialogButtonListener listener) {
         dialogListener = listener;
     }
 
-    public static void a(b listener) {
+    public static void setDownloadListener(UmengDownloadListener listener) {
         downloadListener = listener;
     }
 
-    // Limits the check to Wi-Fi.
-    public static void a(boolean wifiOnly) {
+    public static void setUpdateOnlyWifi(boolean wifiOnly) {
         onlyWifi = wifiOnly;
     }
 
-    // Shows the update dialog by itself when a newer version is found.
-    public static void b(boolean popup) {
+    public static void setUpdateAutoPopup(boolean popup) {
         autoPopup = popup;
     }
 
-    public static void a(final Context context) {
+    public static void update(final Context context) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         if (onlyWifi && !isOnWifi(context)) {
             mainHandler.post(new Runnable() {
@@ -109,7 +108,7 @@ public class c {
         }, "update-check").start();
     }
 
-    public static void a(final Context context, final UpdateResponse response) {
+    public static void showUpdateDialog(final Context context, final UpdateResponse response) {
         if (response == null) {
             return;
         }
@@ -133,17 +132,17 @@ public class c {
 
     private static void pressed(int status) {
         if (dialogListener != null) {
-            dialogListener.a(status);
+            dialogListener.onClick(status);
         }
     }
 
     private static void download(Context context, final String version) {
-        final b listener = downloadListener;
+        final UmengDownloadListener listener = downloadListener;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         final File file = new File(context.getCacheDir(), "update-" + version + ".apk");
         final String url = System.getProperty("standin.update.url", DEFAULT_URL) + "/" + version;
         if (listener != null) {
-            listener.a();
+            listener.OnDownloadStart();
         }
         new Thread(new Runnable() {
             public void run() {
@@ -167,7 +166,7 @@ public class c {
                                     mainHandler.post(new Runnable() {
                                         public void run() {
                                             if (listener != null) {
-                                                listener.a(percent);
+                                                listener.OnDownloadUpdate(percent);
                                             }
                                         }
                                     });
@@ -187,7 +186,7 @@ public class c {
                 mainHandler.post(new Runnable() {
                     public void run() {
                         if (listener != null) {
-                            listener.a(done ? 1 : 0, done ? file.getAbsolutePath() : null);
+                            listener.OnDownloadEnd(done ? 1 : 0, done ? file.getAbsolutePath() : null);
                         }
                     }
                 });
@@ -197,10 +196,10 @@ public class c {
 
     private static void report(Context context, int status, UpdateResponse response) {
         if (updateListener != null) {
-            updateListener.a(status, response);
+            updateListener.onUpdateReturned(status, response);
         }
         if (status == 0 && autoPopup) {
-            a(context, response);
+            showUpdateDialog(context, response);
         }
     }
 
