@@ -50,7 +50,7 @@ public class BankSetPasswordActivity extends BaseActivity {
 	private String validPassword;
 
 	private UserRequest bindRequest = null;
-	private ResponseCallback bindCallback = new BankSetPasswordCallback2(
+	private ResponseCallback bindCallback = new BankSetPasswordOpenAccountCallback(
 			BankSetPasswordActivity.this);
 	private ResponseCallback payCallback = new BankSetPasswordCallback(
 			BankSetPasswordActivity.this);

@@ -10,11 +10,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class BankSetPasswordCallback2 implements ResponseCallback{
+class BankSetPasswordOpenAccountCallback implements ResponseCallback{
 
 	final BankSetPasswordActivity activity;
 
-	BankSetPasswordCallback2(BankSetPasswordActivity activity) {
+	BankSetPasswordOpenAccountCallback(BankSetPasswordActivity activity) {
 		this.activity = activity;
 	}
 
