@@ -341,7 +341,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 	}
 
 	// 供提交结果回调打开结果页
-	static void access$2000(UserIdentifyTakePicturesActivity activity, boolean isSuccess) {
+	static void startResultPage(UserIdentifyTakePicturesActivity activity, boolean isSuccess) {
 		activity.openResultPage(isSuccess);
 	}
 
