@@ -202,8 +202,8 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 	    	handPasswordDialog.setCanceledOnTouchOutside(false);
 	    	Button buttonOpen = (Button) loginDialog.findViewById(R.id.btn_dialog_submit);
 			Button buttonCancel = (Button) loginDialog.findViewById(R.id.btn_dialog_cancel);
-			buttonOpen.setOnClickListener(new AccountCenterCancelListener(this));
-	    	buttonCancel.setOnClickListener(new AccountCenterToggleListener(this));
+			buttonOpen.setOnClickListener(new AccountCenterSubmitListener(this));
+	    	buttonCancel.setOnClickListener(new AccountCenterDialogCancelListener(this));
 	    	
 	    	handPasswordDialog.show();
 	        Window window = handPasswordDialog.getWindow();  

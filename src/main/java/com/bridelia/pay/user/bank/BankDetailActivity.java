@@ -251,7 +251,7 @@ public class BankDetailActivity extends BaseActivity {
 			// 提交按钮
 			Button submitButton = (Button) dialogView
 					.findViewById(R.id.btn_dialog_submit);
-			submitButton.setOnClickListener(new BankDetailCancelListener(this));
+			submitButton.setOnClickListener(new BankDetailSubmitListener(this));
 
 			// 取消按钮
 			Button closeButton = (Button) dialogView

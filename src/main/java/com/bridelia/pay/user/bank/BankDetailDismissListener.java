@@ -12,7 +12,7 @@ class BankDetailDismissListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Unlike the cancel button, this closes the dialog without showing loading.
+		// Unlike the submit button, this closes the dialog without showing loading.
 		activity.passwordDialog.cancel();
 	}
 

@@ -2,11 +2,11 @@ package com.bridelia.pay.user.bank;
 
 import android.view.View;
 
-class BankDetailCancelListener implements View.OnClickListener {
+class BankDetailSubmitListener implements View.OnClickListener {
 
 	final BankDetailActivity activity;
 
-	BankDetailCancelListener(BankDetailActivity activity) {
+	BankDetailSubmitListener(BankDetailActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,14 +3,14 @@ package com.bridelia.pay.user;
 import android.view.View;
 
 /**
- * 设置手势登录密码对话框中取消按钮的监听
+ * 设置手势登录密码对话框中确定按钮的监听
  *
  */
-class AccountCenterCancelListener implements View.OnClickListener {
+class AccountCenterSubmitListener implements View.OnClickListener {
 
 	final AccountCenterActivity activity;
 
-	AccountCenterCancelListener(AccountCenterActivity _activity) {
+	AccountCenterSubmitListener(AccountCenterActivity _activity) {
 		activity = _activity;
 	}
 
