@@ -118,15 +118,15 @@ public class UserRequest extends HttpDelegate {
 	}
 
 	/* 用户信息 */
-	public void getUserInfo(String accNo, String account, ResponseCallback callback) {
+	public void getUserInfo(String userId, String token, ResponseCallback callback) {
 		this.callback = callback;
-		// accNo is used twice, in the path and as uid. account is sent as the token.
+		// userId is used twice, in the path and as uid.
 		// UserRequestParams adds uid and token only when they are absent, so these values are
 		// kept.
-		String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/" + accNo;
+		String url = AppConfig.getInstance().getValue("getInfoUrl") + "/user/" + userId;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", account);
-		params.put("uid", accNo);
+		params.put("token", token);
+		params.put("uid", userId);
 		request = createRequest(url, params, HttpMethod.GET);
 		execute();
 	}
