@@ -213,8 +213,8 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String k, String t) {
-		submitPassword(k, t);
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
+		submitPassword(cipherKey, randomToken);
 	}
 
 	@Override
@@ -222,17 +222,17 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 		showShortToast(getResources().getString(R.string.tip_fault));
 	}
 
-	private void submitPassword(String k, String t) {
+	private void submitPassword(String cipherKey, String randomToken) {
 		// The cipher key must be set before getOutput1 is read, and f() is called only after the
 		// value has been taken.
-		passwordInput.setCipherKey(k);
+		passwordInput.setCipherKey(cipherKey);
 		String value = passwordInput.getOutput1();
 		passwordInput.f();
 		
 		showLoadingOnTop();
 
-		UserRequest dele = new UserRequest();
-		dele.login(UserManager.getInstance().currentUser.mobile, value, t, requestCallback); 
+		UserRequest request = new UserRequest();
+		request.login(UserManager.getInstance().currentUser.mobile, value, randomToken, requestCallback); 
 
 	}
 

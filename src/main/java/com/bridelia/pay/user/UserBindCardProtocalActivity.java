@@ -50,15 +50,15 @@ public class UserBindCardProtocalActivity extends BaseActivity {
 	}
 
 	private void showTitle(String type) {
-		String mTitle = "示例理财使用协议";
+		String title = "示例理财使用协议";
 		if (TYPE_SERVICE.equals(type)) {
-			mTitle = "示例理财使用协议";
+			title = "示例理财使用协议";
 		} else if (TYPE_REGISTER.equals(type)) {
-			mTitle = "电子交易服务协议";
+			title = "电子交易服务协议";
 		} else if (TYPE_NOTICE.equals(type)) {
-			mTitle = "投资人权益须知";
+			title = "投资人权益须知";
 		}
-		actionBar.setTitle(mTitle);
+		actionBar.setTitle(title);
 	}
 
 }

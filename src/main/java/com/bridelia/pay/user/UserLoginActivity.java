@@ -54,8 +54,8 @@ public class UserLoginActivity extends BaseActivity {
 	private ResponseCallback loginCallback = new LoginResultCallback(this);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		ViewUtils.inject(this);
 		initViews();

@@ -419,13 +419,13 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
         // The outcome arrives in the "pay_result" extra. "success" navigates with a refresh,
         // "cancel" re-queries the selected bank's card, and "fail" does nothing.
         if (data != null) {
-            String sm = data.getExtras().getString("pay_result");
-            if ("success".equalsIgnoreCase(sm)) {
+            String payResult = data.getExtras().getString("pay_result");
+            if ("success".equalsIgnoreCase(payResult)) {
                 returnResult(true);//成功直接跳转
             }
-            else if ("fail".equalsIgnoreCase(sm)){
+            else if ("fail".equalsIgnoreCase(payResult)){
             }
-            else if ("cancel".equalsIgnoreCase(sm)) {
+            else if ("cancel".equalsIgnoreCase(payResult)) {
                 queryBankCard(selectedBank.bankNo);
             }
         }

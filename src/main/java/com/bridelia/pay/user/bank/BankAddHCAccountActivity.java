@@ -78,8 +78,8 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
         password = passwordInput.getOutput1();
         passwordInput.clearInput();
 
-        UserRequest registerUserRequest = new UserRequest();
-        registerUserRequest.bindCard(bankInfo.bankNo, bankNum, "", bankInfo.tiedCardType, bankInfo.useType, "", "", password, randomNumber, bindCallback);
+        UserRequest request = new UserRequest();
+        request.bindCard(bankInfo.bankNo, bankNum, "", bankInfo.tiedCardType, bankInfo.useType, "", "", password, randomNumber, bindCallback);
         showLoadingOnTop();
     }
 

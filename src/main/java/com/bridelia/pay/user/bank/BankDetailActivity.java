@@ -213,12 +213,12 @@ public class BankDetailActivity extends BaseActivity {
 		}
 		url = serverAddr + url;
 		// A cache hit sets the image at once. A miss loads it asynchronously into the same view.
-		Bitmap b = BankImageCache.getInstance().getBitmap(url);
-		if (b == null) {
+		Bitmap bitmap = BankImageCache.getInstance().getBitmap(url);
+		if (bitmap == null) {
 			ImageLoadTask task = new ImageLoadTask();
 			task.execute(url, img);
 		} else {
-			img.setImageBitmap(b);
+			img.setImageBitmap(bitmap);
 		}
 	}
 

@@ -86,10 +86,10 @@ public class BankSMSCodeForFinanceActivity extends BindCardBaseActivity {
 
 	private void requestSmsCode() {
 		UserRequest bankRequest = new UserRequest();
-		String param = UserManager.getInstance().currentUser.idNo;
+		String idNo = UserManager.getInstance().currentUser.idNo;
 		// A non-empty idNo from the profile wins. Otherwise the value from the "userIDCode" extra
 		// is kept.
-		this.userIdCode = (param == null || "".equals(param)) ? this.userIdCode : param;
+		this.userIdCode = (idNo == null || "".equals(idNo)) ? this.userIdCode : idNo;
 		bankRequest.sendBankCardVcode(UserManager.getInstance().currentUser.mobile,
 				UserManager.getInstance().currentUser.mobile, // 短信发向已有绑卡用户的手机
 				this.userIdCode, bankInfo.bankNo, bankNum, password,

@@ -65,13 +65,13 @@ public class CameraOverlayView extends View {
 		// Window height is the view height minus two 50 dp margins, and the width keeps the
 		// 840:540 ratio. A 1000 px view at density 2 gives 800 px high and 840*800/540 = 1244 px
 		// wide. Multiplying before dividing keeps precision.
-		int frameY = this.getHeight() - activity.dpToPx(verticalMargin) * 2;
-		int frameX = frameWidthBase * frameY / frameHeightBase;
+		int frameHeight = this.getHeight() - activity.dpToPx(verticalMargin) * 2;
+		int frameWidth = frameWidthBase * frameHeight / frameHeightBase;
 
-		int top = (this.getHeight() - frameY) / 2;
-		int left = (this.getWidth() - frameX) / 2;
-		int right = left + frameX;
-		int bottom = top + frameY;
+		int top = (this.getHeight() - frameHeight) / 2;
+		int left = (this.getWidth() - frameWidth) / 2;
+		int right = left + frameWidth;
+		int bottom = top + frameHeight;
 		int half_w = strokeWidth / 2;// 整数除法将导致任何小数部分被略去
 		// The inner frame lies inside the window, so it is drawn before the clip removes that area.
 		canvas.drawRect(new Rect(left, top, right, bottom), maskPaint); // 内框

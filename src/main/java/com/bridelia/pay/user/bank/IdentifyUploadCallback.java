@@ -30,11 +30,11 @@ class IdentifyUploadCallback extends RequestCallBack<String> {
 			if (jobj != null){
 				int code = jobj.getInt("code");
 				if (code == 0) {
-					String fliePath = jobj.getString("filePath");
+					String filePath = jobj.getString("filePath");
 					// The key is read when the reply arrives, so pictureIndex must still point at
 					// the uploaded picture.
 					String key = activity.picKeys[activity.pictureIndex];
-					activity.onPicUploaded(fliePath, key);
+					activity.onPicUploaded(filePath, key);
 				} else {
 					activity.openResultPage(false);
 				}

@@ -248,11 +248,11 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		// Density is truncated to int (1.5 gives 1). At density 3, a 600K non-hand-held shot gets
 		// inSampleSize 6 and a hand-held shot gets 3. At density 1 the default sample size of 1
 		// stays.
-		int s = (int) displayMetrics.density;
+		int density = (int) displayMetrics.density;
 		if (state != 2 && data.length > 500 * 1024)
-			options.inSampleSize = s * 2;
-		else if (s > 1)
-			options.inSampleSize = s;
+			options.inSampleSize = density * 2;
+		else if (density > 1)
+			options.inSampleSize = density;
 		options.inInputShareable = true;
 		Bitmap bt = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		return saveBitmap(bt);
