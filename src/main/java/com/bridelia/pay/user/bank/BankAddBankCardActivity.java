@@ -161,7 +161,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
         startActivity(intent);
     }
 
-    private ResponseCallback payCallback = new AddBankCardCallback(this);
+    private ResponseCallback randomNumberCallback = new AddBankCardCallback(this);
     private ResponseCallback bindCallback = new BindCardCallback(this);
 
 
@@ -170,13 +170,13 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
     private AdapterView.OnItemSelectedListener citySelectListener = new CitySelectedListener(this);
 
     /**
-     * This does more than show a spinner. It asks for a random number, and payCallback handles the
-     * reply that leads to onRandomNumberReceived.
+     * This does more than show a spinner. It asks for a random number, and randomNumberCallback
+     * handles the reply that leads to onRandomNumberReceived.
      */
     @Override
     public void showLoading() {
         PayHttpDelegate httpDelegate = new PayHttpDelegate();
-        httpDelegate.queryRandomNumber(payCallback);
+        httpDelegate.queryRandomNumber(randomNumberCallback);
         showLoadingOnTop();
     }
 

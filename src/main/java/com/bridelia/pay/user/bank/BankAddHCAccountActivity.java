@@ -68,7 +68,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
     @Override
     public void showLoading() {
         PayHttpDelegate httpDelegate = new PayHttpDelegate();
-        httpDelegate.queryRandomNumber(payCallback);
+        httpDelegate.queryRandomNumber(randomNumberCallback);
         showLoadingOnTop();
     }
 
@@ -106,7 +106,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
         startActivity(intent);
     }
 
-    private ResponseCallback payCallback = new AddHCAccountCallback(this);
+    private ResponseCallback randomNumberCallback = new AddHCAccountCallback(this);
     private ResponseCallback bindCallback = new HCAccountBindCallback(this);
 
     @Override

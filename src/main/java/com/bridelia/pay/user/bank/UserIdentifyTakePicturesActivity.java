@@ -74,14 +74,14 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 	private FrameLayout previewContainer; // 相机预览容器
 	private CameraOverlayView overlayView; // 用于显示mask
 	/**
-	 * Index into uploadedPaths of the file being uploaded. It advances only when the previous
+	 * Index into pathsToUpload of the file being uploaded. It advances only when the previous
 	 * upload reports back through onPicUploaded.
 	 */
 	int pictureIndex = 0;// 当前上传图片的索引(0,1,2)
 
 	private String[] stepTitles = { "身份证正面", "身份证反面", "手持身份证" }; // 视图里备注信息
 	private List<String> savedPaths = new ArrayList<String>();// 存储照片地址
-	private List<String> uploadedPaths = new ArrayList<String>();// 待上传到服务器的图片地址
+	private List<String> pathsToUpload = new ArrayList<String>();// 待上传到服务器的图片地址
 
 	/**
 	 * Filled under the keys reported per upload; submission happens only once this holds three
@@ -205,7 +205,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		int size=savedPaths.size();
 		if (size > 0) {
 			state++;
-			uploadedPaths.add(savedPaths.get(size-1));
+			pathsToUpload.add(savedPaths.get(size-1));
 		}
 		// After the third acceptance, state is 3: the toolbar hides and uploading starts at index
 		// 0 instead of reopening the preview.
@@ -322,7 +322,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 			LoadingHelper.show(this, "");
 		}
 		UserVO uservo = UserManager.getInstance().currentUser;
-		String path = uploadedPaths.get(index);
+		String path = pathsToUpload.get(index);
 		ImageUploadHelper.uploadIdentifyImage(path, uservo.userId, uservo.token, uploadCallback);
 	}
 
@@ -379,7 +379,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		}
 		// The deleted files are no longer queued; onResume starts again at the first step.
 		savedPaths.clear();
-		uploadedPaths.clear();
+		pathsToUpload.clear();
 	}
 
 }
