@@ -175,7 +175,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 	final void returnToMain() {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("MAIN_TAB", 0);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 	}

@@ -34,7 +34,7 @@ public class AccountInfoActivity extends BaseActivity {
         if (!UserManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent();
             intent.setClass(this, UserLoginActivity.class);
-            intent.putExtra("requestCode", 3);
+            intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 3);
             startActivityForResult(intent, 3);
             overridePendingTransition(R.anim.push_down_in, R.anim.push_up_out);
         }

@@ -111,7 +111,7 @@ public class HandPasswordActivity extends BaseActivity {
 
 		Intent intent = new Intent();
 		intent.setClass(this, UserLoginActivity.class);
-		intent.putExtra("requestCode", 6);
+		intent.putExtra(UserLoginActivity.EXTRA_REQUEST_CODE, 6);
 		startActivityForResult(intent, 6);
 
 		finish();
@@ -124,7 +124,7 @@ public class HandPasswordActivity extends BaseActivity {
 		// there.
 		Intent intent = getIntent();
 		intent.setClass(this, MainActivity.class);
-		intent.putExtra("MAIN_TAB", 0);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 
 		switch (resultCode) {
 		case RESULT_OK:

@@ -24,7 +24,7 @@ class LoginToMainListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, MainActivity.class);
-        intent.putExtra("MAIN_TAB", 0);
+        intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_up_in, R.anim.push_down_out);
     }

@@ -280,17 +280,17 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
 
     @OnClick(R.id.tv_user_bindcard_service)
     public void onServiceLinkClick(View view){
-        openProtocolPage("service");
+        openProtocolPage(UserBindCardProtocalActivity.TYPE_SERVICE);
     }
 
     @OnClick(R.id.tv_user_bindcard_register)
     public void onRegisterLinkClick(View view){
-        openProtocolPage("register");
+        openProtocolPage(UserBindCardProtocalActivity.TYPE_REGISTER);
     }
 
     @OnClick(R.id.tv_user_bindcard_notice)
     public void onNoticeLinkClick(View view){
-        openProtocolPage("notice");
+        openProtocolPage(UserBindCardProtocalActivity.TYPE_NOTICE);
     }
 
     private void openProtocolPage(String type){

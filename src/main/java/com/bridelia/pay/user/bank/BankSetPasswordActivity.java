@@ -242,17 +242,17 @@ public class BankSetPasswordActivity extends BaseActivity {
 	 *****************************************************************/
 	@OnClick(R.id.tv_user_open_bindcard_service)
 	public void onServiceLinkClick(View v) {
-		openProtocol("service");
+		openProtocol(UserBindCardProtocalActivity.TYPE_SERVICE);
 	}
 
 	@OnClick(R.id.tv_user_open_bindcard_register)
 	public void onRegisterLinkClick(View v) {
-		openProtocol("register");
+		openProtocol(UserBindCardProtocalActivity.TYPE_REGISTER);
 	}
 
 	@OnClick(R.id.tv_user_open_bindcard_notice)
 	public void onNoticeLinkClick(View v) {
-		openProtocol("notice");
+		openProtocol(UserBindCardProtocalActivity.TYPE_NOTICE);
 	}
 
 	private void openProtocol(String type) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.bridelia.data.core.BaseVO;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserVO;
 
 import java.util.Map;
 
@@ -30,7 +31,7 @@ class BankSetPasswordCallback implements ResponseCallback {
 		// and bank number goes back through jumpAfterSet. Any other code, or a fault, shows the
 		// same toast.
 		if (resultCode == 0) { // 绑卡成功后更新账户状态
-			UserManager.getInstance().updateAccountStatus(1);
+			UserManager.getInstance().updateAccountStatus(UserVO.USER_STATUS_OPEN_ACCOUNT_AND_BINGING);
 			Intent i = new Intent();
 			i.putExtra("refreshBank", "refreshBank");
 			i.putExtra("bankNo", activity.bankInfo.bankNo);

@@ -3,6 +3,7 @@ package com.bridelia.pay.user.bank;
 import com.bridelia.data.core.BaseVO;
 import com.bridelia.data.core.ResponseCallback;
 import com.bridelia.data.user.UserManager;
+import com.bridelia.data.user.UserVO;
 
 import java.util.Map;
 
@@ -25,7 +26,7 @@ class IdentifyResultHandler implements ResponseCallback {
 		JSONObject jobj = (JSONObject) response;
 		if (BaseVO.getMessageCode(jobj) == 0) {
 			activity.openResultPage(true);
-			UserManager.getInstance().updateOperateCode("0");
+			UserManager.getInstance().updateOperateCode(UserVO.INDENTIFICATION_STATE_UNDER_WAY);
 		} else {
 			activity.showShortToast(BaseVO.getMessage(jobj));
 			activity.openResultPage(false);
