@@ -25,7 +25,8 @@ class DealPasswordClickListener implements View.OnClickListener {
             activity.showShortToast("请输入当前密码！");
         } else if (activity.setPasswordInput.getOutput3() == 0) {
             activity.showShortToast("请输入设置密码！");
-        } else if (activity.setPasswordInput.getOutput3() < 6 || activity.setPasswordInput.getOutput3() > 8) {
+        } else if (activity.setPasswordInput.getOutput3() < UserModifyDealPasswordActivity.MIN_LENGTH
+                || activity.setPasswordInput.getOutput3() > UserModifyDealPasswordActivity.MAX_LENGTH) {
             activity.showShortToast("请输入6到8位密码");
         } else if (activity.confirmPasswordInput != null && activity.confirmPasswordInput.getOutput3() == 0) {
             activity.showShortToast("请输入确认密码！");

@@ -27,7 +27,7 @@ class PasswordSubmitListener implements View.OnClickListener {
             activity.showShortToast("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01");
         } else if (activity.passwordSetInput != null && activity.passwordSetInput.getText().toString().trim().length() == 0) {
             activity.showShortToast("\u8bf7\u8f93\u5165\u8bbe\u7f6e\u5bc6\u7801\uff01");
-        } else if (activity.passwordSetInput.getText().toString().trim().length() < 6) {
+        } else if (activity.passwordSetInput.getText().toString().trim().length() < UserLoginActivity.MIN_PASSWORD_LENGTH) {
             activity.showShortToast("\u5bc6\u7801\u957f\u5ea6\u5e94\u57286-16\u4f4d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
         } else if (activity.passwordConfirmInput != null && activity.passwordConfirmInput.getText().toString().trim().length() == 0) {
             activity.showShortToast("\u8bf7\u8f93\u5165\u786e\u8ba4\u5bc6\u7801\uff01");

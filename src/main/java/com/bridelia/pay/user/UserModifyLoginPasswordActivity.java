@@ -76,7 +76,8 @@ public class UserModifyLoginPasswordActivity extends BaseActivity {
 		}
 		// 6 to 16 matches MIN_PASSWORD_LENGTH and MAX_PASSWORD_LENGTH in UserLoginActivity: 5
 		// characters are rejected, 16 accepted.
-		if (newPassword.length() < 6 || newPassword.length() > 16) {
+		if (newPassword.length() < UserLoginActivity.MIN_PASSWORD_LENGTH
+				|| newPassword.length() > UserLoginActivity.MAX_PASSWORD_LENGTH) {
 			showShortToast("密码长度应在6-16位，请重新输入");
 			return false;
 		}

@@ -205,7 +205,8 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
 
         // Length is counted after spaces are removed. 6 to 8 characters pass; "12345" and
         // "123456789" fail.
-        if (password.length() < 6 || password.length() > 8) {
+        if (password.length() < UserModifyDealPasswordActivity.MIN_LENGTH
+                || password.length() > UserModifyDealPasswordActivity.MAX_LENGTH) {
 
             showShortToast("交易密码请设置为6-8位字符");
             passwordEdit.requestFocus();

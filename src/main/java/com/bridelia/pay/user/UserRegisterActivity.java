@@ -159,7 +159,8 @@ public class UserRegisterActivity extends BaseActivity {
 
             showShortToast("请输入验证码！");
             checkCodeEdit.requestFocus();
-        } else if (password.length() < 6 || password.length() > 16) {
+        } else if (password.length() < UserLoginActivity.MIN_PASSWORD_LENGTH
+                || password.length() > UserLoginActivity.MAX_PASSWORD_LENGTH) {
 
             showShortToast("密码长度应在6-16位，请重新输入");
             passwordEdit.requestFocus();

@@ -25,6 +25,7 @@ import com.bridelia.pay.components.ClearEditText;
 import com.bridelia.pay.components.PasswordInput;
 import com.bridelia.pay.user.BindCardBankListSpinner;
 import com.bridelia.pay.user.ProvinceListSpinner;
+import com.bridelia.pay.user.UserModifyDealPasswordActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -96,7 +97,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
         passwordInput.setShowPassword(true);
         passwordInput.setButtonPress(true);
         // New passwords are capped at 8 characters.
-        passwordInput.setMaxLength(8);
+        passwordInput.setMaxLength(UserModifyDealPasswordActivity.MAX_LENGTH);
         passwordInput.c();
         passwordInput.setWatchOutside(true);
     }

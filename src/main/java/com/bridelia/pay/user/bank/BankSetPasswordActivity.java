@@ -20,6 +20,7 @@ import com.bridelia.pay.R;
 import com.bridelia.pay.common.BaseActivity;
 import com.bridelia.pay.components.ClearEditText;
 import com.bridelia.pay.user.UserBindCardProtocalActivity;
+import com.bridelia.pay.user.UserModifyDealPasswordActivity;
 
 /**
  * Sets the trading password for card binding. "HCZF" banks go to a password check, useType "1"
@@ -129,7 +130,8 @@ public class BankSetPasswordActivity extends BaseActivity {
 		String psw = password.getNoSpaceText();
 		String confirmPsw = confirmPassword.getNoSpaceText();
 
-		if (psw.length() < 6 || psw.length() > 8) {
+		if (psw.length() < UserModifyDealPasswordActivity.MIN_LENGTH
+				|| psw.length() > UserModifyDealPasswordActivity.MAX_LENGTH) {
 			showShortToast("交易密码请设置为6-8位字符");
 			password.requestFocus();
 		} else if (!psw.equals(confirmPsw)) {
