@@ -58,7 +58,7 @@ public class SmsCodeObserver extends ContentObserver {
 						// The code is the first run of digits in the body: "code 4821, valid 5 min"
 						// gives "4821"; a body without digits gives "".
 						Pattern p = Pattern.compile("[0-9]+");
-						Matcher m = p.matcher(smsbody.toString());
+						Matcher m = p.matcher(smsbody);
 						code = m.find() ? m.group() : "";
 						// 填充验证码到指定的输入框
 						codeView.setText(code);

@@ -148,7 +148,7 @@ public class BankOpenAccountActivity extends BaseActivity {
         // in the weak colour.
         selectedBank = (BindCardBankInfo) bankSpinner.getSelectedItem();
         ((TextView) view).setTextColor(getResources().getColor(
-                selectedBank.supportPhone.booleanValue()
+                selectedBank.supportPhone
                         ? R.color.text_normal
                         : R.color.text_weak));
         // HCZF账户不需要选择开户行所在地

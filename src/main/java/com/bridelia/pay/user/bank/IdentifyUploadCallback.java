@@ -22,7 +22,7 @@ class IdentifyUploadCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		String response = new String(responseInfo.result);
+		String response = responseInfo.result;
 		try {
 			// A reply without a "message" object throws here; it and any code but 0 open the
 			// failure page.

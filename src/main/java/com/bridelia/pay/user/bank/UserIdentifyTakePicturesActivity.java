@@ -147,7 +147,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 			if (state == 2)
 				rotateViews();
 			tipText.setVisibility(View.VISIBLE);
-			tipText.setText(stepTitles[state].toString());
+			tipText.setText(stepTitles[state]);
 			cancelText.setText("取消");
 		} else {
 			previewContainer.setVisibility(View.INVISIBLE);
@@ -307,8 +307,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		// The name has one-second resolution, so two captures within the same second map to the
 		// same file.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		File image = new File(storageDir.getPath() + File.separator + "IMAGE_" + timeStamp + ".jpg");
-		return image;
+		return new File(storageDir.getPath() + File.separator + "IMAGE_" + timeStamp + ".jpg");
 	}
 
 	private RequestCallBack<String> uploadCallback = new IdentifyUploadCallback(this);
