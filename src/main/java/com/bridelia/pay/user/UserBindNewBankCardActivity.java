@@ -134,7 +134,7 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 				if(UserManager.getInstance().currentUser != null){
 					UserVO info = UserManager.getInstance().currentUser;
 					request.openAccount(info.idNo, info.clientName, info.mobile, passwordEdit.getText().toString().trim(), bankCardInfo.bankNo,
-							cardNum, hcbPwd, bankCardInfo.tiedCardType, bankCardInfo.useType, "",province.code,city.code,"",resultListener);
+							cardNum, hcbPwd, bankCardInfo.tiedCardType, bankCardInfo.useType, "",province.code,city.code,"",bindCardCallback);
 					showLoadingOnTop();
 					//清空内容
 					passwordEdit.setText("");
@@ -147,7 +147,7 @@ public class UserBindNewBankCardActivity extends BaseActivity{
 		}
 	} 
 	
-	private ResponseCallback resultListener = new ResultListener(this);
+	private ResponseCallback bindCardCallback = new BindNewCardResultCallback(this);
 
 	private AdapterView.OnItemSelectedListener bankSelectedListener = new BankSpinnerListener(this);
 	

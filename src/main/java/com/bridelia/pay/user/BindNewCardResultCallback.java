@@ -14,11 +14,11 @@ import org.json.JSONObject;
 /**
  * 绑卡结果：成功后更新用户信息；HCZF 直接返回，其他银行启动银联支付，支付结果回到 onActivityResult
  */
-class ResultListener implements ResponseCallback {
+class BindNewCardResultCallback implements ResponseCallback {
 
 	final UserBindNewBankCardActivity activity;
 
-	ResultListener(UserBindNewBankCardActivity activity) {
+	BindNewCardResultCallback(UserBindNewBankCardActivity activity) {
 		this.activity = activity;
 	}
 
