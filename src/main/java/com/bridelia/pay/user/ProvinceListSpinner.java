@@ -32,8 +32,8 @@ public class ProvinceListSpinner extends Spinner {
 	 * Rebuilds the adapter and reapplies selectedNo, so setListData and setSelectedNo can be
 	 * called in either order.
 	 */
-	public void setListData(List<ProvinceItemVO> biis) {
-		provinces = biis;
+	public void setListData(List<ProvinceItemVO> provinceList) {
+		provinces = provinceList;
 		refresh();
 	}
 	
