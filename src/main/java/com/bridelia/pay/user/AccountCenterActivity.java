@@ -175,7 +175,7 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 	final void returnToMain() {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.putExtra("MAIN_TAB", 0);
+		intent.putExtra(MainActivity.EXTRA_MAIN_TAB, MainActivity.TAB_LICAI);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 	}
@@ -202,8 +202,8 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 	    	handPasswordDialog.setCanceledOnTouchOutside(false);
 	    	Button buttonOpen = (Button) loginDialog.findViewById(R.id.btn_dialog_submit);
 			Button buttonCancel = (Button) loginDialog.findViewById(R.id.btn_dialog_cancel);
-			buttonOpen.setOnClickListener(new AccountCenterCancelListener(this));
-	    	buttonCancel.setOnClickListener(new AccountCenterToggleListener(this));
+			buttonOpen.setOnClickListener(new AccountCenterSubmitListener(this));
+	    	buttonCancel.setOnClickListener(new AccountCenterDialogCancelListener(this));
 	    	
 	    	handPasswordDialog.show();
 	        Window window = handPasswordDialog.getWindow();  
@@ -213,8 +213,8 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 	}
 
 	@Override
-	protected void onRandomNumberReceived(String k, String t) {
-		submitPassword(k, t);
+	protected void onRandomNumberReceived(String cipherKey, String randomToken) {
+		submitPassword(cipherKey, randomToken);
 	}
 
 	@Override
@@ -222,17 +222,17 @@ public class AccountCenterActivity extends BindCardBaseActivity {
 		showShortToast(getResources().getString(R.string.tip_fault));
 	}
 
-	private void submitPassword(String k, String t) {
+	private void submitPassword(String cipherKey, String randomToken) {
 		// The cipher key must be set before getOutput1 is read, and f() is called only after the
 		// value has been taken.
-		passwordInput.setCipherKey(k);
+		passwordInput.setCipherKey(cipherKey);
 		String value = passwordInput.getOutput1();
 		passwordInput.f();
 		
 		showLoadingOnTop();
 
-		UserRequest dele = new UserRequest();
-		dele.login(UserManager.getInstance().currentUser.mobile, value, t, requestCallback); 
+		UserRequest request = new UserRequest();
+		request.login(UserManager.getInstance().currentUser.mobile, value, randomToken, requestCallback); 
 
 	}
 

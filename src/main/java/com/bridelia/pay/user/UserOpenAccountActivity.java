@@ -205,7 +205,8 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
 
         // Length is counted after spaces are removed. 6 to 8 characters pass; "12345" and
         // "123456789" fail.
-        if (password.length() < 6 || password.length() > 8) {
+        if (password.length() < UserModifyDealPasswordActivity.MIN_LENGTH
+                || password.length() > UserModifyDealPasswordActivity.MAX_LENGTH) {
 
             showShortToast("交易密码请设置为6-8位字符");
             passwordEdit.requestFocus();
@@ -280,17 +281,17 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
 
     @OnClick(R.id.tv_user_bindcard_service)
     public void onServiceLinkClick(View view){
-        openProtocolPage("service");
+        openProtocolPage(UserBindCardProtocalActivity.TYPE_SERVICE);
     }
 
     @OnClick(R.id.tv_user_bindcard_register)
     public void onRegisterLinkClick(View view){
-        openProtocolPage("register");
+        openProtocolPage(UserBindCardProtocalActivity.TYPE_REGISTER);
     }
 
     @OnClick(R.id.tv_user_bindcard_notice)
     public void onNoticeLinkClick(View view){
-        openProtocolPage("notice");
+        openProtocolPage(UserBindCardProtocalActivity.TYPE_NOTICE);
     }
 
     private void openProtocolPage(String type){
@@ -419,13 +420,13 @@ public class UserOpenAccountActivity extends BindCardBaseActivity {
         // The outcome arrives in the "pay_result" extra. "success" navigates with a refresh,
         // "cancel" re-queries the selected bank's card, and "fail" does nothing.
         if (data != null) {
-            String sm = data.getExtras().getString("pay_result");
-            if ("success".equalsIgnoreCase(sm)) {
+            String payResult = data.getExtras().getString("pay_result");
+            if ("success".equalsIgnoreCase(payResult)) {
                 returnResult(true);//成功直接跳转
             }
-            else if ("fail".equalsIgnoreCase(sm)){
+            else if ("fail".equalsIgnoreCase(payResult)){
             }
-            else if ("cancel".equalsIgnoreCase(sm)) {
+            else if ("cancel".equalsIgnoreCase(payResult)) {
                 queryBankCard(selectedBank.bankNo);
             }
         }

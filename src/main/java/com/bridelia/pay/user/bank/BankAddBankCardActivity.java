@@ -25,6 +25,7 @@ import com.bridelia.pay.components.ClearEditText;
 import com.bridelia.pay.components.PasswordInput;
 import com.bridelia.pay.user.BindCardBankListSpinner;
 import com.bridelia.pay.user.ProvinceListSpinner;
+import com.bridelia.pay.user.UserModifyDealPasswordActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -96,7 +97,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
         passwordInput.setShowPassword(true);
         passwordInput.setButtonPress(true);
         // New passwords are capped at 8 characters.
-        passwordInput.setMaxLength(8);
+        passwordInput.setMaxLength(UserModifyDealPasswordActivity.MAX_LENGTH);
         passwordInput.c();
         passwordInput.setWatchOutside(true);
     }
@@ -161,7 +162,7 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
         startActivity(intent);
     }
 
-    private ResponseCallback payCallback = new AddBankCardCallback(this);
+    private ResponseCallback randomNumberCallback = new AddBankCardCallback(this);
     private ResponseCallback bindCallback = new BindCardCallback(this);
 
 
@@ -170,13 +171,13 @@ public class BankAddBankCardActivity extends BindCardBaseActivity {
     private AdapterView.OnItemSelectedListener citySelectListener = new CitySelectedListener(this);
 
     /**
-     * This does more than show a spinner. It asks for a random number, and payCallback handles the
-     * reply that leads to onRandomNumberReceived.
+     * This does more than show a spinner. It asks for a random number, and randomNumberCallback
+     * handles the reply that leads to onRandomNumberReceived.
      */
     @Override
     public void showLoading() {
         PayHttpDelegate httpDelegate = new PayHttpDelegate();
-        httpDelegate.queryRandomNumber(payCallback);
+        httpDelegate.queryRandomNumber(randomNumberCallback);
         showLoadingOnTop();
     }
 

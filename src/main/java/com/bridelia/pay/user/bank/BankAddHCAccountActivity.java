@@ -68,7 +68,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
     @Override
     public void showLoading() {
         PayHttpDelegate httpDelegate = new PayHttpDelegate();
-        httpDelegate.queryRandomNumber(payCallback);
+        httpDelegate.queryRandomNumber(randomNumberCallback);
         showLoadingOnTop();
     }
 
@@ -78,8 +78,8 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
         password = passwordInput.getOutput1();
         passwordInput.clearInput();
 
-        UserRequest registerUserRequest = new UserRequest();
-        registerUserRequest.bindCard(bankInfo.bankNo, bankNum, "", bankInfo.tiedCardType, bankInfo.useType, "", "", password, randomNumber, bindCallback);
+        UserRequest request = new UserRequest();
+        request.bindCard(bankInfo.bankNo, bankNum, "", bankInfo.tiedCardType, bankInfo.useType, "", "", password, randomNumber, bindCallback);
         showLoadingOnTop();
     }
 
@@ -106,7 +106,7 @@ public class BankAddHCAccountActivity extends BindCardBaseActivity {
         startActivity(intent);
     }
 
-    private ResponseCallback payCallback = new AddHCAccountCallback(this);
+    private ResponseCallback randomNumberCallback = new AddHCAccountCallback(this);
     private ResponseCallback bindCallback = new HCAccountBindCallback(this);
 
     @Override

@@ -213,12 +213,12 @@ public class BankDetailActivity extends BaseActivity {
 		}
 		url = serverAddr + url;
 		// A cache hit sets the image at once. A miss loads it asynchronously into the same view.
-		Bitmap b = BankImageCache.getInstance().getBitmap(url);
-		if (b == null) {
+		Bitmap bitmap = BankImageCache.getInstance().getBitmap(url);
+		if (bitmap == null) {
 			ImageLoadTask task = new ImageLoadTask();
 			task.execute(url, img);
 		} else {
-			img.setImageBitmap(b);
+			img.setImageBitmap(bitmap);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class BankDetailActivity extends BaseActivity {
 			// 提交按钮
 			Button submitButton = (Button) dialogView
 					.findViewById(R.id.btn_dialog_submit);
-			submitButton.setOnClickListener(new BankDetailCancelListener(this));
+			submitButton.setOnClickListener(new BankDetailSubmitListener(this));
 
 			// 取消按钮
 			Button closeButton = (Button) dialogView

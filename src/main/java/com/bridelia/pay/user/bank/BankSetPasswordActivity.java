@@ -20,6 +20,7 @@ import com.bridelia.pay.R;
 import com.bridelia.pay.common.BaseActivity;
 import com.bridelia.pay.components.ClearEditText;
 import com.bridelia.pay.user.UserBindCardProtocalActivity;
+import com.bridelia.pay.user.UserModifyDealPasswordActivity;
 
 /**
  * Sets the trading password for card binding. "HCZF" banks go to a password check, useType "1"
@@ -50,7 +51,7 @@ public class BankSetPasswordActivity extends BaseActivity {
 	private String validPassword;
 
 	private UserRequest bindRequest = null;
-	private ResponseCallback bindCallback = new BankSetPasswordCallback2(
+	private ResponseCallback bindCallback = new BankSetPasswordOpenAccountCallback(
 			BankSetPasswordActivity.this);
 	private ResponseCallback payCallback = new BankSetPasswordCallback(
 			BankSetPasswordActivity.this);
@@ -129,7 +130,8 @@ public class BankSetPasswordActivity extends BaseActivity {
 		String psw = password.getNoSpaceText();
 		String confirmPsw = confirmPassword.getNoSpaceText();
 
-		if (psw.length() < 6 || psw.length() > 8) {
+		if (psw.length() < UserModifyDealPasswordActivity.MIN_LENGTH
+				|| psw.length() > UserModifyDealPasswordActivity.MAX_LENGTH) {
 			showShortToast("交易密码请设置为6-8位字符");
 			password.requestFocus();
 		} else if (!psw.equals(confirmPsw)) {
@@ -242,17 +244,17 @@ public class BankSetPasswordActivity extends BaseActivity {
 	 *****************************************************************/
 	@OnClick(R.id.tv_user_open_bindcard_service)
 	public void onServiceLinkClick(View v) {
-		openProtocol("service");
+		openProtocol(UserBindCardProtocalActivity.TYPE_SERVICE);
 	}
 
 	@OnClick(R.id.tv_user_open_bindcard_register)
 	public void onRegisterLinkClick(View v) {
-		openProtocol("register");
+		openProtocol(UserBindCardProtocalActivity.TYPE_REGISTER);
 	}
 
 	@OnClick(R.id.tv_user_open_bindcard_notice)
 	public void onNoticeLinkClick(View v) {
-		openProtocol("notice");
+		openProtocol(UserBindCardProtocalActivity.TYPE_NOTICE);
 	}
 
 	private void openProtocol(String type) {

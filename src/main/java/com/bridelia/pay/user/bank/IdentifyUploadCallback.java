@@ -22,7 +22,7 @@ class IdentifyUploadCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		String response = new String(responseInfo.result);
+		String response = responseInfo.result;
 		try {
 			// A reply without a "message" object throws here; it and any code but 0 open the
 			// failure page.
@@ -30,11 +30,11 @@ class IdentifyUploadCallback extends RequestCallBack<String> {
 			if (jobj != null){
 				int code = jobj.getInt("code");
 				if (code == 0) {
-					String fliePath = jobj.getString("filePath");
+					String filePath = jobj.getString("filePath");
 					// The key is read when the reply arrives, so pictureIndex must still point at
 					// the uploaded picture.
 					String key = activity.picKeys[activity.pictureIndex];
-					activity.onPicUploaded(fliePath, key);
+					activity.onPicUploaded(filePath, key);
 				} else {
 					activity.openResultPage(false);
 				}

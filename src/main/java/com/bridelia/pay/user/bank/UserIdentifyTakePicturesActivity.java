@@ -74,14 +74,14 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 	private FrameLayout previewContainer; // 相机预览容器
 	private CameraOverlayView overlayView; // 用于显示mask
 	/**
-	 * Index into uploadedPaths of the file being uploaded. It advances only when the previous
+	 * Index into pathsToUpload of the file being uploaded. It advances only when the previous
 	 * upload reports back through onPicUploaded.
 	 */
 	int pictureIndex = 0;// 当前上传图片的索引(0,1,2)
 
 	private String[] stepTitles = { "身份证正面", "身份证反面", "手持身份证" }; // 视图里备注信息
 	private List<String> savedPaths = new ArrayList<String>();// 存储照片地址
-	private List<String> uploadedPaths = new ArrayList<String>();// 待上传到服务器的图片地址
+	private List<String> pathsToUpload = new ArrayList<String>();// 待上传到服务器的图片地址
 
 	/**
 	 * Filled under the keys reported per upload; submission happens only once this holds three
@@ -147,7 +147,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 			if (state == 2)
 				rotateViews();
 			tipText.setVisibility(View.VISIBLE);
-			tipText.setText(stepTitles[state].toString());
+			tipText.setText(stepTitles[state]);
 			cancelText.setText("取消");
 		} else {
 			previewContainer.setVisibility(View.INVISIBLE);
@@ -205,7 +205,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		int size=savedPaths.size();
 		if (size > 0) {
 			state++;
-			uploadedPaths.add(savedPaths.get(size-1));
+			pathsToUpload.add(savedPaths.get(size-1));
 		}
 		// After the third acceptance, state is 3: the toolbar hides and uploading starts at index
 		// 0 instead of reopening the preview.
@@ -248,11 +248,11 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		// Density is truncated to int (1.5 gives 1). At density 3, a 600K non-hand-held shot gets
 		// inSampleSize 6 and a hand-held shot gets 3. At density 1 the default sample size of 1
 		// stays.
-		int s = (int) displayMetrics.density;
+		int density = (int) displayMetrics.density;
 		if (state != 2 && data.length > 500 * 1024)
-			options.inSampleSize = s * 2;
-		else if (s > 1)
-			options.inSampleSize = s;
+			options.inSampleSize = density * 2;
+		else if (density > 1)
+			options.inSampleSize = density;
 		options.inInputShareable = true;
 		Bitmap bt = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		return saveBitmap(bt);
@@ -307,8 +307,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		// The name has one-second resolution, so two captures within the same second map to the
 		// same file.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		File image = new File(storageDir.getPath() + File.separator + "IMAGE_" + timeStamp + ".jpg");
-		return image;
+		return new File(storageDir.getPath() + File.separator + "IMAGE_" + timeStamp + ".jpg");
 	}
 
 	private RequestCallBack<String> uploadCallback = new IdentifyUploadCallback(this);
@@ -322,7 +321,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 			LoadingHelper.show(this, "");
 		}
 		UserVO uservo = UserManager.getInstance().currentUser;
-		String path = uploadedPaths.get(index);
+		String path = pathsToUpload.get(index);
 		ImageUploadHelper.uploadIdentifyImage(path, uservo.userId, uservo.token, uploadCallback);
 	}
 
@@ -341,7 +340,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 	}
 
 	// 供提交结果回调打开结果页
-	static void access$2000(UserIdentifyTakePicturesActivity activity, boolean isSuccess) {
+	static void startResultPage(UserIdentifyTakePicturesActivity activity, boolean isSuccess) {
 		activity.openResultPage(isSuccess);
 	}
 
@@ -379,7 +378,7 @@ public class UserIdentifyTakePicturesActivity extends BaseActivity implements Ca
 		}
 		// The deleted files are no longer queued; onResume starts again at the first step.
 		savedPaths.clear();
-		uploadedPaths.clear();
+		pathsToUpload.clear();
 	}
 
 }
