@@ -1,8 +1,8 @@
 // Stand-in for the app's modified handmark PullToRefresh PullToRefreshBase: a FrameLayout holding the
 // refreshable view T, a "refreshing" header line and a tip line, all built in code. A vertical drag
 // from the top of T (or, in Mode.BOTH, from its bottom) longer than PULL_DISTANCE_DP starts a refresh
-// and calls the listener set by setOnRefreshListener; f()/onRefreshComplete() ends it. q()/showEmpty()
-// shows the "no data" tip, r()/showError() the error tip, s()/showContent() the content again; a click
+// and calls the listener set by setOnRefreshListener; onRefreshComplete() ends it. showEmpty() shows
+// the "no data" tip, showError() the error tip, showContent() the content again; a click
 // on a tip calls the listener set by setTipClickListener. Children declared in XML go into T when T
 // is a plain ViewGroup (the ScrollView variant).
 package com.handmark.pulltorefresh.library;
@@ -103,44 +103,28 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     // Ends the refresh in progress.
-    public void f() {
+    public void onRefreshComplete() {
         refreshing = false;
         headerView.setVisibility(View.GONE);
     }
 
-    public void onRefreshComplete() {
-        f();
-    }
-
     // Shows the "no data" tip instead of the content.
-    public void q() {
+    public void showEmpty() {
         showTip(noDataTipText);
         showingNoDataTip = true;
     }
 
     // Shows the error tip instead of the content.
-    public void r() {
+    public void showError() {
         showTip(errorTipText);
         showingNoDataTip = false;
     }
 
     // Shows the content again.
-    public void s() {
+    public void showContent() {
         tipView.setVisibility(View.GONE);
         refreshableView.setVisibility(View.VISIBLE);
         showingNoDataTip = false;
-    }
-
-    public void showEmpty() {
-        q();
-    }
-
-    public void showError() {
-        r();
-    }
-
-    public void showContent() {
-        s();
     }
 
     public void setNoDataTipText(String text) {

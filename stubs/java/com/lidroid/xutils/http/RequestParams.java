@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's RequestParams: the form fields (d = add a text field) and files of a request body.
+// Stand-in for xUtils 2's RequestParams: the form fields and files of a request body.
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -12,7 +12,7 @@ public class RequestParams {
     public RequestParams() {
     }
 
-    public void d(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         textFields.add(new String[] { name, value });
     }
 

@@ -17,7 +17,7 @@ class AssetsBalanceCallback implements ResponseCallback {
 	@Override
 	public void resultHandler(Object data, Map<String, String> headers) {
 		// The refresh indicator is finished first in both handlers, before parsing can fail.
-		activity.refreshView.f();
+		activity.refreshView.onRefreshComplete();
 		// refreshBalance reads the shared AssetsManager state, so parsing must come first.
 		AssetsManager.getInstance().parseAssets(data);
 		activity.refreshBalance();
@@ -25,7 +25,7 @@ class AssetsBalanceCallback implements ResponseCallback {
 
 	@Override
 	public void faultHandler(Object data, Map<String, String> headers) {
-		activity.refreshView.f();
+		activity.refreshView.onRefreshComplete();
 		activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
 	}
 }

@@ -21,7 +21,7 @@ class AssetsBalanceListCallback implements ResponseCallback {
 
 	@Override
 	public void resultHandler(Object data, Map<String, String> headers) {
-		activity.listView.f();
+		activity.listView.onRefreshComplete();
 		LoadingHelper.dismiss();
 		// Paging state is taken from the response, overriding the page that was requested.
 		activity.pageIndex = BaseVO.getIntValue("currentPage", data);
@@ -62,7 +62,7 @@ class AssetsBalanceListCallback implements ResponseCallback {
 
 	@Override
 	public void faultHandler(Object data, Map<String, String> headers) {
-		activity.listView.f();
+		activity.listView.onRefreshComplete();
 		activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
 		
 		// The error view shows only if nothing is displayed yet. Otherwise the existing rows stay

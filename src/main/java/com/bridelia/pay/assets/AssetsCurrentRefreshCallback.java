@@ -19,12 +19,12 @@ class AssetsCurrentRefreshCallback implements ResponseCallback {
 		// indicator is finished last, after the summary update.
 		AssetsManager.getInstance().parseAssets(data);
 		activity.updateSummary();
-		activity.refreshScrollView.f();
+		activity.refreshScrollView.onRefreshComplete();
 	}
 
 	@Override
 	public void faultHandler(Object data, Map<String, String> headers) {
-		activity.refreshScrollView.f();
+		activity.refreshScrollView.onRefreshComplete();
 	}
 
 }

@@ -19,7 +19,7 @@ class AssetsCurrentTradingCallback implements ResponseCallback {
 	
 	@Override
 	public void resultHandler(Object data, Map<String, String> headers) {
-		activity.refreshScrollView.f();
+		activity.refreshScrollView.onRefreshComplete();
 		LoadingHelper.dismiss();
 
 		activity.tradingList = new TradingListVO(data);
@@ -39,7 +39,7 @@ class AssetsCurrentTradingCallback implements ResponseCallback {
 	public void faultHandler(Object data, Map<String, String> headers) {
 		// On failure the previous chart and tradingList stay as they were.
 		LoadingHelper.dismiss();
-		activity.refreshScrollView.f();
+		activity.refreshScrollView.onRefreshComplete();
 	}
 
 }

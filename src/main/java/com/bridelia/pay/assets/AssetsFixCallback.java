@@ -18,7 +18,7 @@ class AssetsFixCallback implements ResponseCallback {
 
 	@Override
 	public void resultHandler(Object data, Map<String, String> headers) {
-		activity.refreshListView.f();
+		activity.refreshListView.onRefreshComplete();
 		// A non-zero message code on the success path is treated as an error. The toast shows the
 		// server message, or the generic tip when there is none.
 		if (BaseVO.getMessageCode(data) != 0) {
@@ -52,7 +52,7 @@ class AssetsFixCallback implements ResponseCallback {
 
 	@Override
 	public void faultHandler(Object data, Map<String, String> headers) {
-		activity.refreshListView.f();
+		activity.refreshListView.onRefreshComplete();
 		activity.showShortToast(activity.getResources().getString(
 				R.string.tip_fault));
 		// The error view shows only when no earlier load left items. Otherwise the old list stays

@@ -20,7 +20,7 @@ class AssetsFragmentResultCallback implements ResponseCallback {
 	public void resultHandler(Object result, Map<String, String> header) {
 		JSONObject json = (JSONObject) result;
 		fragment.hideLoading();
-		fragment.pullRefreshView.f();
+		fragment.pullRefreshView.onRefreshComplete();
 		// Only message code 0 updates the stored assets; any other code shows the error tips
 		// instead.
 		if (BaseVO.getMessageCode(json) == 0) {
@@ -36,7 +36,7 @@ class AssetsFragmentResultCallback implements ResponseCallback {
 
 	@Override
 	public void faultHandler(Object errorMessage, Map<String, String> header) {
-		fragment.pullRefreshView.f();
+		fragment.pullRefreshView.onRefreshComplete();
 		fragment.hideLoading();
 		// A fault leaves the error tips as they were and only shows a toast.
 		fragment.showShortToast(fragment.getBaseActivity().getResources().getString(R.string.tip_fault));

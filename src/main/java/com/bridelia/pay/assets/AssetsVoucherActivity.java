@@ -89,9 +89,9 @@ public class AssetsVoucherActivity extends BaseActivity {
 			VoucherListAdapter adapter = new VoucherListAdapter(this, vouchers);
 			listView.setAdapter(adapter);
 
-			pullToRefreshList.s();
+			pullToRefreshList.showContent();
 		} else {
-			pullToRefreshList.q();
+			pullToRefreshList.showEmpty();
 		}
 	}
 }

@@ -27,7 +27,7 @@ class OnTheWayResultCallback implements ResponseCallback {
 
 	@Override
 	public void resultHandler(Object result, Map<String, String> header) {
-		activity.pullRefreshList.f();
+		activity.pullRefreshList.onRefreshComplete();
 		activity.hideLoading();
 		if (BaseVO.getMessageCode(result) == 0) {
 			JSONObject json = (JSONObject) result;
@@ -41,9 +41,9 @@ class OnTheWayResultCallback implements ResponseCallback {
 				if (activity.items != null && !activity.items.isEmpty()) {
 					adapter.setItems(activity.items);
 					activity.refreshableList.setAdapter(adapter);
-					activity.pullRefreshList.s();
+					activity.pullRefreshList.showContent();
 				} else {
-					activity.pullRefreshList.q();
+					activity.pullRefreshList.showEmpty();
 				}
 			} catch (JSONException e) {
 				// A malformed "data" is only logged; the list and the pull view are left as they
@@ -57,15 +57,15 @@ class OnTheWayResultCallback implements ResponseCallback {
 				message = activity.getResources().getString(R.string.tip_fault);
 			}
 			activity.showShortToast(message);
-			activity.pullRefreshList.r();
+			activity.pullRefreshList.showError();
 		}
 	}
 
 	@Override
 	public void faultHandler(Object errorMessage, Map<String, String> header) {
-		activity.pullRefreshList.f();
+		activity.pullRefreshList.onRefreshComplete();
 		activity.hideLoading();
 		activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
-		activity.pullRefreshList.r();
+		activity.pullRefreshList.showError();
 	}
 }

@@ -28,7 +28,7 @@ class TradingCurrentCallback implements ResponseCallback {
 
     @Override
     public void resultHandler(Object response, Map<String, String> arg1) {
-        activity.pullToRefreshList.f();
+        activity.pullToRefreshList.onRefreshComplete();
         activity.hideLoading();
         JSONObject json = (JSONObject) response;
 
@@ -43,7 +43,7 @@ class TradingCurrentCallback implements ResponseCallback {
             // The error state is shown only when nothing is listed yet, so rows already loaded
             // stay visible.
             if (activity.adapter.items == null || activity.adapter.items.isEmpty()) {
-                activity.pullToRefreshList.r();
+                activity.pullToRefreshList.showError();
             }
             return;
         }
@@ -54,9 +54,9 @@ class TradingCurrentCallback implements ResponseCallback {
             activity.adapter.items = records;
             activity.adapter.notifyDataSetChanged();
             if (records == null || records.isEmpty()) {
-                activity.pullToRefreshList.q();// 没有记录
+                activity.pullToRefreshList.showEmpty();// 没有记录
             } else {
-                activity.pullToRefreshList.s();
+                activity.pullToRefreshList.showContent();
             }
         } catch (Exception e) {
             Log.e(this.getClass().toString(), e.getMessage(), e);
@@ -65,13 +65,13 @@ class TradingCurrentCallback implements ResponseCallback {
 
     @Override
     public void faultHandler(Object response, Map<String, String> args) {
-        activity.pullToRefreshList.f();
+        activity.pullToRefreshList.onRefreshComplete();
         activity.hideLoading();
         activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
         // Keeps rows that were already loaded on screen and shows the error state only when the
         // list is empty.
         if (activity.adapter.items == null || activity.adapter.items.isEmpty()) {
-            activity.pullToRefreshList.r();
+            activity.pullToRefreshList.showError();
         }
     }
 }

@@ -21,7 +21,7 @@ class TradingRecordCallback implements ResponseCallback {
 
     @Override
     public void resultHandler(Object response, Map<String, String> arg1) {
-        activity.pullToRefreshList.f();
+        activity.pullToRefreshList.onRefreshComplete();
         LoadingHelper.dismiss();
         AssetsRecordListVO newData = new AssetsRecordListVO(response);
 
@@ -40,9 +40,9 @@ class TradingRecordCallback implements ResponseCallback {
                 activity.adapter.notifyDataSetChanged();
             } else {
                 if (activity.recordList.list.isEmpty()) {
-                    activity.pullToRefreshList.q();// 没有记录
+                    activity.pullToRefreshList.showEmpty();// 没有记录
                 } else {
-                    activity.pullToRefreshList.s();
+                    activity.pullToRefreshList.showContent();
                     activity.adapter.setRecords(activity.recordList.list);
                     activity.adapter.notifyDataSetChanged();
                 }
@@ -52,12 +52,12 @@ class TradingRecordCallback implements ResponseCallback {
 
     @Override
     public void faultHandler(Object response, Map<String, String> args) {
-        activity.pullToRefreshList.f();
+        activity.pullToRefreshList.onRefreshComplete();
         LoadingHelper.dismiss();
         // The error state is shown only when no rows are on screen, so rows already loaded stay
         // visible.
         if (activity.recordList == null || activity.recordList.list == null || activity.recordList.list.isEmpty()) {
-            activity.pullToRefreshList.r();
+            activity.pullToRefreshList.showError();
         }
         activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
     }

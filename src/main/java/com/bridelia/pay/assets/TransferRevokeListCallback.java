@@ -28,14 +28,14 @@ class TransferRevokeListCallback implements ResponseCallback {
 
     @Override
     public void resultHandler(Object response, Map<String, String> params) {
-        this.activity.pullToRefreshList.f();
+        this.activity.pullToRefreshList.onRefreshComplete();
         if (BaseVO.getMessageCode(response) != 0) {
             String message = BaseVO.getMessage(response);
             if (message == null) {
                 message = activity.getResources().getString(R.string.tip_fault);
             }
             this.activity.showShortToast(message);
-            this.activity.pullToRefreshList.r();
+            this.activity.pullToRefreshList.showError();
         } else {
             JSONObject json = (JSONObject) response;
             try {
@@ -45,7 +45,7 @@ class TransferRevokeListCallback implements ResponseCallback {
                 Log.e("TransferRevokeActivity", "JSON parse fail");
             }
             if (null == this.activity.revocableList || this.activity.revocableList.isEmpty()) {
-                this.activity.pullToRefreshList.q();// 没有记录
+                this.activity.pullToRefreshList.showEmpty();// 没有记录
             } else {
                 // The adapter is created on the first non-empty reply and reused after that.
                 if (null != this.activity.adapter) {
@@ -56,7 +56,7 @@ class TransferRevokeListCallback implements ResponseCallback {
                 }
                 // The adapter is set on every successful load, so the list shows the new items.
                 this.activity.listView.setAdapter(this.activity.adapter);
-                this.activity.pullToRefreshList.s();
+                this.activity.pullToRefreshList.showContent();
             }
         }
         LoadingHelper.dismiss();
@@ -64,12 +64,12 @@ class TransferRevokeListCallback implements ResponseCallback {
 
     @Override
     public void faultHandler(Object response, Map<String, String> args) {
-        this.activity.pullToRefreshList.f();
+        this.activity.pullToRefreshList.onRefreshComplete();
         this.activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
         // The error state is shown only when nothing is listed yet, so rows already loaded stay
         // visible.
         if (activity.revocableList == null || activity.revocableList.isEmpty()) {
-            this.activity.pullToRefreshList.r();
+            this.activity.pullToRefreshList.showError();
         }
         LoadingHelper.dismiss();
     }

@@ -17,7 +17,7 @@ class VoucherResultCallback implements ResponseCallback {
 
 	@Override
 	public void resultHandler(Object result, Map<String, String> header) {
-		activity.pullToRefreshList.f();
+		activity.pullToRefreshList.onRefreshComplete();
 		LoadingHelper.dismiss();
 		// The giveStatus header says which list this response holds: "1" means usable.
 		boolean loadUsableVouchers = "1".equals(header.get("giveStatus"));
@@ -37,7 +37,7 @@ class VoucherResultCallback implements ResponseCallback {
 
 	@Override
 	public void faultHandler(Object errorMessage, Map<String, String> header) {
-		activity.pullToRefreshList.f();
+		activity.pullToRefreshList.onRefreshComplete();
 		LoadingHelper.dismiss();
 		activity.showShortToast(activity.getResources().getString(R.string.tip_fault));
 		// On a fault, cached vouchers for the current tab stay visible; r() is called only when
@@ -46,13 +46,13 @@ class VoucherResultCallback implements ResponseCallback {
 			if (VoucherDataManager.getInstance().hasUsableVouchers()) {
 				activity.showVouchers(VoucherDataManager.getInstance().getUsableVouchers());
 			} else {
-				activity.pullToRefreshList.r();
+				activity.pullToRefreshList.showError();
 			}
 		} else {
 			if (VoucherDataManager.getInstance().hasUnusableVouchers()) {
 				activity.showVouchers(VoucherDataManager.getInstance().getUnusableVouchers());
 			} else {
-				activity.pullToRefreshList.r();
+				activity.pullToRefreshList.showError();
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class ProductListDataCallback implements ResponseCallback {
 	}
 	
 	public void resultHandler(Object response, Map<String, String> args) {
-		fragment.listView.f();
+		fragment.listView.onRefreshComplete();
 		fragment.hideLoading();
 		// Zero means success; every other code, negative included, goes to the error branch.
 		int statusCode = BaseVO.getMessageCode(response);
@@ -32,10 +32,10 @@ class ProductListDataCallback implements ResponseCallback {
 			List<ProductItemVO> products = fragment.dataSource.getItems();
 			// An empty or null list does not change the adapter's items.
 			if(products != null && products.size() > 0){
-				fragment.listView.s();
+				fragment.listView.showContent();
 				fragment.getAdapter().setItems(fragment.dataSource.getItems());
 			}else{
-				fragment.listView.q();
+				fragment.listView.showEmpty();
 			}
 			// Only sources whose pull mode is BOTH have the mode switched here.
 			if(fragment.dataSource.getPullMode().equals(PullToRefreshBase.Mode.BOTH)){
@@ -55,7 +55,7 @@ class ProductListDataCallback implements ResponseCallback {
 			}
 			// A null list means nothing was ever loaded; loaded items stay on failure.
 			if(fragment.dataSource.getItems() == null){
-				fragment.listView.r();
+				fragment.listView.showError();
 			}
 		}
 	}
@@ -64,11 +64,11 @@ class ProductListDataCallback implements ResponseCallback {
 	 * Network faults show the generic message and keep any items already loaded.
 	 */
 	public void faultHandler(Object o, Map<String, String> args) {
-		fragment.listView.f();
+		fragment.listView.onRefreshComplete();
 		fragment.hideLoading();
 		fragment.showShortToast(fragment.getResources().getString(R.string.tip_fault));
 		if(fragment.dataSource.getItems() == null){
-			fragment.listView.r();
+			fragment.listView.showError();
 		}
 		return;
 	}

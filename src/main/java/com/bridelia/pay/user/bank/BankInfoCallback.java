@@ -27,7 +27,7 @@ class BankInfoCallback implements ResponseCallback {
 			activity.refreshList();
 		} else { // 处理业务异常
 			activity.showLongToast(BaseVO.getMessage(response));
-			activity.pullRefreshList.r();
+			activity.pullRefreshList.showError();
 		}
 	}
 
@@ -36,7 +36,7 @@ class BankInfoCallback implements ResponseCallback {
 		activity.onRefreshDone();
 		activity.showShortToast(activity.getResources().getString(
 				R.string.tip_fault));
-		activity.pullRefreshList.r();
+		activity.pullRefreshList.showError();
 	}
 
 }

@@ -31,7 +31,7 @@ class BankListCallback implements ResponseCallback {
 			// On a business error bankList becomes empty. BankInfoCallback instead keeps
 			// bindCardList as it was.
 			activity.bankList = new ArrayList<BankInfoVO>();
-			activity.pullRefreshList.r();
+			activity.pullRefreshList.showError();
 		}
 	}
 
@@ -40,7 +40,7 @@ class BankListCallback implements ResponseCallback {
 		activity.onRefreshDone();
 		activity.showShortToast(activity.getResources().getString(
 				R.string.tip_fault));
-		activity.pullRefreshList.r();
+		activity.pullRefreshList.showError();
 	}
 
 }

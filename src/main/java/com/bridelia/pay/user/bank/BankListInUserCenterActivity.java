@@ -179,7 +179,7 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 		// second. Refresh and loading end only then.
 		if (refreshCount % 2 == 0) {
 			// 刷新完成
-			pullRefreshList.f();
+			pullRefreshList.onRefreshComplete();
 			if (LoadingHelper.isShowing()) {
 				LoadingHelper.dismiss();
 			}
@@ -220,7 +220,7 @@ public class BankListInUserCenterActivity extends BindCardBaseActivity {
 			bankList.add(bankInfo);
 		}
 		listAdapter.setBankList(bankList);
-		pullRefreshList.s();
+		pullRefreshList.showContent();
 	}
 
 	// region 生命周期

@@ -26,8 +26,8 @@ public final class ImageUploadHelper {
 			File file = new File(filePath);
 			if (file.exists()) {
 				RequestParams params = new RequestParams();
-				params.d("uid", uidStr);
-				params.d("token", token);
+				params.addBodyParameter("uid", uidStr);
+				params.addBodyParameter("token", token);
 				params.addBodyParameter("uploadFile", file);
 				String host = AppConfig.getInstance().getString("httpsUrl");
 				String url = host + "/user/identify";
